@@ -1,0 +1,14 @@
+package jalterix;
+
+public class QuickFunc {
+
+	public static String parseLangParams(String template, String[] params) {
+		if (params == null) {
+			return template;
+		}
+		for (int i = 0; i < params.length; i++) {
+			template = template.replace("{" + i + "}", params[i]);
+		}
+		return template;
+	}
+}
