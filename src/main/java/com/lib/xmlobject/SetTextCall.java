@@ -1,0 +1,5 @@
+package com.lib.xmlobject;
+
+public interface SetTextCall {
+	void setText();
+}
