@@ -574,6 +574,7 @@ public class SystemInfoPane extends JPanel implements SetTextCall
 
 	}
 	synchronized void this_ancestorAdded(AncestorEvent e) {
+		if (parent.dummyMode) return;
 		// A magic number of zero means none is registered yet, so it is drawn once on the first
 		// add and reused after that, letting the same key switch polling off again on removal.
 		if (myMagicNo == 0L) myMagicNo = new Random().nextLong();

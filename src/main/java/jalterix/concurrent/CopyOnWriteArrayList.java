@@ -1,0 +1,5 @@
+package jalterix.concurrent;
+
+public class CopyOnWriteArrayList extends java.util.concurrent.CopyOnWriteArrayList
+{
+}

@@ -1,0 +1,6 @@
+package jalterix.data;
+
+public class Channel
+{
+	public static final int SATA = 4;
+}

@@ -1,0 +1,10 @@
+package jalterix.data;
+
+public class LogicalDrive
+{
+	protected int logicalDriveID;
+
+	public int getLogicalDriveID() {
+		return logicalDriveID;
+	}
+}

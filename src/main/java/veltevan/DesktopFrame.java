@@ -1,0 +1,167 @@
+package veltevan;
+
+import jalterix.Device;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Properties;
+
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+import javax.swing.JDesktopPane;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import tool.Tool;
+import tool.UnicodeProperties;
+
+public class DesktopFrame extends JFrame implements SetTextCall
+{
+	public JMenu sysMenu = new JMenu();
+	JMenuBar jMenuBar1 = new JMenuBar();
+	JMenuItem loginMenuItem = new JMenuItem();
+	JMenuItem exitMenuItem = new JMenuItem();
+	public JDesktopPane desktop = new JDesktopPane();
+	BorderLayout borderLayout1 = new BorderLayout();
+	Properties language = load("/veltevan/English.properties");
+	Properties sets = load("/veltevan/DesktopFrame.sets");
+	HashMap<Integer, Object> containers = new HashMap<Integer, Object>();
+	int lastContainerKey = 0;
+
+	public static void main(String[] args) {
+		final boolean demo = Arrays.asList(args).contains("-demo");
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				DesktopFrame desk = new DesktopFrame();
+				desk.setVisible(true);
+				if (demo) desk.openMainFrame(null);
+				else desk.showLoginDialog();
+			}
+		});
+	}
+
+	public DesktopFrame() {
+		try {
+			jbInit();
+		} catch (Exception ex) {
+			Tool.printDebugMsg(ex);
+			ex.printStackTrace();
+		}
+	}
+
+	void jbInit() throws Exception {
+		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setSize(new Dimension(1024, 720));
+		setLocationRelativeTo(null);
+		getContentPane().setLayout(borderLayout1);
+		getContentPane().add(desktop, BorderLayout.CENTER);
+		setJMenuBar(jMenuBar1);
+		jMenuBar1.add(sysMenu);
+		sysMenu.add(loginMenuItem);
+		sysMenu.addSeparator();
+		sysMenu.add(exitMenuItem);
+		loginMenuItem.addActionListener(new DesktopFrame_loginMenuItem_actionAdapter(this));
+		exitMenuItem.addActionListener(new DesktopFrame_exitMenuItem_actionAdapter(this));
+		setText();
+	}
+
+	public void setText() {
+		setTitle(getProperty("DesktopFrameTitle"));
+		sysMenu.setText(getProperty("SystemMenu"));
+		loginMenuItem.setText(getProperty("LoginMenuItem"));
+		exitMenuItem.setText(getProperty("ExitMenuItem"));
+	}
+
+	static Properties load(String resource) {
+		Properties p = new UnicodeProperties();
+		try (InputStream in = DesktopFrame.class.getResourceAsStream(resource)) {
+			if (in != null) p.load(in);
+		} catch (Exception e) {
+			Tool.printDebugMsg(e);
+		}
+		return p;
+	}
+
+	public String getProperty(String key) {
+		return language.getProperty(key, key);
+	}
+
+	public String getSets(String key) {
+		return sets.getProperty(key, "");
+	}
+
+	public ImageIcon getImageIcon(String name, String path) {
+		URL url = DesktopFrame.class.getResource("/veltevan/images/" + path);
+		return url == null ? new ImageIcon() : new ImageIcon(url, name);
+	}
+
+	public synchronized int registerContainerObject(Object container) {
+		containers.put(++lastContainerKey, container);
+		return lastContainerKey;
+	}
+
+	public synchronized Object getContainer(int key) {
+		return containers.get(key);
+	}
+
+	public void setHelpId(Component component, String helpId) {
+		if (component instanceof JComponent) ((JComponent) component).putClientProperty("helpId", helpId);
+	}
+
+	public void showLoginDialog() {
+		new LoginDialog(this).setVisible(true);
+	}
+
+	public MainFrame openMainFrame(Device device) {
+		MainFrame frame = new MainFrame(this, device);
+		registerContainerObject(frame);
+		desktop.add(frame);
+		frame.setSize(desktop.getSize());
+		frame.setVisible(true);
+		return frame;
+	}
+
+	void loginMenuItem_actionPerformed(ActionEvent e) {
+		showLoginDialog();
+	}
+
+	void exitMenuItem_actionPerformed(ActionEvent e) {
+		System.exit(0);
+	}
+}
+
+class DesktopFrame_loginMenuItem_actionAdapter implements ActionListener
+{
+	DesktopFrame adaptee;
+
+	DesktopFrame_loginMenuItem_actionAdapter(DesktopFrame adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		adaptee.loginMenuItem_actionPerformed(e);
+	}
+}
+
+class DesktopFrame_exitMenuItem_actionAdapter implements ActionListener
+{
+	DesktopFrame adaptee;
+
+	DesktopFrame_exitMenuItem_actionAdapter(DesktopFrame adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		adaptee.exitMenuItem_actionPerformed(e);
+	}
+}
