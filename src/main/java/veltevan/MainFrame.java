@@ -23,6 +23,8 @@ import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 
 import veltevan.message.JOptionPanel;
 import veltevan.parameter.SystemInfoPane;
@@ -93,6 +95,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		systemInfoPane = new SystemInfoPane(this);
 		addPage(systemInfoPane.getRootNode(), systemInfoPane.getTreeSelectionListener());
 		setText();
+		((DefaultTreeModel) naviTree.getModel()).reload();
 	}
 
 	void addPage(DefaultMutableTreeNode node, TreeSelectionListener listener) {
@@ -210,7 +213,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 	void this_internalFrameOpened(InternalFrameEvent e) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				naviTree.setSelectionRow(1);
+				naviTree.setSelectionPath(new TreePath(systemInfoPane.getRootNode().getPath()));
 			}
 		});
 	}

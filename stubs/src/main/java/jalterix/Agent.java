@@ -2,8 +2,8 @@
  * Stand-in for the RAID controllers and the agent service that reaches them, which this build
  * cannot have. It keeps simulated subsystems in memory, keyed by address and device id
  * (127.0.0.1 and 127.0.0.2, device id 0), answers every read from that state and changes the state
- * on every command. Sensor values drift over time, and every change is reported to the registered
- * NotifyHandler. The password of every simulated subsystem is "password".
+ * on every command. Sensor values drift over time (polling shows them), and every status change and
+ * written page is reported to the registered NotifyHandler. The password of every simulated subsystem is "password".
  */
 package jalterix;
 
@@ -126,16 +126,18 @@ public class Agent
 		}
 	}
 
-	/** A change on the simulated hardware, such as a sensor reading or a failing fan. */
+	/** A change on the simulated hardware, such as a sensor reading or a failing fan; a new status is notified. */
 	public void setSafteDeviceStatus(int deviceID, int unit, int descriptor, int status, int value) throws AgentException {
 		Subsystem s;
+		int old;
 		synchronized (subsystems) {
 			s = subsystem(deviceID);
 			Sensor sensor = s.units.get(unit).sensors.get(descriptor);
+			old = sensor.status;
 			sensor.status = status;
 			sensor.value = value;
 		}
-		s.notifyAll(NOTIFY_DEVICE_STATUS, unit, descriptor);
+		if (status != old) s.notifyAll(NOTIFY_DEVICE_STATUS, unit, descriptor);
 	}
 
 	private Subsystem subsystem(int deviceID) throws AgentException {
@@ -184,7 +186,7 @@ public class Agent
 		raid.sensor(3, "Backplane Temperature Sensor", 1, 330, limits(10, 0, 550));
 		raid.sensor(4, "UPS", 0, 100, ups());
 		for (int i = 0; i < 4; i++) raid.sensor(17, "Slot " + (i + 1), 1, 0, ByteBuffer.allocate(4).putInt(i + 1).array());
-		Unit jbod = s.unit(4, 1, 2, 112, "JBOD Enclosure", "SN " + Integer.toHexString(serial + 0x100));
+		Unit jbod = s.unit(4, 1, 2, 1, "JBOD Enclosure", "SN " + Integer.toHexString(serial + 0x100));
 		jbod.sensor(1, "JBOD Power Supply 0", 1, 0, new byte[4]);
 		jbod.sensor(2, "JBOD Cooling Fan 0", 1, 3900, fan());
 		subsystems.put(ip + "/" + deviceID, s);
