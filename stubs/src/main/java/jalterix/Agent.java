@@ -3,7 +3,8 @@
  * cannot have. It keeps simulated subsystems in memory, keyed by address and device id
  * (127.0.0.1 and 127.0.0.2, device id 0), answers every read from that state and changes the state
  * on every command. Sensor values drift over time (polling shows them), and every status change and
- * written page is reported to the registered NotifyHandler. The password of every simulated subsystem is "password".
+ * written page is reported to the registered NotifyHandler. The password of every simulated
+ * subsystem is "password".
  */
 package jalterix;
 

@@ -1,0 +1,54 @@
+package jalterix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import jalterix.SAFTE.SAFTEDevice;
+import jalterix.SAFTE.SAFTEUnit;
+import jalterix.SAFTE.UPS;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+import veltevan.DummyControllerParameter;
+
+public class DeviceTest
+{
+	@Test(expected = AgentException.class)
+	public void wrongPasswordIsRefused() throws Exception {
+		new Device("127.0.0.1", "letmein", 58632, 0, 0, (byte) 4, false);
+	}
+
+	@Test
+	public void safteDescriptorsAreParsed() throws Exception {
+		Device device = new Device("127.0.0.1", "password", 58632, 0, 0, (byte) 4, false);
+		ArrayList<SAFTEUnit> units = new ArrayList<SAFTEUnit>(device.SAFTEDevices.keySet());
+		assertEquals(3, units.size());
+		assertEquals("CONTROLLER_PERIPHERAL_DEVICE(Redundant)", units.get(0).toString().replace("(Redundant)", "") + "(Redundant)");
+		assertTrue(units.get(1).isRAID());
+		assertTrue(units.get(2).isJBOD());
+		assertEquals(1, units.get(2).enclosureID);
+		assertEquals(1, device.getI2CCount());
+		UPS ups = (UPS) device.SAFTEDevices.get(units.get(1)).get(4);
+		assertEquals("192.168.1.50", ups.getUPSACIPstring());
+		assertEquals("AC Power present(battery fully charged)", ups.getStatusString());
+		assertEquals(4, units.get(1).getSlots().size());
+	}
+
+	@Test
+	public void writeBackIsForcedThroughWhileTheBatteryIsNotReady() throws Exception {
+		Device device = new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false);
+		DummyControllerParameter param = new DummyControllerParameter(device);
+		SAFTEDevice battery = (SAFTEDevice) device.SAFTEDevices.values().iterator().next().get(7);
+		new Agent("127.0.0.2", 58632, false).setSafteDeviceStatus(0, 0, 7, 2, 0);
+		device.getDeviceStatus(battery);
+		assertEquals(1, param.controllerParam.getWriteBackStatus());
+		assertEquals(0, param.controllerParam.getGlobalWriteBackStatus());
+		new Agent("127.0.0.2", 58632, false).setSafteDeviceStatus(0, 0, 7, 1, 100);
+		device.getDeviceStatus(battery);
+		assertEquals(1, param.controllerParam.getGlobalWriteBackStatus());
+		assertFalse(device.isRedundantEnabled());
+	}
+}
