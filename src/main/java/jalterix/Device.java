@@ -9,24 +9,58 @@ import jalterix.SAFTE.UPS;
 import jalterix.SAFTE.VoltageSensor;
 import jalterix.concurrent.CopyOnWriteArrayList;
 import jalterix.data.DataManager;
+import jalterix.data.AvOptimizationDescriptor;
+import jalterix.data.Channel;
+import jalterix.data.HostSideValidValueList;
+import jalterix.data.IscsiIQN;
+import jalterix.data.LogicalDrive347;
+import jalterix.data.LogicalVolume;
+import jalterix.data.LunPackage;
+import jalterix.data.PAGE18;
+import jalterix.data.PAGE21;
+import jalterix.data.PAGE24;
+import jalterix.data.PAGE41;
+import jalterix.data.PAGE51;
+import jalterix.data.PAGE52;
+import jalterix.data.PAGE61;
+import jalterix.data.PAGE62;
+import jalterix.data.PAGE69;
+import jalterix.data.ReadaheadOptionDescriptor;
+import jalterix.data.ScheduleDescriptor;
+import jalterix.data.ValidValueList;
+import jalterix.data.filterObject;
+import jalterix.data.wwnObject;
+import jalterix.message.SetPageData;
 import jalterix.data.Disk;
 import jalterix.data.LogicalDrive;
 import jalterix.data.PAGE31;
+import jalterix.data.RemoteMediaExtent;
+import jalterix.dataService.BAS;
+import jalterix.dataService.BAT;
+import jalterix.dataService.ExtendedHostInfo;
+import jalterix.dataService.MediaExtentId;
+import jalterix.dataService.SAS;
 import jalterix.dataService.SASMediaExtent;
+import jalterix.dataService.SMP;
+import jalterix.dataService.SMS;
 
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Vector;
 
 import tool.Tool;
 
 public class Device
 {
-	static final String[] EI_FEATURES = {"support_Enclosure_Spare"};
+	static final String[] EI_FEATURES = {"support_Enclosure_Spare", "support_Snapshot", "support_VolumeCopy",
+		"support_MediaExtentAccess", "support_Tiering", "support_ESVA_MaxSize"};
 	static Properties fwDef;
 	public int uid;
 	public int deviceID;
@@ -34,6 +68,12 @@ public class Device
 	public Map<SAFTEUnit, CopyOnWriteArrayList> SAFTEDevices = new LinkedHashMap<SAFTEUnit, CopyOnWriteArrayList>();
 	public int dummyKeyType;
 	public int redundantSerialNumber = -1;
+	public static long BASETIME = 946684800L;
+	static final String[] LICENSE_TYPES = {"EonPath", "ThinProvisioning", "Snapshot", "VirtualVolumeSupportLevel", "VolumeCopy",
+		"VolumeMirror", "RemoteSync", "RemoteAsync", "AsyncCompression", "StorageTiering", "Deduplication", "JBOD"};
+	public boolean supportSnapshot;
+	public boolean supportMediaExtentAccess;
+	private int[] license = new int[49];
 	private Agent agent;
 	private byte[] info;
 	private PAGE31 page31;
@@ -47,6 +87,18 @@ public class Device
 		agent.connect(deviceID, password);
 		initControllerPagesData();
 		initSafteDevices();
+		initAllChannels();
+		initAllDisks();
+		initAllLogicalDrives();
+		initAllHostLuns();
+		getAllISCSIHostAttribute();
+		initPowerSavingTaskParameter();
+		initAllSASAndBASAndBAT();
+		initAllSMSAndSMP();
+		initRemoteMediaExtents();
+		initAllMediaExtentId();
+		initAllExtendedHostInfo();
+		initAllLicenseInfo();
 	}
 
 	public Agent getAgent() {
@@ -58,6 +110,9 @@ public class Device
 		dummyKeyType = Tool.getInt(info, 56, 1);
 		redundantSerialNumber = getRedundantCfg() == 0 ? -1 : Tool.getInt(info, 52, 4);
 		page31 = new PAGE31(this);
+		initModePages();
+		supportSnapshot = isEISupport("support_Snapshot", "");
+		supportMediaExtentAccess = isEISupport("support_MediaExtentAccess", "");
 	}
 
 	public String getModelName() {
@@ -225,6 +280,870 @@ public class Device
 		for (Object me : dataManager.getEIObjects(21))
 			if (((SASMediaExtent) me).getLdLvId() == ldId) return (SASMediaExtent) me;
 		return null;
+	}
+
+	public void initAllSASs() throws AgentException {
+		ArrayList pools = new ArrayList(), extents = new ArrayList();
+		for (long[] raw : agent.getDataServiceObjects(deviceID, 20)) pools.add(new SAS(this, raw, getDataServiceAttr(raw[0])));
+		for (long[] raw : agent.getDataServiceObjects(deviceID, 21)) extents.add(new SASMediaExtent(this, raw));
+		setEIObjects(20, pools);
+		setEIObjects(21, extents);
+	}
+
+	public void initAllSASAndBASAndBAT() throws AgentException {
+		initAllSASs();
+		ArrayList sets = new ArrayList(), images = new ArrayList();
+		for (long[] raw : agent.getDataServiceObjects(deviceID, 22)) sets.add(new BAS(this, raw, getDataServiceAttr(raw[0])));
+		for (long[] raw : agent.getDataServiceObjects(deviceID, 23)) images.add(new BAT(this, raw, getDataServiceAttr(raw[0])));
+		setEIObjects(22, sets);
+		setEIObjects(23, images);
+	}
+
+	public void initAllSMSAndSMP() throws AgentException {
+		ArrayList sides = new ArrayList(), pairs = new ArrayList();
+		for (long[] raw : agent.getDataServiceObjects(deviceID, 31)) sides.add(new SMS(this, raw));
+		setEIObjects(31, sides);
+		for (long[] raw : agent.getDataServiceObjects(deviceID, 32)) {
+			SMP smp = new SMP(this, raw, getDataServiceAttr(raw[0]));
+			smp.sourceSMS = smp.getSrcSMS();
+			smp.destinationSMS = smp.getDestSMS();
+			pairs.add(smp);
+		}
+		setEIObjects(32, pairs);
+	}
+
+	public void refreshSMSAndSMP() throws AgentException {
+		initAllSMSAndSMP();
+	}
+
+	public void initRemoteMediaExtents() throws AgentException {
+		ArrayList list = new ArrayList();
+		for (long[] raw : agent.getDataServiceObjects(deviceID, 41)) list.add(new RemoteMediaExtent(this, raw));
+		setEIObjects(41, list);
+	}
+
+	public void initAllMediaExtentId() throws AgentException {
+		ArrayList list = new ArrayList();
+		for (long[] raw : agent.getDataServiceObjects(deviceID, 42)) list.add(new MediaExtentId(raw));
+		setEIObjects(42, list);
+	}
+
+	public void initAllExtendedHostInfo() throws AgentException {
+		ArrayList list = new ArrayList();
+		for (long[] raw : agent.getDataServiceObjects(deviceID, 43)) list.add(new ExtendedHostInfo(raw));
+		setEIObjects(43, list);
+	}
+
+	void setEIObjects(int code, ArrayList objects) {
+		ArrayList list = dataManager.getEIObjects(code);
+		list.clear();
+		list.addAll(objects);
+	}
+
+	HashMap<String, String> getDataServiceAttr(long uid) throws AgentException {
+		return agent.getDataServiceAttr(deviceID, uid, new String[] {"*"});
+	}
+
+	public HashMap<String, String> getDataServiceAttrNew(Object obj, String[] keys) throws AgentException {
+		long uid = obj instanceof SAS ? ((SAS) obj).getSASUid() : obj instanceof BAS ? ((BAS) obj).getBASUid()
+			: obj instanceof BAT ? ((BAT) obj).getBATUid() : ((SMP) obj).getSMPUid();
+		return agent.getDataServiceAttr(deviceID, uid, keys);
+	}
+
+	public void setDataServiceAttrOneKeyMultiValue(BAT bat, String key, String[] values) throws AgentException {
+		StringBuilder sb = new StringBuilder();
+		for (String v : values) sb.append(sb.length() == 0 ? "" : ",").append(v);
+		agent.setDataServiceAttr(deviceID, bat.getBATUid(), key, sb.toString());
+		bat.initAttribute();
+	}
+
+	public void setMediaExtendedHostInfo(long meSource, int hostUid, byte[][] ips, byte[][] ipV6s) throws AgentException {
+		agent.setMediaExtendedHostInfo(deviceID, meSource, hostUid, ips == null ? null : ips[0]);
+		initAllExtendedHostInfo();
+	}
+
+	public SAS getSASObject(long uid) {
+		for (Object o : dataManager.getEIObjects(20)) if (((SAS) o).getSASUid() == uid) return (SAS) o;
+		return null;
+	}
+
+	public BAS getBASObject(long uid) {
+		for (Object o : dataManager.getEIObjects(22)) if (((BAS) o).getBASUid() == uid) return (BAS) o;
+		return null;
+	}
+
+	public BAT getBATObject(long uid) {
+		for (Object o : dataManager.getEIObjects(23)) if (((BAT) o).getBATUid() == uid) return (BAT) o;
+		return null;
+	}
+
+	public BAT getVirtualVolObject(long uid) {
+		BAT bat = getBATObject(uid);
+		return bat != null && bat.isVirtualVolume() ? bat : null;
+	}
+
+	public Collection getActVirtualSnapshotsByVVUid(long uid) {
+		ArrayList list = new ArrayList();
+		BAT vv = getBATObject(uid);
+		if (vv != null) for (Object si : vv.getBelongVirtualSnapshot()) if (((BAT) si).isActive()) list.add(si);
+		return list;
+	}
+
+	public SMS getSMSObject(long uid) {
+		for (Object o : dataManager.getEIObjects(31)) if (((SMS) o).getSMSUid() == uid) return (SMS) o;
+		return null;
+	}
+
+	public SMS getSMSByBATUid(long batUid) {
+		for (Object o : dataManager.getEIObjects(31)) if (((SMS) o).getAffLogicalMediaId() == batUid) return (SMS) o;
+		return null;
+	}
+
+	public boolean isSrcSMSObject(long smsUid) {
+		SMS sms = getSMSObject(smsUid);
+		return sms != null && sms.isSrcSMS();
+	}
+
+	public SMP getSMPObject(long uid) {
+		for (Object o : dataManager.getEIObjects(32)) if (((SMP) o).getSMPUid() == uid) return (SMP) o;
+		return null;
+	}
+
+	public ArrayList getSMPsBySrcBATUid(long batUid) {
+		ArrayList list = new ArrayList();
+		for (Object o : dataManager.getEIObjects(32))
+			if (((SMP) o).sourceSMS != null && ((SMP) o).sourceSMS.getAffLogicalMediaId() == batUid) list.add(o);
+		return list;
+	}
+
+	public ArrayList getSMPsByDstBATUid(long batUid) {
+		ArrayList list = new ArrayList();
+		for (Object o : dataManager.getEIObjects(32))
+			if (((SMP) o).destinationSMS != null && ((SMP) o).destinationSMS.getAffLogicalMediaId() == batUid) list.add(o);
+		return list;
+	}
+
+	public RemoteMediaExtent getRemoteMeByAffId(long affId) {
+		for (Object o : dataManager.getEIObjects(41))
+			if (((RemoteMediaExtent) o).getAffLogicalMediaId() == affId) return (RemoteMediaExtent) o;
+		return null;
+	}
+
+	public ExtendedHostInfo getMeHostInfo(long batUid) {
+		for (Object o : dataManager.getEIObjects(43))
+			if (((ExtendedHostInfo) o).getMediaExtentVolumeId() == batUid) return (ExtendedHostInfo) o;
+		return null;
+	}
+
+	public boolean isVVAssignedRemote(long batUid) {
+		return getMeHostInfo(batUid) != null;
+	}
+
+	public boolean isVolCopySupported_EI() {
+		return isEISupport("support_VolumeCopy", "");
+	}
+
+	public boolean supportTiering() {
+		return isEISupport("support_Tiering", "");
+	}
+
+	public boolean supportESVAMaxSize() {
+		return isEISupport("support_ESVA_MaxSize", "");
+	}
+
+	public void initAllLicenseInfo() throws AgentException {
+		license = agent.getLicenseInfo(deviceID);
+	}
+
+	int license(int type, int field) {
+		return license[1 + 4 * type + field];
+	}
+
+	public int[] getDataServiceStatusByLicenseType(String type) {
+		int t = Arrays.asList(LICENSE_TYPES).indexOf(type);
+		return t < 0 ? null : Arrays.copyOfRange(license, 1 + 4 * t, 5 + 4 * t);
+	}
+
+	public boolean isSupportNewLicenseType() {
+		return license[0] == 1;
+	}
+
+	public boolean isEonpathSupport() {
+		return license(0, 0) == 1;
+	}
+
+	public int getEonpathExpireDay() {
+		return license(0, 1);
+	}
+
+	public boolean isThinProvisionSupport() {
+		return license(1, 0) == 1;
+	}
+
+	public int getThinProvisionExpireDay() {
+		return license(1, 1);
+	}
+
+	public boolean isSnapshotSupport() {
+		return license(2, 0) == 1;
+	}
+
+	public int getSnapshotExpireDay() {
+		return license(2, 1);
+	}
+
+	public int maxSnapshotCountPerPool() {
+		return license(2, 2);
+	}
+
+	public int maxSnapshotCountPerVolume() {
+		return license(2, 3);
+	}
+
+	public boolean isMultiSystemVirtualVolumeSupport() {
+		return license(3, 0) == 1;
+	}
+
+	public int getVirtualVolumeExpireDay() {
+		return license(3, 1);
+	}
+
+	public int maxScaleOutCount() {
+		return license(3, 2);
+	}
+
+	public boolean isVolCopySupport() {
+		return license(4, 0) == 1;
+	}
+
+	public int getVolCopyMirrorExpireDay() {
+		return license(4, 1);
+	}
+
+	public int maxVolCopyCountPerPool() {
+		return license(4, 2);
+	}
+
+	public int maxVolCopyCountPerVolume() {
+		return license(4, 3);
+	}
+
+	public boolean isVolMirrorSupport() {
+		return license(5, 0) == 1;
+	}
+
+	public int maxVolMirrorCountPerPool() {
+		return license(5, 2);
+	}
+
+	public int maxVolMirrorCountPerVolume() {
+		return license(5, 3);
+	}
+
+	public boolean isRemoteSyncSupport() {
+		return license(6, 0) == 1;
+	}
+
+	public int getRemoteReplicationExpireDay() {
+		return license(6, 1);
+	}
+
+	public int maxRemoteSyncPairCountPerPool() {
+		return license(6, 2);
+	}
+
+	public int maxRemoteSyncPairCountPerVolume() {
+		return license(6, 3);
+	}
+
+	public boolean isRemoteAsyncSupport() {
+		return license(7, 0) == 1;
+	}
+
+	public int maxRemoteAsyncPairCountPerPool() {
+		return license(7, 2);
+	}
+
+	public int maxRemoteAsyncPairCountPerVolume() {
+		return license(7, 3);
+	}
+
+	public boolean isAsyncCompressionSupport() {
+		return license(8, 0) == 1;
+	}
+
+	public boolean isSupportDSRemoteAsyncCompress() {
+		return isAsyncCompressionSupport();
+	}
+
+	public boolean isStorageTieringSupport() {
+		return license(9, 0) == 1;
+	}
+
+	public int getStorageTieringExpireDay() {
+		return license(9, 1);
+	}
+
+	public boolean isDataDeduplicationSupport() {
+		return license(10, 0) == 1;
+	}
+
+	public int getDataDeduplicationExpireDay() {
+		return license(10, 1);
+	}
+
+	public boolean isJBODSupport() {
+		return license(11, 0) == 1;
+	}
+
+	public int getJBODExpireDay() {
+		return license(11, 1);
+	}
+
+	public int maxJBODCount() {
+		return license(11, 2);
+	}
+
+	public boolean isSupportNewFilter = true;
+	public boolean support347FW;
+	public boolean support348FW;
+	public boolean support361FW;
+	public int powerSavingGlobalIdleTimeIndex;
+	public int powerSavingGlobalSleepTimeIndex;
+	public int powerSavingGlobalIdleIdentifier = -1;
+	public int powerSavingGlobalSleepIdentifier = -1;
+	private PAGE18 page18;
+	private PAGE21 page21;
+	private PAGE24 page24;
+	private PAGE41 page41;
+	private PAGE51 page51;
+	private PAGE52 page52;
+	private PAGE61 page61;
+	private PAGE62 page62;
+	private PAGE69 page69;
+
+	void initModePages() throws AgentException {
+		page18 = new PAGE18(this);
+		page21 = new PAGE21(this);
+		page24 = new PAGE24(this);
+		page41 = new PAGE41(this);
+		page51 = new PAGE51(this);
+		page52 = new PAGE52(this);
+		page61 = new PAGE61(this);
+		page62 = new PAGE62(this);
+		page69 = new PAGE69(this);
+		support347FW = getFWVersion().compareTo("3.47") >= 0;
+		support348FW = getFWVersion().compareTo("3.48") >= 0;
+		support361FW = getFWVersion().compareTo("3.61") >= 0;
+		support383Q3FW = getFWVersion().compareTo("3.83Q") >= 0;
+	}
+
+	public void initAllData() throws AgentException, EIException {
+		initControllerPagesData();
+		initAllChannels();
+		initAllDisks();
+		initAllLogicalDrives();
+		initAllHostLuns();
+		getAllISCSIHostAttribute();
+		initPowerSavingTaskParameter();
+		initAllSASAndBASAndBAT();
+		initAllSMSAndSMP();
+		initRemoteMediaExtents();
+		initAllMediaExtentId();
+		initAllExtendedHostInfo();
+	}
+
+	public void initAllChannels() throws AgentException {
+		ArrayList list = new ArrayList();
+		for (byte[] r : agent.readTable(deviceID, 10)) list.add(new Channel(this, r));
+		dataManager.setEIObjects(10, list);
+	}
+
+	public void initAllDisks() throws AgentException {
+		ArrayList disks = new ArrayList(), jbods = new ArrayList();
+		for (byte[] r : agent.readTable(deviceID, 11)) disks.add(new Disk(r));
+		for (byte[] r : agent.readTable(deviceID, DataManager.JBOD)) {
+			Vector jbod = new Vector();
+			for (int i = 0; i < 5; i++) jbod.add(DataManager.getField(r, i));
+			jbods.add(jbod);
+		}
+		dataManager.setEIObjects(11, disks);
+		dataManager.setEIObjects(DataManager.JBOD, jbods);
+	}
+
+	public void initAllLogicalDrives() throws AgentException {
+		ArrayList lds = new ArrayList(), lvs = new ArrayList();
+		for (byte[] r : agent.readTable(deviceID, 12)) lds.add(support347FW ? new LogicalDrive347(this, r) : new LogicalDrive(this, r));
+		for (byte[] r : agent.readTable(deviceID, 13)) lvs.add(new LogicalVolume(this, r));
+		dataManager.setEIObjects(12, lds);
+		dataManager.setEIObjects(13, lvs);
+	}
+
+	public void initAllHostLuns() throws AgentException {
+		ArrayList list = new ArrayList();
+		for (byte[] r : agent.readTable(deviceID, DataManager.LUN_FILTER))
+			if (DataManager.getField(r, 1) != 255) list.add(new filterObject(this, r));
+		dataManager.setEIObjects(DataManager.LUN_FILTER, list);
+	}
+
+	public void updateAliasGroupSet() throws AgentException {
+		initAllHostLuns();
+	}
+
+	public void getAllISCSIHostAttribute() throws AgentException {
+		ArrayList list = new ArrayList();
+		for (byte[] r : agent.readTable(deviceID, 30)) list.add(new IscsiIQN(r));
+		dataManager.setEIObjects(30, list);
+	}
+
+	public IscsiIQN getIQNByID(String hostIQN) {
+		for (Object o : dataManager.getEIObjects(30)) if (((IscsiIQN) o).getHostIQN().equals(hostIQN)) return (IscsiIQN) o;
+		return null;
+	}
+
+	public String getControllerName() {
+		return page18.getControllerName();
+	}
+
+	public String getLogoName() {
+		return page18.getLogoName();
+	}
+
+	public boolean isDS() {
+		return getModelName().startsWith("DS");
+	}
+
+	public boolean isESVA() {
+		return getModelName().startsWith("ESVA");
+	}
+
+	public String getVendorName() {
+		return new String(info, 0, 8).trim();
+	}
+
+	public Vector getTime() throws AgentException {
+		long[] t = agent.getControllerTime(deviceID);
+		Vector v = new Vector();
+		v.add(Long.valueOf(t[0]));
+		v.add(Integer.valueOf((int) t[1]));
+		return v;
+	}
+
+	public String getTimeZoneString(int tz) {
+		int q = Math.abs(tz);
+		return String.format("GMT%s%02d:%02d", tz < 0 ? "-" : "+", q / 4, q % 4 * 15);
+	}
+
+	public boolean isCBMDeviceExist() {
+		for (CopyOnWriteArrayList devs : SAFTEDevices.values())
+			for (Object dev : devs) if (((SAFTEDevice) dev).typeCode == 13) return true;
+		return false;
+	}
+
+	public byte[] getDevicePlaneID(int descriptor) throws AgentException {
+		for (SAFTEUnit unit : SAFTEDevices.keySet())
+			if (unit.typeCode == 3 && descriptor < SAFTEDevices.get(unit).size()) return agent.getSafteDeviceStatus(deviceID, unit.descriptor, descriptor);
+		return new byte[0];
+	}
+
+	public boolean isISCSI() {
+		for (Channel ch : getHostChannel()) if (ch.isNetHost()) return true;
+		return false;
+	}
+
+	public void initRedundantContrllerSerialNumber() throws AgentException {
+		info = agent.readModePage(deviceID, 0x80, 0);
+		redundantSerialNumber = getRedundantCfg() == 0 ? -1 : Tool.getInt(info, 52, 4);
+	}
+
+	public int getRedundantStatus() {
+		return Tool.getInt(info, 61, 1);
+	}
+
+	public String getRedundantStatusString() {
+		switch (getRedundantStatus()) {
+			case 0x00: return "Redundancy disabled";
+			case 0x01: return "Redundancy enabled, partner not present";
+			case 0x11: return "Active-Active";
+			case 0x12: return "Fail-over possible";
+			case 0x3F: return "Failed over";
+		}
+		return "Unknown";
+	}
+
+	public int miscResetShutdownController(int op) throws AgentException {
+		return agent.shutdownController(deviceID, op);
+	}
+
+	public boolean supportNewIPStruc() {
+		return true;
+	}
+
+	public boolean supportRedundantIP() {
+		return isRedundantEnabled();
+	}
+
+	ArrayList<Channel> getChannels(int kind) {
+		ArrayList<Channel> list = new ArrayList<Channel>();
+		for (Object o : dataManager.getEIObjects(10)) {
+			Channel ch = (Channel) o;
+			boolean net = (ch.getChannelType() & 0x3F) == Channel.Network;
+			if (kind == 0 ? !net && ch.getDriveHostMode() == Channel.HOST || ch.isNetHost() : kind == 1 ? net : !net && ch.getDriveHostMode() == Channel.DRIVE) list.add(ch);
+		}
+		return list;
+	}
+
+	public Channel[] getHostChannel() {
+		return getChannels(0).toArray(new Channel[0]);
+	}
+
+	public Channel[] getNetworkChannel() {
+		return getChannels(1).toArray(new Channel[0]);
+	}
+
+	public Channel[] getDriveChannel() {
+		return getChannels(2).toArray(new Channel[0]);
+	}
+
+	public ArrayList<Channel> getISCSI_Channel() {
+		ArrayList<Channel> list = new ArrayList<Channel>();
+		for (Channel ch : getHostChannel()) if (ch.isNetHost()) list.add(ch);
+		return list;
+	}
+
+	Channel getChannelByLogical(int logical) {
+		for (Object o : dataManager.getEIObjects(10)) if (((Channel) o).getLogicalChannelNumber() == logical) return (Channel) o;
+		return null;
+	}
+
+	public int[] logChNumsToPhy(int[] logical) {
+		int[] phy = new int[logical.length];
+		for (int i = 0; i < phy.length; i++) phy[i] = transferLogicalChannelToPhysical(logical[i], 1);
+		return phy;
+	}
+
+	public int transferLogicalChannelToPhysical(int logical, int slot) {
+		Channel ch = getChannelByLogical(logical);
+		return ch == null ? -1 : ch.getPhysicalChannelNumber();
+	}
+
+	public boolean isLogicalChannelNumISCSI(int logical) {
+		Channel ch = getChannelByLogical(logical);
+		return ch != null && ch.isNetHost();
+	}
+
+	public boolean isLogicalChannelNumFibreSCSISAS(int logical) {
+		Channel ch = getChannelByLogical(logical);
+		int type = ch == null ? -1 : ch.getChannelType() & 0x3F;
+		return type == Channel.FIBER || type == Channel.SCSI || type == Channel.SAS;
+	}
+
+	public int getDrivePhyChByLogiCh(int logical) {
+		return transferLogicalChannelToPhysical(logical, 1);
+	}
+
+	public int getSlotByScsiID(int phyCh, int scsiId) {
+		for (Object o : dataManager.getEIObjects(11))
+			if (((Disk) o).getPhysicalChannelNumber() == phyCh && ((Disk) o).getScsiID() == scsiId) return ((Disk) o).getSlotNumber();
+		return 0;
+	}
+
+	public LogicalDrive getLDObject(int id) {
+		for (Object o : dataManager.getEIObjects(12)) if (((LogicalDrive) o).getLogicalDriveID() == id) return (LogicalDrive) o;
+		return null;
+	}
+
+	public LogicalDrive getLogicalDriveObject(int id) {
+		return getLDObject(id);
+	}
+
+	LogicalVolume getLVObject(int id) {
+		for (Object o : dataManager.getEIObjects(13)) if (((LogicalVolume) o).getId() == id) return (LogicalVolume) o;
+		return null;
+	}
+
+	public ArrayList getPartitionAllList(long id) throws AgentException, EIException {
+		ArrayList list = new ArrayList();
+		for (byte[] r : agent.readTable(deviceID, DataManager.PARTITION)) {
+			if (DataManager.getField(r, 1) != (int) id) continue;
+			Vector v = new Vector();
+			v.add(Long.valueOf(DataManager.getField(r, 3)));
+			v.add(Long.valueOf(DataManager.getField(r, 4)));
+			list.add(v);
+		}
+		if (list.isEmpty()) throw new EIException(0x02, 0, "No logical drive or volume " + Long.toHexString(id));
+		return list;
+	}
+
+	Vector readHostLuns(int logCh, int id, int lun, boolean packages) throws AgentException {
+		Vector v = new Vector();
+		for (byte[] r : agent.readTable(deviceID, DataManager.LUN_FILTER))
+			if (DataManager.getField(r, 1) == logCh && DataManager.getField(r, 2) == id && DataManager.getField(r, 3) == lun)
+				v.add(packages ? new LunPackage(this, r) : new filterObject(this, r));
+		return v;
+	}
+
+	public Vector getHostLun_1(int logCh, int id, int lun) throws AgentException, EIException {
+		return readHostLuns(logCh, id, lun, false);
+	}
+
+	public Vector getHostLun(int logCh, int id, int lun) throws AgentException, EIException {
+		return readHostLuns(logCh, id, lun, true);
+	}
+
+	void addLunEntry(int ch, int id, int lun, int actualLun, int filterType, int accessMode, int ldLvId, int partition, long snapshotId, String mask, String hostId, String name) throws AgentException, EIException {
+		if (ch != 255 && snapshotId < 0 && getPartitionAllList(ldLvId).size() <= partition) throw new EIException(0x02, 0, "No partition " + partition);
+		int entry = 0;
+		for (byte[] r : agent.readTable(deviceID, DataManager.LUN_FILTER)) entry = Math.max(entry, DataManager.getField(r, 0));
+		agent.writeTableRecord(deviceID, DataManager.LUN_FILTER, DataManager.record(new int[] {entry + 1, ch, id, lun, ldLvId, partition, actualLun,
+			filterType, accessMode, (int) snapshotId, 0, entry + 1, snapshotId < 0 ? 0 : 1}, mask, hostId, name));
+		initAllHostLuns();
+	}
+
+	public void setHostLun(int ch, int scsiId, int lun, int filterType, int accessMode, int ldLvId, int partition) throws AgentException, EIException {
+		for (Object o : readHostLuns(ch, scsiId, lun, false)) agent.removeTableRecords(deviceID, DataManager.LUN_FILTER, 0, ((filterObject) o).getEntryIndex());
+		addLunEntry(ch, scsiId, lun, lun, 0, 0, ldLvId, partition, -1, "0000000000000000", "", "");
+	}
+
+	public void addHostLunFilterNew(int ch, int scsiId, int lun, int actualLun, int filterType, int accessMode, int ldLvId, int partition, String mask, String hostId, String name) throws AgentException, EIException {
+		addLunEntry(ch, scsiId, lun, actualLun, filterType, accessMode, ldLvId, partition, -1, mask, hostId, name);
+	}
+
+	public void addHostLunFilter(int ch, int scsiId, int lun, int filterType, int accessMode, int ldLvId, int partition, String mask, String hostId, String name) throws AgentException, EIException {
+		addLunEntry(ch, scsiId, lun, lun, filterType, accessMode, ldLvId, partition, -1, mask, hostId, name);
+	}
+
+	public void addSnapshotLunFilter_maskNew(int ch, int scsiId, int lun, int actualLun, int filterType, int accessMode, long batId, String mask, String hostId, String name) throws AgentException, EIException {
+		addLunEntry(ch, scsiId, lun, actualLun, filterType, accessMode, 0, 0, batId, mask, hostId, name);
+	}
+
+	public void addSnapshotLunFilter_mask(int ch, int scsiId, int lun, int filterType, int accessMode, long batId, String mask, String hostId, String name) throws AgentException, EIException {
+		addLunEntry(ch, scsiId, lun, lun, filterType, accessMode, 0, 0, batId, mask, hostId, name);
+	}
+
+	public void addSnapshotLunFilterNew(int ch, int scsiId, int lun, int actualLun, int filterType, int accessMode, long vvId, String mask, String hostId, String name) throws AgentException, EIException {
+		addLunEntry(ch, scsiId, lun, actualLun, filterType, accessMode, 0, 0, vvId, mask, hostId, name);
+	}
+
+	public void addSnapshotLunFilter(int ch, int scsiId, int lun, int filterType, int accessMode, long vvId, String mask, String hostId, String name) throws AgentException, EIException {
+		addLunEntry(ch, scsiId, lun, lun, filterType, accessMode, 0, 0, vvId, mask, hostId, name);
+	}
+
+	public void unMapAllLD() {
+		try {
+			for (Object o : dataManager.getEIObjects(DataManager.LUN_FILTER))
+				agent.removeTableRecords(deviceID, DataManager.LUN_FILTER, 0, ((filterObject) o).getEntryIndex());
+			initAllHostLuns();
+		} catch (AgentException e) {
+			Tool.printDebugMsg(e);
+		}
+	}
+
+	public void deleteAllWWN() throws AgentException {
+		agent.removeTableRecords(deviceID, DataManager.LUN_FILTER, 1, 255);
+	}
+
+	public void addWwn(String hostId, String wwnName) throws AgentException, EIException {
+		for (Object o : readHostLuns(255, 0, 255, false))
+			if (((filterObject) o).getHostId().equalsIgnoreCase(hostId)) agent.removeTableRecords(deviceID, DataManager.LUN_FILTER, 0, ((filterObject) o).getEntryIndex());
+		addLunEntry(255, 0, 255, 255, 0, 0, 0, 0, -1, "FFFFFFFFFFFFFFFF", hostId, wwnName);
+	}
+
+	public wwnObject getWWNByID(String hostId) {
+		try {
+			for (Object o : readHostLuns(255, 0, 255, false))
+				if (((filterObject) o).getHostId().equalsIgnoreCase(hostId)) return new wwnObject(hostId, ((filterObject) o).getName());
+		} catch (AgentException e) {
+			Tool.printDebugMsg(e);
+		}
+		return null;
+	}
+
+	public PAGE18 getPage18() {
+		return page18;
+	}
+
+	public PAGE21 getPage21() {
+		return page21;
+	}
+
+	public PAGE24 getPage24() {
+		return page24;
+	}
+
+	public PAGE41 getPage41() {
+		return page41;
+	}
+
+	public PAGE51 getPage51() {
+		return page51;
+	}
+
+	public PAGE52 getPage52() {
+		return page52;
+	}
+
+	public PAGE61 getPage61() {
+		return page61;
+	}
+
+	public PAGE62 getPage62() {
+		return page62;
+	}
+
+	public PAGE69 getPage69() {
+		return page69;
+	}
+
+	public void setPageData(SetPageData pageData) throws EIException, AgentException {
+		byte[] page = agent.readModePage(deviceID, pageData.getPage(), pageData.getSubpage());
+		for (Object[] block : pageData.getDataBlocks()) {
+			int off = ((Long) block[0]).intValue() * 4 - 4;
+			if (off < 0 || off + 4 > page.length) throw new EIException(0x03, 0, "Bad block " + block[0] + " of page " + pageData.getPage() + "/" + pageData.getSubpage());
+			if (block[2] instanceof String) {
+				byte[] text = new byte[Math.min(32, page.length - off)];
+				byte[] b = ((String) block[2]).getBytes();
+				System.arraycopy(b, 0, text, 0, Math.min(b.length, text.length));
+				agent.writeModePageBlock(deviceID, pageData.getPage(), pageData.getSubpage(), off, text);
+				continue;
+			}
+			long mask = (Long) block[1], value = (Long) block[2], old = Tool.getInt(page, off, 4) & 0xFFFFFFFFL;
+			long v = mask == 0 ? value : old & ~mask | value & mask;
+			agent.writeModePageBlock(deviceID, pageData.getPage(), pageData.getSubpage(), off, new byte[] {(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v});
+		}
+		initControllerPagesData();
+	}
+
+	public ValidValueList getPageDataValueList(int page, int subpage, int item) throws AgentException {
+		return new ValidValueList(agent.readValueList(deviceID, page, subpage, item));
+	}
+
+	public HostSideValidValueList getHostSideValidValueList(int page, int subpage, int item) throws AgentException {
+		return new HostSideValidValueList(agent.readValueList(deviceID, page, subpage, item));
+	}
+
+	public AvOptimizationDescriptor getAvOptDescriptor(int page, int subpage, int item) throws AgentException {
+		return new AvOptimizationDescriptor(agent.readValueList(deviceID, page, subpage, item));
+	}
+
+	public ReadaheadOptionDescriptor getReadaheadOptionDescriptor(int page, int subpage, int item) throws AgentException {
+		return new ReadaheadOptionDescriptor(agent.readValueList(deviceID, page, subpage, item));
+	}
+
+	public ValidValueList[] getLogicalDriveStripeValueList() throws AgentException {
+		ValidValueList[] lists = new ValidValueList[6];
+		for (int i = 0; i < lists.length; i++) lists[i] = getPageDataValueList(0x80, 1, i);
+		return lists;
+	}
+
+	public int[] getPowerSavingValueList(int page, int mode) throws EIException, AgentException {
+		byte[] r = agent.readValueList(deviceID, page, 0, mode);
+		int[] values = new int[Tool.getInt(r, 0, 2)];
+		for (int i = 0; i < values.length; i++) values[i] = DataManager.getField(r, i);
+		return values;
+	}
+
+	public Vector getScheduledTaskList() throws AgentException {
+		Vector v = new Vector();
+		v.add(Integer.valueOf(getScheduledTaskSeqNumber()));
+		for (byte[] r : agent.readTable(deviceID, DataManager.SCHEDULE)) v.add(new ScheduleDescriptor(r));
+		return v;
+	}
+
+	public int getScheduledTaskSeqNumber() throws AgentException {
+		int seq = 0;
+		for (byte[] r : agent.readTable(deviceID, DataManager.SCHEDULE)) seq = Math.max(seq, DataManager.getField(r, 0));
+		return seq + 1;
+	}
+
+	public void clearScheduledTask(int id) throws EIException, AgentException {
+		if (agent.removeTableRecords(deviceID, DataManager.SCHEDULE, 0, id) == 0) throw new EIException(0x04, 0, "No scheduled task " + id);
+		initPowerSavingTaskParameter();
+	}
+
+	public void initPowerSavingTaskParameter() throws AgentException {
+		powerSavingGlobalIdleIdentifier = powerSavingGlobalSleepIdentifier = -1;
+		powerSavingGlobalIdleTimeIndex = powerSavingGlobalSleepTimeIndex = 0;
+		for (byte[] r : agent.readTable(deviceID, DataManager.SCHEDULE)) {
+			if (DataManager.getField(r, 1) == 3) {
+				powerSavingGlobalIdleIdentifier = DataManager.getField(r, 0);
+				powerSavingGlobalIdleTimeIndex = DataManager.getField(r, 12);
+			} else if (DataManager.getField(r, 1) == 2) {
+				powerSavingGlobalSleepIdentifier = DataManager.getField(r, 0);
+				powerSavingGlobalSleepTimeIndex = DataManager.getField(r, 12);
+			}
+		}
+	}
+
+	public void setPowerSaving(int target, int mode, int index, int length, int[] argv) throws EIException, AgentException {
+		int[] values = getPowerSavingValueList(15, mode == 3 ? 2 : 3);
+		if (index < 0 || index + 3 >= values.length) throw new EIException(0x05, 0, "Bad power saving index " + index);
+		agent.writeTableRecord(deviceID, DataManager.SCHEDULE, DataManager.record(new int[] {getScheduledTaskSeqNumber(), mode, 0,
+			(int) agent.getControllerTime(deviceID)[0], 0, 0, 0, 0, 0, 0, 0, 0, index}));
+		initPowerSavingTaskParameter();
+	}
+
+	public void setPassword(int type, String password) throws AgentException {
+		agent.setControllerPassword(deviceID, password);
+	}
+
+	public void setDeviceConfiguration(int type, int descriptor, int which, int value) throws AgentException {
+		for (SAFTEUnit unit : SAFTEDevices.keySet()) {
+			for (Object o : SAFTEDevices.get(unit)) {
+				SAFTEDevice dev = (SAFTEDevice) o;
+				if (dev.descriptor == descriptor && (dev.typeCode == 3 || dev.typeCode == 5)) {
+					agent.setSafteDeviceLimit(deviceID, unit.descriptor, descriptor, which, value);
+					dev.rawData = agent.getSafteDevices(deviceID, unit.descriptor)[descriptor];
+					dev.parseFields();
+					return;
+				}
+			}
+		}
+	}
+
+	public void setNetworkChannel(String ip, String mask, String gw, String v6ip, String v6mask, String v6gw, String ipR, String maskR, String gwR,
+			String v6ipR, String v6maskR, String v6gwR, int phyNum, int method, int v6Method) throws AgentException {
+		for (Channel ch : getNetworkChannel()) {
+			if (ch.getPhysicalChannelNumber() != phyNum) continue;
+			ch.setIPEntry(ip + "/" + mask + "/" + gw + "|" + v6ip + "/" + v6mask + "/" + v6gw + "|" + ipR + "/" + maskR + "/" + gwR + "|" + v6ipR + "/" + v6maskR + "/" + v6gwR, method, v6Method);
+			initAllChannels();
+			return;
+		}
+	}
+
+	public void setRs232Baudrate(int port, int index) throws AgentException {
+		agent.writeModePageBlock(deviceID, 2, 1, (2 + port * 2) * 4, new byte[] {0, 0, 0, (byte) index});
+		page21.refreshData();
+	}
+
+	public void setRs232Termination(int port, int value) throws AgentException {
+		agent.writeModePageBlock(deviceID, 2, 1, (1 + port * 2) * 4, new byte[] {0, 0, 0, (byte) value});
+		page21.refreshData();
+	}
+
+	/** New-format event texts by event id; the simulated subsystems log plain-text events only. */
+	public static java.util.HashMap<String, String> newEventTable = new java.util.HashMap<String, String>();
+	public boolean support383Q3FW;
+	public SystemFunction systemFunction = new SystemFunction(this);
+
+	/** A connection without the controller password, which the subsystems refuse. */
+	public Device(String ip, int port, int uid, int deviceID, byte connectType, boolean useSSL) throws AgentException {
+		this(ip, null, port, uid, deviceID, connectType, useSSL);
+	}
+
+	public String getUID() {
+		return Integer.toHexString(getSerialNum()).toUpperCase();
+	}
+
+	/** The IPv4 address of the management LAN port (logical channel 0xFF), or null. */
+	public String getManagementPortV4IP() throws AgentException, EIException {
+		for (Channel ch : getNetworkChannel())
+			if (ch.getLogicalChannelNumber() == 0xFF) return ch.getIPString(ch.getIPEntry(new ArrayList()));
+		return null;
+	}
+
+	public void forceClose() {
+		agent.close();
 	}
 
 	public String toString() {

@@ -27,6 +27,27 @@ public class Tool
 		return s.toString();
 	}
 
+	public static String getHexBytesString(byte[] data, int offset, int len) {
+		StringBuilder s = new StringBuilder();
+		for (int i = offset; i < offset + len; i++) s.append(String.format("%02X", data[i] & 0xFF));
+		return s.toString();
+	}
+
+	/** A size in MB, in the largest unit that keeps it at 1 or more: 1536 gives "1.50 GB". */
+	public static String getSizeUnitString(double mb) {
+		String[] units = {"MB", "GB", "TB", "PB"};
+		int i = 0;
+		for (; mb >= 1024 && i < units.length - 1; i++) mb /= 1024;
+		return String.format(java.util.Locale.ENGLISH, "%.2f %s", mb, units[i]);
+	}
+
+	public static byte[] getIpByte(String ip) {
+		String[] parts = ip.trim().split("\\.");
+		byte[] b = new byte[4];
+		for (int i = 0; i < b.length && i < parts.length; i++) b[i] = (byte) Integer.parseInt(parts[i].trim());
+		return b;
+	}
+
 	public static String stripInvalidCharacters(String s) {
 		return s.replaceAll("[\\x00-\\x1F\\x7F]", "");
 	}

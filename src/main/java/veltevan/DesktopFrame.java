@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
@@ -34,7 +35,10 @@ public class DesktopFrame extends JFrame implements SetTextCall
 	public JDesktopPane desktop = new JDesktopPane();
 	BorderLayout borderLayout1 = new BorderLayout();
 	Properties language = load("/veltevan/English.properties");
-	Properties sets = load("/veltevan/DesktopFrame.sets");
+	Properties sets = load("/jalterix/XMLTag.sets", "/veltevan/DesktopFrame.sets");
+	Properties confSets = loadConf("config.ini");
+	public String mainVerKey = "mainVer_StrMgr";
+	public String subVerKey = "subVer_StrMgr";
 	HashMap<Integer, Object> containers = new HashMap<Integer, Object>();
 	int lastContainerKey = 0;
 
@@ -82,10 +86,22 @@ public class DesktopFrame extends JFrame implements SetTextCall
 		exitMenuItem.setText(getProperty("ExitMenuItem"));
 	}
 
-	static Properties load(String resource) {
+	static Properties load(String... resources) {
 		Properties p = new UnicodeProperties();
-		try (InputStream in = DesktopFrame.class.getResourceAsStream(resource)) {
-			if (in != null) p.load(in);
+		for (String resource : resources) {
+			try (InputStream in = DesktopFrame.class.getResourceAsStream(resource)) {
+				if (in != null) p.load(in);
+			} catch (Exception e) {
+				Tool.printDebugMsg(e);
+			}
+		}
+		return p;
+	}
+
+	static Properties loadConf(String file) {
+		UnicodeProperties p = new UnicodeProperties();
+		try (InputStream in = new FileInputStream(file)) {
+			p.load(in, "UTF-16");
 		} catch (Exception e) {
 			Tool.printDebugMsg(e);
 		}
@@ -98,6 +114,10 @@ public class DesktopFrame extends JFrame implements SetTextCall
 
 	public String getSets(String key) {
 		return sets.getProperty(key, "");
+	}
+
+	public String getConfSets(String key) {
+		return confSets.getProperty(key, "");
 	}
 
 	public ImageIcon getImageIcon(String name, String path) {

@@ -6,6 +6,7 @@ import jalterix.Device;
 import jalterix.NotifyHandler;
 import jalterix.SAFTE.SAFTEDevice;
 import jalterix.SAFTE.SAFTEUnit;
+import jalterix.xmlconfig.InfoTreeNodeList;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -21,10 +22,13 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
+import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
+
+import com.lib.xmlobject.InfoTreePanel;
 
 import veltevan.message.JOptionPanel;
 import veltevan.parameter.SystemInfoPane;
@@ -50,6 +54,8 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 	public DesktopFrame desk;
 	public JOptionPanel msg;
 	public boolean dummyMode;
+	public int UserLevel = 0;
+	public boolean support347FW;
 	public boolean bRefreshWithLoading = true;
 	public LoadingDialog m_loadingDlg;
 	public JDialog m_freezeDlg = new JDialog();
@@ -63,6 +69,8 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 	QueueHandlerThread queueThread;
 	ArrayList<IftThread> threads = new ArrayList<IftThread>();
 	SystemInfoPane systemInfoPane;
+	DefaultMutableTreeNode cfgInfoNode = new DefaultMutableTreeNode();
+	InfoTreePanel infoTreePanel;
 
 	public MainFrame(DesktopFrame desk, Device device) {
 		super("", true, true, true, true);
@@ -71,7 +79,8 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		msg = new JOptionPanel(this);
 		m_loadingDlg = new LoadingDialog(this);
 		try {
-			if (!dummyMode) currentDevice = new DummyDevice(device);
+			currentDevice = dummyMode ? new DummyDevice(desk.language) : new DummyDevice(device, desk.language);
+			support347FW = !dummyMode && device.support347FW;
 			jbInit();
 			if (!dummyMode) startNotification(device);
 		} catch (Exception ex) {
@@ -94,6 +103,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		naviTreePane.getViewport().add(naviTree, null);
 		systemInfoPane = new SystemInfoPane(this);
 		addPage(systemInfoPane.getRootNode(), systemInfoPane.getTreeSelectionListener());
+		addPage(cfgInfoNode, new MainFrame_naviTree_treeSelectionAdapter(this));
 		setText();
 		((DefaultTreeModel) naviTree.getModel()).reload();
 	}
@@ -107,6 +117,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		String name = dummyMode ? getProperty("DemoDeviceName") : currentDevice.toString();
 		setTitle(name);
 		rootNode.setUserObject(name);
+		cfgInfoNode.setUserObject(getProperty("arrayCfgInfoString"));
 	}
 
 	void startNotification(Device device) {
@@ -210,6 +221,14 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		systemInfoPane.refresh();
 	}
 
+	void naviTree_valueChanged(TreeSelectionEvent e) {
+		if (naviTree.getLastSelectedPathComponent() != cfgInfoNode) return;
+		if (infoTreePanel == null)
+			infoTreePanel = dummyMode ? new InfoTreePanel(this, InfoTreeNodeList.SWType.Eonstor_UI) : new InfoTreePanel(this);
+		actionViewPane.getViewport().removeAll();
+		actionViewPane.getViewport().add(infoTreePanel);
+	}
+
 	void this_internalFrameOpened(InternalFrameEvent e) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -241,5 +260,18 @@ class MainFrame_this_internalFrameAdapter extends InternalFrameAdapter
 
 	public void internalFrameClosed(InternalFrameEvent e) {
 		adaptee.this_internalFrameClosed(e);
+	}
+}
+
+class MainFrame_naviTree_treeSelectionAdapter implements TreeSelectionListener
+{
+	MainFrame adaptee;
+
+	MainFrame_naviTree_treeSelectionAdapter(MainFrame adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void valueChanged(TreeSelectionEvent e) {
+		adaptee.naviTree_valueChanged(e);
 	}
 }

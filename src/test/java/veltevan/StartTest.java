@@ -46,7 +46,7 @@ public class StartTest
 		submit(login, "password");
 		JTable table = systemInfoTable(login.frame);
 		assertTrue(rows(table).contains("Firmware Version=3.86K"));
-		assertTrue(rows(table).contains("CPU Temperature Sensor="));
+		assertTrue(rows(table).contains("CPU Temp Sensor="));
 	}
 
 	@Test
@@ -63,7 +63,7 @@ public class StartTest
 		new Agent("127.0.0.1", 58632, false).setSafteDeviceStatus(0, 0, 3, 1, 612);
 		waitFor(new Callable<Object>() {
 			public Object call() throws Exception {
-				String row = rows(table).replaceAll("(?s).*Board1 Temperature Sensor=([0-9.]+) C.*", "$1");
+				String row = rows(table).replaceAll("(?s).*Board1 Temp Sensor=([0-9.]+) C.*", "$1");
 				return Math.abs(Float.parseFloat(row) - 61.2f) < 2 ? row : null;
 			}
 		});

@@ -23,4 +23,8 @@ public class PAGE31
 	public long getMode() {
 		return Tool.getInt(data, 0, 4);
 	}
+
+	public int getReadaheadOptionDescList() {
+		return Tool.getInt(data, 4, 4);
+	}
 }

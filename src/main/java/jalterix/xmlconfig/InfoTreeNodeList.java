@@ -315,10 +315,10 @@ public class InfoTreeNodeList implements SetTextCall {
 	public void initTreeData(){
 		// Reads mainFrame, so this needs the frame constructor. The device constructor leaves
 		// mainFrame null.
+		setNodeData(); // init info tree nodes
 		if (mainFrame.dummyMode){
 			setDummyTreeData();
 		}else{
-			setNodeData(); // init info tree nodes
 			setRealTreeData();
 		}
 	}
@@ -3126,7 +3126,7 @@ public class InfoTreeNodeList implements SetTextCall {
 			// The threshold index is shown as is in percent. An index of 0 selects the
 			// any-media-error text.
 			floatValue = device.getPage62().getBadBlockReassignWarningThresholdIndex();
-			if(isFwSupport("Drv_Side_BadBlockReassignThreshold") && getSets("supportBadBlockReassign").equals("ture")) {
+			if(isFwSupport("Drv_Side_BadBlockReassignThreshold") && getSets("supportBadBlockReassign").equals("true")) {
 			// Bad Block Reassignment Threshold
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
 						getProperty("DriveSideBadBlockReassignmentThreshold") + "(" + getProperty("%") + "):",

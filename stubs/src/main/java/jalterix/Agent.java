@@ -28,10 +28,12 @@ public class Agent
 	public boolean inband = false;
 	private String password;
 	private NotifyHandler handler;
+	private java.util.HashSet<String> outbandIps = new java.util.HashSet<String>();
 
 	static {
 		addSubsystem("127.0.0.1", 0, 0x2A1B01, 0x2A1B02);
 		addSubsystem("127.0.0.2", 0, 0x2A1C01, -1);
+		addDataServices(subsystems.get("127.0.0.1/0"), subsystems.get("127.0.0.2/0"));
 		Thread drift = new Thread() {
 			public void run() {
 				while (true) {
@@ -63,6 +65,64 @@ public class Agent
 			s.agents.add(this);
 		}
 		this.password = password;
+	}
+
+	public boolean hasOutbandIo(String ip) {
+		return outbandIps.contains(ip);
+	}
+
+	public void connectOutbandIo(String ip, boolean useSSL) throws AgentException {
+		synchronized (subsystems) {
+			for (String key : subsystems.keySet())
+				if (key.startsWith(ip + "/")) outbandIps.add(ip);
+		}
+		if (!outbandIps.contains(ip)) throw new AgentException(0x01, 0x386, "No subsystem at " + ip);
+	}
+
+	/** The controller's files in a folder: rows of {"F", name}. */
+	public String[][] getFileList(int deviceID, String dir) throws AgentException {
+		ArrayList<String[]> list = new ArrayList<String[]>();
+		synchronized (subsystems) {
+			for (String path : subsystem(deviceID).files.keySet())
+				if (path.startsWith(dir + "/")) list.add(new String[] {"F", path.substring(dir.length() + 1)});
+		}
+		return list.toArray(new String[0][]);
+	}
+
+	public byte[] readFileExt3(String path, int deviceID) throws AgentException {
+		synchronized (subsystems) {
+			byte[] data = subsystem(deviceID).files.get(path);
+			if (data == null) throw new AgentException(301, 358, "No file " + path);
+			return data.clone();
+		}
+	}
+
+	public void getAllEvent(int deviceID, java.util.LinkedList out, boolean all) throws AgentException, java.io.IOException {
+		getAllEvent(deviceID, out, all, Integer.MAX_VALUE);
+	}
+
+	/** The NVRAM image: every mode page as {page and subpage, length, bytes}, in page order. */
+	public byte[] readNvram(int deviceID) throws AgentException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		synchronized (subsystems) {
+			HashMap<Integer, byte[]> pages = subsystem(deviceID).pages;
+			for (Integer key : new java.util.TreeSet<Integer>(pages.keySet())) {
+				byte[] head = new byte[8];
+				putInt(head, 0, key, 4);
+				putInt(head, 4, pages.get(key).length, 4);
+				out.write(head, 0, 8);
+				out.write(pages.get(key), 0, pages.get(key).length);
+			}
+		}
+		return out.toByteArray();
+	}
+
+	/** The controller's event log, newest last, at most max events. */
+	public void getAllEvent(int deviceID, java.util.LinkedList out, boolean all, int max) throws AgentException, java.io.IOException {
+		synchronized (subsystems) {
+			ArrayList<jalterix.event.Event> events = subsystem(deviceID).events;
+			out.addAll(events.subList(Math.max(0, events.size() - max), events.size()));
+		}
 	}
 
 	public void close() {
@@ -141,6 +201,272 @@ public class Agent
 		if (status != old) s.notifyAll(NOTIFY_DEVICE_STATUS, unit, descriptor);
 	}
 
+	/** Data-service objects (pools, media extents, sets, volumes, pairs) of one type: raw fields, [0] the uid. */
+	public long[][] getDataServiceObjects(int deviceID, int type) throws AgentException {
+		synchronized (subsystems) {
+			ArrayList<long[]> list = new ArrayList<long[]>();
+			for (DSObject o : subsystem(deviceID).dataService) if (o.type == type) list.add(o.raw.clone());
+			return list.toArray(new long[0][]);
+		}
+	}
+
+	/** The named attributes of a data-service object; "*" names all. */
+	public HashMap<String, String> getDataServiceAttr(int deviceID, long uid, String[] keys) throws AgentException {
+		synchronized (subsystems) {
+			HashMap<String, String> attrs = subsystem(deviceID).dsObject(uid).attrs;
+			HashMap<String, String> ret = new HashMap<String, String>();
+			for (String k : keys) {
+				if ("*".equals(k)) ret.putAll(attrs);
+				else if (attrs.containsKey(k)) ret.put(k, attrs.get(k));
+			}
+			return ret;
+		}
+	}
+
+	/** Sets one attribute; a null or empty value removes it. */
+	public void setDataServiceAttr(int deviceID, long uid, String key, String value) throws AgentException {
+		synchronized (subsystems) {
+			HashMap<String, String> attrs = subsystem(deviceID).dsObject(uid).attrs;
+			if (value == null || value.length() == 0) attrs.remove(key);
+			else attrs.put(key, value);
+		}
+	}
+
+	/** Assigns the volume of a media extent id to a host subsystem (ip may be null). */
+	public void setMediaExtendedHostInfo(int deviceID, long meSource, int hostUid, byte[] ip) throws AgentException {
+		synchronized (subsystems) {
+			Subsystem s = subsystem(deviceID);
+			long volume = s.dsObject(meSource).raw[1];
+			long ipValue = ip == null ? 0 : getLong(ip);
+			for (DSObject o : s.dataService) {
+				if (o.type == 43 && o.raw[1] == volume) {
+					o.raw[2] = hostUid;
+					o.raw[3] = ipValue;
+					return;
+				}
+			}
+			s.ds(43, volume, hostUid, ipValue);
+		}
+	}
+
+	/** [0] 1 when the firmware keeps licences per type; then per type (4 ints): installed, expire day, max per pool, max per volume. */
+	public int[] getLicenseInfo(int deviceID) throws AgentException {
+		synchronized (subsystems) {
+			return subsystem(deviceID).license.clone();
+		}
+	}
+
+	/** Sets a sensor's lower (which 1) or upper (which 2) threshold; -2 restores its default, -1 disables it. */
+	public void setSafteDeviceLimit(int deviceID, int unit, int descriptor, int which, int value) throws AgentException {
+		synchronized (subsystems) {
+			Subsystem s = subsystem(deviceID);
+			Sensor sensor = s.units.get(unit).sensors.get(descriptor);
+			if (which != 1 && which != 2 || sensor.ddcio.length < 20) throw new AgentException(0x23, 0x24, "Bad threshold " + which);
+			int v = value == -2 ? Sensor.getInt(sensor.ddcio, 8 + which * 4) : value;
+			putInt(sensor.ddcio, which * 4, v, 4);
+			putInt(sensor.descriptor, sensor.descriptor.length - sensor.ddcio.length + which * 4, v, 4);
+		}
+	}
+
+	/** The records of one configuration table (channels, drives, logical drives, host LUNs, ...). */
+	public byte[][] readTable(int deviceID, int kind) throws AgentException {
+		synchronized (subsystems) {
+			ArrayList<byte[]> t = subsystem(deviceID).table(kind);
+			byte[][] out = new byte[t.size()][];
+			for (int i = 0; i < out.length; i++) out[i] = t.get(i).clone();
+			return out;
+		}
+	}
+
+	/** Adds a record, or replaces the record with the same key (its first field). */
+	public void writeTableRecord(int deviceID, int kind, byte[] record) throws AgentException {
+		synchronized (subsystems) {
+			ArrayList<byte[]> t = subsystem(deviceID).table(kind);
+			for (int i = 0; i < t.size(); i++) {
+				if (field(t.get(i), 0) == field(record, 0)) {
+					t.set(i, record.clone());
+					return;
+				}
+			}
+			t.add(record.clone());
+		}
+	}
+
+	/** Removes the records whose field holds value (every record when field is -1) and returns their count. */
+	public int removeTableRecords(int deviceID, int kind, int field, int value) throws AgentException {
+		synchronized (subsystems) {
+			ArrayList<byte[]> t = subsystem(deviceID).table(kind);
+			int n = t.size();
+			for (int i = n - 1; i >= 0; i--) if (field < 0 || field(t.get(i), field) == value) t.remove(i);
+			return n - t.size();
+		}
+	}
+
+	public byte[] readValueList(int deviceID, int page, int subpage, int item) throws AgentException {
+		synchronized (subsystems) {
+			byte[] list = subsystem(deviceID).valueLists.get(page + "/" + subpage + "/" + item);
+			if (list == null) throw new AgentException(0x22, 0x24, "No value list " + page + "/" + subpage + "/" + item);
+			return list.clone();
+		}
+	}
+
+	/** {seconds since 1970, time zone in quarter hours} of the controller clock. */
+	public long[] getControllerTime(int deviceID) throws AgentException {
+		Subsystem s = subsystem(deviceID);
+		return new long[] {System.currentTimeMillis() / 1000 + s.clockOffset, s.timeZone};
+	}
+
+	public void setControllerPassword(int deviceID, String password) throws AgentException {
+		synchronized (subsystems) {
+			subsystem(deviceID).controllerPassword = password;
+		}
+	}
+
+	/** Operation 4 reads the shutdown state; 0..3 set it. */
+	public int shutdownController(int deviceID, int op) throws AgentException {
+		synchronized (subsystems) {
+			Subsystem s = subsystem(deviceID);
+			if (op != 4) s.shutdownState = op;
+			return s.shutdownState;
+		}
+	}
+
+	static byte[] rec(int[] fields, String... texts) {
+		byte[] r = new byte[2 + fields.length * 4 + texts.length * 128];
+		putInt(r, 0, fields.length, 2);
+		for (int i = 0; i < fields.length; i++) putInt(r, 2 + i * 4, fields[i], 4);
+		for (int i = 0; i < texts.length; i++) put(r, 2 + fields.length * 4 + i * 128, texts[i]);
+		return r;
+	}
+
+	static int field(byte[] r, int n) {
+		int v = 0;
+		for (int i = 0; i < 4; i++) v = v << 8 | (r[2 + n * 4 + i] & 0xFF);
+		return v;
+	}
+
+	static byte[] blocks(int... b) {
+		byte[] d = new byte[b.length * 4];
+		for (int i = 0; i < b.length; i++) putInt(d, i * 4, b[i], 4);
+		return d;
+	}
+
+	static void valueList(Subsystem s, int page, int subpage, int item, int base, int def, int[] values, String... texts) {
+		int[] f = new int[3 + values.length];
+		f[0] = base;
+		f[1] = def;
+		f[2] = values.length;
+		System.arraycopy(values, 0, f, 3, values.length);
+		s.valueLists.put(page + "/" + subpage + "/" + item, rec(f, texts));
+	}
+
+	static void channel(Subsystem s, int phy, int log, int type, int mode, int ids, int idBase, int clock, int net, int trunk, int maxSpeed, String mac, String wwn, String ip) {
+		int host = mode & 1;
+		s.table(10).add(rec(new int[] {phy, log, type, mode, host, ids, idBase, host == 1 ? 255 : 119, host == 1 ? 255 : 118, 4, clock, 1, net, trunk, maxSpeed, 0, 0, 0},
+				mac, wwn.length() == 0 ? "" : "20" + wwn, wwn.length() == 0 ? "" : "20" + wwn.substring(0, 12) + "80",
+				wwn.length() == 0 ? "" : "21" + wwn, wwn.length() == 0 ? "" : "21" + wwn.substring(0, 12) + "80",
+				ip.length() == 0 ? "" : ip + "|fe80::2d0:23ff:fe00:" + Integer.toHexString(0x100 + phy) + "/64/::|0.0.0.0/0.0.0.0/0.0.0.0|::/0/::", ""));
+	}
+
+	static void disk(Subsystem s, int slot, int ch, int id, int status, int ld, int sizeMB, String vendor, String serial) {
+		s.table(11).add(rec(new int[] {slot, ch, id, 5, status, ld, status == 0x3F ? 0 : sizeMB, status == 0x3F ? 0 : sizeMB + 1024, status == 0x3F ? 0 : 600, 0, -1, -1},
+				status == 0x3F ? "" : vendor, status == 0x3F ? "" : "SN07", status == 0x3F ? "" : serial));
+	}
+
+	static void seedConfiguration(Subsystem s, int serial, boolean large) {
+		s.pages.put(1 << 8 | 8, new byte[64]);
+		put(s.pages.get(1 << 8 | 8), 0, large ? "SIM-A" : "SIM-B");
+		put(s.pages.get(1 << 8 | 8), 32, "SIMULATED");
+		s.pages.put(2 << 8 | 1, blocks(2, 1, 4, 0, 4));
+		s.pages.put(2 << 8 | 4, blocks(4, 1 << 8 | 3, 2 << 8 | 3, 3 << 8 | 2, 4 << 8 | 0));
+		s.pages.put(3 << 8 | 1, blocks(1 | 3 << 16, 1));
+		s.pages.put(4 << 8 | 1, blocks(1, 1, 2, 65535, 0));
+		s.pages.put(5 << 8 | 1, blocks(0, 0, 0, 0, 0, 0, 0, 0x3B, 0, 0, 0, 2));
+		s.pages.put(5 << 8 | 2, blocks(large ? 1 : 0, large ? 7 : 0, large ? 0x30 : 0));
+		s.pages.put(6 << 8 | 1, blocks(2 << 4, 7, 8, 4, 0, 0x01, 1, 0, 7, 1, 10, 8, 1, 32));
+		s.pages.put(6 << 8 | 2, blocks(0x10002, 3, 6, 5, 1, 2, 2, 0, 2, 6, 9, 1, 3, 15, 0));
+		s.pages.put(6 << 8 | 9, blocks(2, 1, large ? 0x0A0A0264 : 0x0A140164, 0, 0, 0));
+		s.pages.put(15 << 8, blocks(0, 0));
+		valueList(s, 3, 1, 2, 0, 0, new int[] {0, 1, 2}, "Default", "Enabled", "Disabled");
+		valueList(s, 3, 1, 0x10000001, 0, 0, new int[] {0, 1, 30, 60, 120, 300, 600}, "Disabled", "Continuous", "30 sec", "60 sec", "120 sec", "300 sec", "600 sec");
+		valueList(s, 4, 1, 4, 0, 0, new int[] {0, 500, 1000, 3000, 5000, 10000}, "Disabled", "0.5 sec", "1 sec", "3 sec", "5 sec", "10 sec");
+		valueList(s, 4, 1, 5, 0, 0, new int[] {0, 1, 2}, "Disabled", "Fewer Streaming", "Multiple Streaming");
+		valueList(s, 5, 1, 12, 0, 0, new int[] {0, 50, 55, 60, 65, 70});
+		valueList(s, 6, 1, 4, 0, 7, new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11});
+		valueList(s, 6, 1, 5, 1, 7, new int[] {1, 2, 4, 8, 16, 32, 64, 128, 256});
+		valueList(s, 6, 1, 7, 0, 1, new int[] {0x7F, 0, 1, 3, 5, 6, 7, 0xC, 0xD, 0x1F}, "No Device Present", "Direct-access Device", "Sequential-access Device", "Processor Device", "CD-ROM Device", "Scanner Device", "MO Device", "Storage Array Controller Device", "Enclosure Services Device", "Unknown Device");
+		valueList(s, 6, 1, 8, 0, 0, new int[] {0, 1, 2, 3, 4}, "0,0,0", "0,255,63", "0,255,127", "0,255,255", "0,511,255");
+		valueList(s, 6, 2, 4, 0, 3, new int[] {50, 100, 300, 700, 1000, 3000});
+		valueList(s, 6, 2, 5, 0, 1, new int[] {0, 50, 100, 200, 500, 1000, 3000});
+		valueList(s, 6, 2, 6, 0, 0, new int[] {0, 50, 100, 200, 500, 1000, 3000});
+		valueList(s, 6, 2, 7, 0, 0, new int[] {0, 500, 1000, 2000, 5000, 10000, 3000});
+		valueList(s, 6, 2, 8, 0, 0, new int[] {0, 60, 300, 600});
+		valueList(s, 15, 0, 2, 0, 0, new int[] {0, 60, 300, 600, 1800, 3600});
+		valueList(s, 15, 0, 3, 0, 0, new int[] {0, 300, 600, 1800, 3600, 7200});
+		for (int i = 0; i < 6; i++) valueList(s, 0x80, 1, i, 0, i == 1 ? 2 : 3, new int[] {5, 6, 7, 8, 9, 10, 11});
+		int ld0 = serial << 4 & 0x7FFFFFF0 | 1, ld1 = ld0 + 1, lv = ld0 + 0x100;
+		if (large) {
+			channel(s, 0, 0, 2, 1, 0x3 | 0x40000, 112, 4, 0, 0, 8000, "", "00001D5B" + Integer.toHexString(serial), "");
+			channel(s, 1, 1, 2, 1, 0x1 | 0x20000, 112, 8, 0, 0, 8000, "", "01001D5B" + Integer.toHexString(serial), "");
+			channel(s, 2, 2, 0x11, 1, 0x1, 0, 0, 11, 1, 10000, "00D023A1B202", "", "10.10.2.10/255.255.255.0/10.10.2.1");
+			channel(s, 3, 3, 0x11, 1, 0x1, 0, 0, 10, 1, 1000, "00D023A1B203", "", "10.10.3.10/255.255.255.0/10.10.3.1");
+			channel(s, 4, 4, 0x11, 1, 0x1, 0, 0, 10, 0, 1000, "00D023A1B204", "", "10.10.4.10/255.255.255.0/10.10.4.1");
+			channel(s, 5, 5, 5, 1, 0x1, 0, 5, 0, 0, 6000, "", "", "");
+			channel(s, 6, 6, 5, 0, 0, 0, 5, 0, 0, 6000, "", "", "");
+			channel(s, 7, 7, 5, 0, 0, 0, 5, 0, 0, 6000, "", "", "");
+			channel(s, 8, 0xFF, 0x11, 0, 0, 0, 0, 10, 0, 1000, "00D023A1B208", "", "127.0.0.1/255.0.0.0/127.0.0.254");
+			for (int i = 1; i <= 12; i++)
+				disk(s, i, 6, i - 1, i <= 4 ? 1 : i <= 6 ? 1 : i == 7 ? 7 : i <= 10 ? 0 : 0x3F, i <= 4 ? ld0 : i <= 6 ? ld1 : 0, 953869, "SIM HDD 1TB", "Z1D" + serial + i);
+			for (int i = 13; i <= 18; i++) disk(s, i, 7, i - 13, i <= 15 ? 0 : i == 16 ? 7 : 0x3F, 0, 1907729, "SIM HDD 2TB", "Z2D" + serial + i);
+			s.table(12).add(rec(new int[] {ld0, 6, 3 * 953869, 128, 0, 0, 0, 0, 0, 0, 4, 3 * 953869}, "LD-R5"));
+			s.table(12).add(rec(new int[] {ld1, 3, 953869, 64, 1, 0, 0, 0, lv, 0, 2, 953869}, "LD-R1"));
+			s.table(13).add(rec(new int[] {lv, 953869, 1}, Integer.toHexString(ld1).toUpperCase()));
+			partitions(s, ld0, 1000000, 1000000, 861607);
+			partitions(s, ld1, 953869);
+			partitions(s, lv, 500000, 453869);
+			s.table(51).add(rec(new int[] {0, 2, 7, 0, 1}));
+			lun(s, 1, 0, 112, 0, ld0, 0, 0, "", "", "");
+			lun(s, 2, 0, 112, 1, ld0, 1, 0, "", "", "");
+			lun(s, 3, 1, 112, 0, lv, 0, 0, "", "", "");
+			lun(s, 4, 2, 0, 0, ld0, 2, 0, "", "", "");
+			lun(s, 5, 0, 113, 0, ld0, 2, 0, "FFFFFFFFFFFFFFFF", "210000E08B0A1B2C", "HostA");
+			lun(s, 6, 0, 113, 0, ld0, 2, 1, "FFFFFFFFFFFFFFFF", "210000E08B0A1B2D", "HostB");
+			lun(s, 7, 255, 0, 255, 0, 0, 0, "FFFFFFFFFFFFFFFF", "210000E08B0A1B2C", "HostA");
+			lun(s, 8, 255, 0, 255, 0, 0, 0, "FFFFFFFFFFFFFFFF", "210000E08B0A1B2D", "HostB");
+			s.table(30).add(rec(new int[] {1}, "iqn.1991-05.com.microsoft:host-a", "host-a", "chapuser", "chapsecret01", "", "", "10.10.2.50", "255.255.255.0"));
+			s.table(30).add(rec(new int[] {2}, "iqn.1994-05.com.redhat:host-b", "host-b", "", "", "target", "targetsecret", "10.10.3.60", "255.255.255.0"));
+			s.table(30).add(rec(new int[] {3}, "iqn.1998-01.com.vmware:esx-c", "esx-c", "", "", "", "", "", ""));
+			schedule(s, 1, 604800, 0, 50, 0, 6, 0, 0, 1, 0);
+			schedule(s, 2, 86400, 3600, 20, 1, 0, 0, 0, 5, 0);
+			schedule(s, 3, 0, 7200, 5, 17, 0, 0, 0, 0, ld0);
+			schedule(s, 4, 2592000, 0, 80, 17, 0, 0, 0, 0, 0);
+			schedule(s, 5, 604800, 1800, 30, 18, 0, 0, 0, 0, 0);
+		} else {
+			channel(s, 0, 0, 2, 1, 0x1, 112, 8, 0, 0, 8000, "", "00001D5B" + Integer.toHexString(serial), "");
+			channel(s, 1, 1, 0x11, 1, 0x1, 0, 0, 10, 1, 1000, "00D023A1C201", "", "10.20.1.10/255.255.255.0/10.20.1.1");
+			channel(s, 2, 2, 5, 0, 0, 0, 5, 0, 0, 6000, "", "", "");
+			channel(s, 3, 0xFF, 0x11, 0, 0, 0, 0, 10, 0, 1000, "00D023A1C203", "", "127.0.0.2/255.0.0.0/127.0.0.254");
+			for (int i = 1; i <= 4; i++) disk(s, i, 2, i - 1, i <= 3 ? 1 : 0x3F, i <= 3 ? ld0 : 0, 953869, "SIM HDD 1TB", "Z1D" + serial + i);
+			s.table(12).add(rec(new int[] {ld0, 6, 2 * 953869, 128, 0, 0, 0, 0, 0, 0, 3, 2 * 953869}, "LD-B"));
+			partitions(s, ld0, 2 * 953869);
+			lun(s, 1, 0, 112, 0, ld0, 0, 0, "", "", "");
+			s.table(30).add(rec(new int[] {1}, "iqn.1991-05.com.microsoft:host-d", "host-d", "", "", "", "", "", ""));
+			schedule(s, 1, 604800, 0, 20, 17, 0, 0, 0, 0, 0);
+		}
+	}
+
+	static void partitions(Subsystem s, int owner, int... sizes) {
+		for (int i = 0, offset = 0; i < sizes.length; offset += sizes[i++]) s.table(53).add(rec(new int[] {owner << 8 | i, owner, i, offset, sizes[i]}));
+	}
+
+	static void lun(Subsystem s, int entry, int ch, int id, int lun, int ldLv, int part, int protect, String mask, String hostId, String name) {
+		s.table(50).add(rec(new int[] {entry, ch, id, lun, ldLv, part, lun, 0, protect, -1, 0, entry, 0}, mask.length() == 0 ? "0000000000000000" : mask, hostId, name));
+	}
+
+	static void schedule(Subsystem s, int id, int period, int start, int priority, int destType, int ch, int drive, int lun, int slot, int ld) {
+		s.table(52).add(rec(new int[] {id, 1, period, (int) (System.currentTimeMillis() / 1000) + start, 0, priority, destType, ch, drive, lun, slot, ld, 0}));
+	}
+
 	private Subsystem subsystem(int deviceID) throws AgentException {
 		synchronized (subsystems) {
 			Subsystem s = subsystems.get(ip + "/" + deviceID);
@@ -164,7 +490,8 @@ public class Agent
 		info[50] = (byte) (partnerSerial == -1 ? 0 : 7);
 		putInt(info, 52, partnerSerial, 4);
 		info[56] = 1;
-		putInt(info, 57, 1, 4);
+		putInt(info, 57, 0x3F, 4);
+		info[61] = (byte) (partnerSerial == -1 ? 0 : 0x11);
 		s.pages.put(0x80 << 8, info);
 		byte[] cache = new byte[16];
 		cache[3] = 1;
@@ -173,11 +500,11 @@ public class Agent
 		Unit ctlr = s.unit(2, 0, 0, 0, "Controller", Integer.toHexString(serial));
 		ctlr.sensor(2, "Controller Fan 0", 1, 5200, fan());
 		ctlr.sensor(2, "Controller Fan 1", 1, 5150, fan());
-		ctlr.sensor(3, "CPU Temperature Sensor", 1, 415, limits(10, 0, 700));
-		ctlr.sensor(3, "Board1 Temperature Sensor", 1, 385, limits(10, 0, 650));
-		ctlr.sensor(5, "+3.3V Voltage Sensor", 1, 3368, limits(1000, 3135, 3465));
-		ctlr.sensor(5, "+5V Voltage Sensor", 1, 5026, limits(1000, 4750, 5250));
-		ctlr.sensor(5, "+12V Voltage Sensor", 1, 12181, limits(1000, 11400, 12600));
+		ctlr.sensor(3, "CPU Temp Sensor", 1, 415, limits(10, 0, 700));
+		ctlr.sensor(3, "Board1 Temp Sensor", 1, 385, limits(10, 0, 650));
+		ctlr.sensor(5, "+3.3V Value", 1, 3368, limits(1000, 3135, 3465));
+		ctlr.sensor(5, "+5V Value", 1, 5026, limits(1000, 4750, 5250));
+		ctlr.sensor(5, "+12V Value", 1, 12181, limits(1000, 11400, 12600));
 		ctlr.sensor(11, "Battery-Backup Battery", 3, 82, new byte[4]);
 		ctlr.sensor(13, "CBM", 1, 0, new byte[4]);
 		Unit raid = s.unit(3, 0, 0, 0, "RAID Enclosure", "");
@@ -190,7 +517,50 @@ public class Agent
 		Unit jbod = s.unit(4, 1, 2, 1, "JBOD Enclosure", "SN " + Integer.toHexString(serial + 0x100));
 		jbod.sensor(1, "JBOD Power Supply 0", 1, 0, new byte[4]);
 		jbod.sensor(2, "JBOD Cooling Fan 0", 1, 3900, fan());
+		seedConfiguration(s, serial, partnerSerial != -1);
 		subsystems.put(ip + "/" + deviceID, s);
+	}
+
+	static void addDataServices(Subsystem s1, Subsystem s2) {
+		long t = 763084800L;
+		long ld1 = s1.uid << 4 & 0x7FFFFFF0 | 1, ld2 = s2.uid << 4 & 0x7FFFFFF0 | 1;
+		long p1 = s1.uid(20), me1 = s1.uid(21), b0 = s1.uid(22), v1 = s1.uid(23), v2 = s1.uid(23), b1 = s1.uid(22), si = s1.uid(23);
+		long p2 = s2.uid(20), me2 = s2.uid(21), b2 = s2.uid(22), vt = s2.uid(23);
+		long ss = s1.uid(31), sd = s1.uid(31), smp = s1.uid(32), rme = s1.uid(41), rmeAff = s1.uid(40);
+		s1.ds(20, p1, 1, 0, 1, 1048576, 4, 512, 2097152, 0x10).attr("name", "Pool-1").attr("comment", "Main pool")
+			.attr("virtual", "0").attr("spaceUtilThres", "60,80,90").attr("tierGroups", "1");
+		s1.ds(21, me1, p1, 0, ld1, 0, ld1, 0, 256, 409600, 0, 1, 1048576, 512, 4096, 3, 400, 140, 0);
+		s1.ds(22, b0, p1, p1, 0x10, -1, 0, 0, 12, 0, 0, 1, 0).attr("name", "Pool-1 volumes").attr("forVV", "1");
+		s1.ds(23, v1, b0, p1, 34, 0, 102400, 35840, 0, 0, 0, t, t + 3600, 0, 0, 0, 0).attr("name", "VV-1")
+			.attr("comment", "Database volume").attr("virtualVolume", "1");
+		s1.ds(23, v2, b0, p1, 34, 1, 40960, 8192, 0, 0, 0, t, t + 7200, 0, 0, 0, 0).attr("name", "VV-2")
+			.attr("comment", "Log volume").attr("virtualVolume", "1");
+		s1.ds(22, b1, p1, v1, 0x10, 0, 0, 8, 20, 64, 0, 1, 10240).attr("name", "SS-VV-1").attr("forVirtualSnapshot", "1")
+			.attr("minReservedSize", "10240").attr("optimalDistriOnTier", "0:100");
+		s1.ds(23, si, b1, p1, 37, 0, 102400, 0, t + 86400, 0, 1, t + 86400, t + 86400, 102400, 2048, 2048, v1)
+			.attr("name", "SI-1").attr("comment", "Daily snapshot").attr("virtualSnapshot", "1");
+		s1.ds(41, rme, rmeAff, vt, s2.uid, 102400);
+		s1.ds(31, ss, smp, p1, v1, 0x10, 0, 1, 1, 0, 0, 102400, 0);
+		s1.ds(31, sd, smp, p2, rmeAff, 0x20, 0, 2, 1, 0, 0, 102400, 0);
+		s1.ds(32, smp, ss, sd, p1, 0, 3, 100, t + 1800, 0, t + 1800, t + 5400, s2.uid, 1).attr("name", "Pair-1")
+			.attr("comment", "Mirror of VV-1 to 127.0.0.2").attr("virtualPair", "VolMirror Sync:" + Long.toHexString(smp).toUpperCase())
+			.attr("dstBAT", Long.toHexString(vt).toUpperCase()).attr("dstDeviceUid", String.valueOf(s2.uid))
+			.attr("localPair", "0").attr("syncPriority", "2").attr("pairType", "Volume_Pair_Remote");
+		s1.ds(42, v2);
+		s1.ds(43, v2, s2.uid, 0x7F000002L);
+		s2.ds(20, p2, 1, 0, 1, 1048576, 4, 512, 2097152, 0x20).attr("name", "Pool-T").attr("comment", "Replica pool");
+		s2.ds(21, me2, p2, 0, ld2, 0, ld2, 0, 256, 204800, 0, 1, 1048576, 512, 2048, 1, 200, 100, 0);
+		s2.ds(22, b2, p2, p2, 0x20, -1, 0, 0, 12, 0, 0, 1, 0).attr("name", "Pool-T volumes").attr("forVV", "1");
+		s2.ds(23, vt, b2, p2, 34, 0, 102400, 35840, 0, 0, 0, t + 1800, t + 5400, 0, 0, 0, 0).attr("name", "VV-1-Target")
+			.attr("comment", "Mirror target of VV-1").attr("virtualVolume", "1");
+		s2.ds(42, vt);
+		s2.ds(43, vt, s1.uid, 0x7F000001L);
+	}
+
+	static long getLong(byte[] b) {
+		long v = 0;
+		for (byte x : b) v = v << 8 | (x & 0xFF);
+		return v;
 	}
 
 	static byte[] fan() {
@@ -198,10 +568,12 @@ public class Agent
 	}
 
 	static byte[] limits(int unit, int low, int high) {
-		byte[] ddcio = new byte[12];
+		byte[] ddcio = new byte[20];
 		putInt(ddcio, 0, unit, 4);
 		putInt(ddcio, 4, low, 4);
 		putInt(ddcio, 8, high, 4);
+		putInt(ddcio, 12, low, 4);
+		putInt(ddcio, 16, high, 4);
 		return ddcio;
 	}
 
@@ -232,6 +604,47 @@ public class Agent
 		HashMap<Integer, byte[]> pages = new HashMap<Integer, byte[]>();
 		ArrayList<Unit> units = new ArrayList<Unit>();
 		ArrayList<Agent> agents = new ArrayList<Agent>();
+		HashMap<Integer, ArrayList<byte[]>> tables = new HashMap<Integer, ArrayList<byte[]>>();
+		HashMap<String, byte[]> valueLists = new HashMap<String, byte[]>();
+		long clockOffset;
+		int timeZone = 32;
+		int shutdownState;
+		String controllerPassword = "";
+
+		ArrayList<byte[]> table(int kind) {
+			ArrayList<byte[]> t = tables.get(kind);
+			if (t == null) tables.put(kind, t = new ArrayList<byte[]>());
+			return t;
+		}
+		ArrayList<DSObject> dataService = new ArrayList<DSObject>();
+		int[] license = new int[49];
+		int dsCount;
+
+		Subsystem() {
+			license[0] = 1;
+			for (int i = 0; i < 12; i++) license[2 + 4 * i] = 0xFFFF;
+		}
+
+		long uid(int type) {
+			return (long) uid << 16 | type << 8 | ++dsCount;
+		}
+
+		DSObject ds(int type, long... raw) {
+			DSObject o = new DSObject();
+			o.type = type;
+			o.raw = type == 43 ? new long[] {uid(43), raw[0], raw[1], raw[2]} : type == 42 ? new long[] {uid(42), raw[0]} : raw;
+			dataService.add(o);
+			return o;
+		}
+
+		DSObject dsObject(long uid) throws AgentException {
+			DSObject o = null;
+			for (DSObject d : dataService) if (d.raw[0] == uid) o = d;
+			if (o == null) throw new AgentException(0x22, 0x386, "No data-service object " + Long.toHexString(uid));
+			return o;
+		}
+		ArrayList<jalterix.event.Event> events = new ArrayList<jalterix.event.Event>();
+		HashMap<String, byte[]> files = new HashMap<String, byte[]>();
 
 		Unit unit(int type, int channel, int id, int enclosure, String vendor, String luid) {
 			Unit u = new Unit();
@@ -274,10 +687,26 @@ public class Agent
 			ArrayList<Agent> list;
 			synchronized (subsystems) {
 				list = new ArrayList<Agent>(agents);
+				int severity = code == NOTIFY_DEVICE_STATUS ? units.get(data1).sensors.get(data2).status == 1 ? 0 : 2 : 1;
+				events.add(new jalterix.event.Event(events.size() + 1, severity, code, System.currentTimeMillis(), code == NOTIFY_DEVICE_STATUS
+						? "Enclosure unit " + data1 + ", device " + data2 + ": status " + units.get(data1).sensors.get(data2).status
+						: "Mode page " + data1 + "/" + data2 + " changed"));
 			}
 			for (Agent a : list) {
 				if (a.handler != null) a.handler.notifyCall(code, 0, uid, data1, data2, 0L, 0, 0);
 			}
+		}
+	}
+
+	static class DSObject
+	{
+		int type;
+		long[] raw;
+		HashMap<String, String> attrs = new HashMap<String, String>();
+
+		DSObject attr(String key, String value) {
+			attrs.put(key, value);
+			return this;
 		}
 	}
 
@@ -331,11 +760,15 @@ public class Agent
 			else if (type == 11 && value < 100) value++;
 			else return false;
 			if (type == 11) status = value < 100 ? 3 : 1;
-			else if (type != 2 || value > 0) status = value < getInt(4) || value > getInt(8) ? 3 : 1;
+			else if (type != 2 || value > 0) status = getInt(4) != -1 && value < getInt(4) || getInt(8) != -1 && value > getInt(8) ? 3 : 1;
 			return status != old;
 		}
 
 		int getInt(int off) {
+			return getInt(ddcio, off);
+		}
+
+		static int getInt(byte[] ddcio, int off) {
 			return (ddcio[off] & 0xFF) << 24 | (ddcio[off + 1] & 0xFF) << 16 | (ddcio[off + 2] & 0xFF) << 8 | ddcio[off + 3] & 0xFF;
 		}
 	}

@@ -146,11 +146,7 @@ public class InfoTreePanel extends JScrollPane implements SetTextCall {
               }
           }
 
-        // The tag set is passed twice, once as the tag set and once as the property table, and the
-        // settings from getConfSetting go in a separate argument.
-        cfgInfoList = new jalterix.xmlconfig.InfoTreeNodeList(dev, rootNode,
-                sets,
-                sets, CfgDef, sets1, currentSWType);
+        cfgInfoList = new jalterix.xmlconfig.InfoTreeNodeList(parent, rootNode, currentSWType);
 
         treeRenderer = new InfoTreeRenderer();
         treeRenderer.setBackgroundSelectionColor(MainFrame.selectedBackground);
@@ -384,5 +380,54 @@ public class InfoTreePanel extends JScrollPane implements SetTextCall {
         }
 
         this.getViewport().repaint();
+    }
+}
+
+class InfoTreePanel_mouseAdapter extends java.awt.event.MouseAdapter {
+    InfoTreePanel adaptee;
+
+    InfoTreePanel_mouseAdapter(InfoTreePanel adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void mousePressed(MouseEvent e) {
+        adaptee.evtTable_mousePressed(e);
+    }
+
+    public void mouseReleased(MouseEvent e) {
+        adaptee.jTable1_mouseReleased(e);
+    }
+}
+
+class InfoTreePanel_jTree1_treeExpansionAdapter implements javax.swing.event.TreeExpansionListener {
+    InfoTreePanel adaptee;
+
+    InfoTreePanel_jTree1_treeExpansionAdapter(InfoTreePanel adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void treeExpanded(TreeExpansionEvent e) {
+    }
+
+    public void treeCollapsed(TreeExpansionEvent e) {
+        adaptee.jTree1_treeCollapsed(e);
+    }
+}
+
+class InfoTreePanel_this_ancestorAdapter implements javax.swing.event.AncestorListener {
+    InfoTreePanel adaptee;
+
+    InfoTreePanel_this_ancestorAdapter(InfoTreePanel adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void ancestorAdded(AncestorEvent e) {
+        adaptee.this_ancestorAdded(e);
+    }
+
+    public void ancestorRemoved(AncestorEvent e) {
+    }
+
+    public void ancestorMoved(AncestorEvent e) {
     }
 }

@@ -1,0 +1,28 @@
+package jalterix.xmlconfig;
+
+public class CfgInfoObject
+{
+	public Object source;
+	public String label;
+	public String value;
+	public String XmlTagKey;
+
+	public CfgInfoObject(Object source, String label, String xmlTagKey) {
+		this(source, label, "", xmlTagKey);
+	}
+
+	public CfgInfoObject(Object source, String label, String value, String xmlTagKey) {
+		this.source = source;
+		this.label = label == null ? "" : label;
+		this.value = value == null ? "" : value;
+		XmlTagKey = xmlTagKey;
+	}
+
+	public String getValueString() {
+		return value;
+	}
+
+	public String toString() {
+		return (label + " " + value).trim();
+	}
+}

@@ -1,0 +1,6 @@
+package ndmp.data;
+
+public class Schedule
+{
+	public String bu_type = "";
+}
