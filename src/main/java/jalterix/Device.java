@@ -47,6 +47,7 @@ public class Device
 		agent.connect(deviceID, password);
 		initControllerPagesData();
 		initSafteDevices();
+		initIdMap();
 	}
 
 	public Agent getAgent() {
@@ -225,6 +226,54 @@ public class Device
 		for (Object me : dataManager.getEIObjects(21))
 			if (((SASMediaExtent) me).getLdLvId() == ldId) return (SASMediaExtent) me;
 		return null;
+	}
+
+	/* Drive-bay map: one row of slots per enclosure unit that has slot devices. */
+	public int driveCount;
+	private SlotInfor[][][] idMap = new SlotInfor[0][][];
+	private ArrayList<Integer> driveChannels = new ArrayList<Integer>();
+
+	public static class SlotInfor
+	{
+		public int channel;
+		public int id;
+		public int slot;
+
+		SlotInfor(int channel, int id, int slot) {
+			this.channel = channel;
+			this.id = id;
+			this.slot = slot;
+		}
+	}
+
+	void initIdMap() {
+		ArrayList<SlotInfor[][]> map = new ArrayList<SlotInfor[][]>();
+		for (SAFTEUnit unit : SAFTEDevices.keySet()) {
+			ArrayList<SlotInfor> row = new ArrayList<SlotInfor>();
+			for (Object dev : SAFTEDevices.get(unit))
+				if (dev instanceof Slot) row.add(new SlotInfor(unit.channelNum, ((Slot) dev).slotNumber - 1, driveCount + row.size() + 1));
+			if (row.isEmpty()) continue;
+			if (!driveChannels.contains(unit.channelNum)) driveChannels.add(unit.channelNum);
+			map.add(new SlotInfor[][] {row.toArray(new SlotInfor[row.size()])});
+			driveCount += row.size();
+		}
+		idMap = map.toArray(new SlotInfor[map.size()][][]);
+	}
+
+	public SlotInfor[][][] getIdMap() {
+		return idMap;
+	}
+
+	public int getSlotByScsiID(int physicalChannel, int scsiId) {
+		for (SlotInfor[][] enclosure : idMap)
+			for (SlotInfor[] row : enclosure)
+				for (SlotInfor s : row)
+					if (s.channel == physicalChannel && s.id == scsiId) return s.slot;
+		return 0;
+	}
+
+	public int getDrivePhyChByLogiCh(int logicalChannel) {
+		return logicalChannel >= 0 && logicalChannel < driveChannels.size() ? driveChannels.get(logicalChannel) : -1;
 	}
 
 	public String toString() {

@@ -131,6 +131,27 @@ public class DesktopFrame extends JFrame implements SetTextCall
 		return frame;
 	}
 
+	public EonPathMainFrame openEonPathMainFrame(LoginDialog dialog) {
+		EonPathMainFrame frame = new EonPathMainFrame(this, dialog);
+		frame.setJMenuBar(frame.jMenuBar1);
+		desktop.add(frame);
+		frame.setSize(desktop.getSize());
+		frame.setVisible(true);
+		return frame;
+	}
+
+	public void removeEonPathMainFrame(EonPathMainFrame frame) {
+		synchronized (this) {
+			containers.remove(frame.thisHashCode);
+		}
+		sysMenu.remove(frame.refresh);
+		setTitle(getProperty("DesktopFrameTitle"));
+	}
+
+	public void titleAppend(String title) {
+		setTitle(getProperty("DesktopFrameTitle") + " - " + title);
+	}
+
 	void loginMenuItem_actionPerformed(ActionEvent e) {
 		showLoginDialog();
 	}

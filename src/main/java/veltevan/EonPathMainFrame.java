@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 import javax.swing.plaf.basic.BasicInternalFrameUI;
 
@@ -631,4 +632,17 @@ public class EonPathMainFrame extends JInternalFrame implements SetTextCall,
 		desk.sysMenu.add(refresh, desk.sysMenu.getItemCount() - 2);
 	}
 
+}
+
+class MPIOMainFrame_this_internalFrameAdapter extends InternalFrameAdapter
+{
+	EonPathMainFrame adaptee;
+
+	MPIOMainFrame_this_internalFrameAdapter(EonPathMainFrame adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void internalFrameClosed(InternalFrameEvent e) {
+		adaptee.this_internalFrameClosed(e);
+	}
 }

@@ -1,6 +1,7 @@
 package veltevan;
 
 import jalterix.Device;
+import jalterix.EonPath.EonPathMain;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -10,6 +11,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -23,10 +25,12 @@ import tool.Tool;
 public class LoginDialog extends JDialog implements SetTextCall
 {
 	public DesktopFrame frame;
+	public EonPathMain mpio;
+	public boolean initShow = true;
 	JOptionPanel msg;
 	JPanel jPanel1 = new JPanel();
 	JPanel jPanel2 = new JPanel();
-	GridLayout gridLayout1 = new GridLayout(3, 2, 8, 8);
+	GridLayout gridLayout1 = new GridLayout(4, 2, 8, 8);
 	FlowLayout flowLayout1 = new FlowLayout(FlowLayout.RIGHT);
 	BorderLayout borderLayout1 = new BorderLayout();
 	JLabel l_address = new JLabel();
@@ -35,6 +39,7 @@ public class LoginDialog extends JDialog implements SetTextCall
 	JTextField tf_address = new JTextField(16);
 	JTextField tf_port = new JTextField(6);
 	JPasswordField pf_password = new JPasswordField(16);
+	JCheckBox cb_eonpath = new JCheckBox();
 	JButton btn_ok = new JButton();
 	JButton btn_cancel = new JButton();
 
@@ -70,6 +75,8 @@ public class LoginDialog extends JDialog implements SetTextCall
 		jPanel1.add(tf_port, null);
 		jPanel1.add(l_password, null);
 		jPanel1.add(pf_password, null);
+		jPanel1.add(new JLabel(), null);
+		jPanel1.add(cb_eonpath, null);
 		jPanel2.add(btn_ok, null);
 		jPanel2.add(btn_cancel, null);
 		setText();
@@ -80,11 +87,16 @@ public class LoginDialog extends JDialog implements SetTextCall
 		l_address.setText(frame.getProperty("LoginAddress"));
 		l_port.setText(frame.getProperty("LoginPort"));
 		l_password.setText(frame.getProperty("LoginPassword"));
+		cb_eonpath.setText(frame.getProperty("LoginEonPath"));
 		btn_ok.setText(frame.getProperty("ButOk"));
 		btn_cancel.setText(frame.getProperty("ButCancel"));
 	}
 
 	void btn_ok_actionPerformed(ActionEvent e) {
+		if (cb_eonpath.isSelected()) {
+			loginEonPath();
+			return;
+		}
 		Device device;
 		try {
 			device = new Device(tf_address.getText().trim(), new String(pf_password.getPassword()),
@@ -98,6 +110,21 @@ public class LoginDialog extends JDialog implements SetTextCall
 		}
 		dispose();
 		frame.openMainFrame(device);
+	}
+
+	void loginEonPath() {
+		try {
+			mpio = new EonPathMain(tf_address.getText().trim(), new String(pf_password.getPassword()),
+					Integer.parseInt(tf_port.getText().trim()));
+		} catch (Exception ex) {
+			Tool.printDebugMsg(ex);
+			pf_password.setText("");
+			msg.showMessageDialog(frame.getProperty("LoginEonPathFailed") + "\n" + ex.getMessage(),
+					frame.getProperty("notificationDialogTitle_Error"), 0);
+			return;
+		}
+		dispose();
+		frame.openEonPathMainFrame(this);
 	}
 
 	void btn_cancel_actionPerformed(ActionEvent e) {

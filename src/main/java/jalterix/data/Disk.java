@@ -41,4 +41,20 @@ public class Disk
 	public int getSparePoolId() {
 		return sparePoolId;
 	}
+
+	protected int physicalChannelNumber;
+	protected int scsiID;
+	protected int[][] altPathLogicalChlNo;
+
+	public int getPhysicalChannelNumber() {
+		return physicalChannelNumber;
+	}
+
+	public int getScsiID() {
+		return scsiID;
+	}
+
+	public int[][] getAltPathLogicalChlNo() {
+		return altPathLogicalChlNo;
+	}
 }

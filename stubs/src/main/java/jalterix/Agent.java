@@ -8,6 +8,8 @@
  */
 package jalterix;
 
+import jalterix.EonPath.EonPathException;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -69,6 +71,7 @@ public class Agent
 		synchronized (subsystems) {
 			for (Subsystem s : subsystems.values()) s.agents.remove(this);
 		}
+		EonPathHost.disconnect(this);
 	}
 
 	public String getPassword() {
@@ -139,6 +142,69 @@ public class Agent
 			sensor.value = value;
 		}
 		if (status != old) s.notifyAll(NOTIFY_DEVICE_STATUS, unit, descriptor);
+	}
+
+	/* EonPath host agent: the simulated host is kept by EonPathHost. */
+	private int ioTimeout;
+
+	public void connectEonPathHost(String password) throws AgentException {
+		EonPathHost.connect(this, password);
+		this.password = password;
+	}
+
+	public String[] getEonPathHostInfo() throws AgentException {
+		synchronized (EonPathHost.hosts) {
+			return EonPathHost.connected(this).info();
+		}
+	}
+
+	public String[] getEonPathSubsystems() throws AgentException {
+		synchronized (EonPathHost.hosts) {
+			return EonPathHost.connected(this).subsystemIPs.toArray(new String[0]);
+		}
+	}
+
+	public String[][] getEonPathLuns() throws AgentException {
+		synchronized (EonPathHost.hosts) {
+			return EonPathHost.connected(this).luns();
+		}
+	}
+
+	public String[][] getEonPathMDs() throws AgentException {
+		synchronized (EonPathHost.hosts) {
+			return EonPathHost.connected(this).mds();
+		}
+	}
+
+	public long[][] getEonPathStatistics() throws AgentException {
+		synchronized (EonPathHost.hosts) {
+			return EonPathHost.connected(this).statistics();
+		}
+	}
+
+	/** Makes a multipath device of the paths of the LUN's logical drive; status -1 when the host OS cannot. */
+	public int EonPathMakeMD(long uniqueId) throws AgentException, EonPathException {
+		synchronized (EonPathHost.hosts) {
+			return EonPathHost.connected(this).makeMD(uniqueId);
+		}
+	}
+
+	/** A change on the simulated hardware: a controller (slot 0 or 1) of the subsystem at subsystemIP goes down. */
+	public void setEonPathControllerDown(String subsystemIP, int slot) throws AgentException {
+		EonPathHost.get(ip).controllerDown(subsystemIP, slot);
+	}
+
+	public void setIOTimeout(int seconds) {
+		ioTimeout = seconds;
+	}
+
+	public void removeAllEvtListener() {
+		handler = null;
+	}
+
+	void notifyEonPath(int code, int uid) {
+		NotifyHandler h = handler;
+		if (h != null) h.notifyCall(code, 0, uid, 0);
 	}
 
 	private Subsystem subsystem(int deviceID) throws AgentException {
