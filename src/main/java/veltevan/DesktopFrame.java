@@ -137,6 +137,11 @@ public class DesktopFrame extends JFrame implements SetTextCall
 		desktop.add(frame);
 		frame.setSize(desktop.getSize());
 		frame.setVisible(true);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				desktop.repaint();
+			}
+		});
 		return frame;
 	}
 

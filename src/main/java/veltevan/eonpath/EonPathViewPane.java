@@ -53,6 +53,8 @@ public class EonPathViewPane extends JPanel implements SetTextCall
 	};
 	JPanel btnPanel = new JPanel();
 	JButton btnPaths = new JButton();
+	JPanel opBtnPanel = new JPanel();
+	JButton btnClose = new JButton();
 	EonPathLun shownMD;
 
 	public EonPathViewPane(DesktopFrame desk, int mpioMainHashCode) {
@@ -78,7 +80,11 @@ public class EonPathViewPane extends JPanel implements SetTextCall
 		setLayout(new BorderLayout());
 		add(panTitle, BorderLayout.CENTER);
 		eonpathMDOpFrame.getContentPane().add(new JScrollPane(tabPaths), BorderLayout.CENTER);
-		eonpathMDOpFrame.setSize(520, 200);
+		opBtnPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
+		opBtnPanel.add(btnClose, null);
+		btnClose.addActionListener(new EonPathViewPane_btnClose_actionAdapter(this));
+		eonpathMDOpFrame.getContentPane().add(opBtnPanel, BorderLayout.SOUTH);
+		eonpathMDOpFrame.setSize(520, 220);
 	}
 
 	EonPathMain eonpath() {
@@ -148,9 +154,15 @@ public class EonPathViewPane extends JPanel implements SetTextCall
 		eonpathMDOpFrame.setVisible(true);
 	}
 
+	void btnClose_actionPerformed(ActionEvent e) {
+		shownMD = null;
+		eonpathMDOpFrame.setVisible(false);
+	}
+
 	public void setText() {
 		panTitle.setTitle(parent.getProperty("MultiPathListMD"));
 		btnPaths.setText(parent.getProperty("MultiPathListPaths"));
+		btnClose.setText(parent.getProperty("ButClose"));
 		rePaintOnly();
 	}
 
@@ -200,5 +212,18 @@ class EonPathViewPane_btnPaths_actionAdapter implements ActionListener
 
 	public void actionPerformed(ActionEvent e) {
 		adaptee.btnPaths_actionPerformed(e);
+	}
+}
+
+class EonPathViewPane_btnClose_actionAdapter implements ActionListener
+{
+	EonPathViewPane adaptee;
+
+	EonPathViewPane_btnClose_actionAdapter(EonPathViewPane adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		adaptee.btnClose_actionPerformed(e);
 	}
 }
