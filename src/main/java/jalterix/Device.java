@@ -99,6 +99,7 @@ public class Device
 		initAllMediaExtentId();
 		initAllExtendedHostInfo();
 		initAllLicenseInfo();
+		initIdMap();
 	}
 
 	public Agent getAgent() {
@@ -1144,6 +1145,40 @@ public class Device
 
 	public void forceClose() {
 		agent.close();
+	}
+
+	/* Drive-bay map: one row of slots per enclosure unit that has slot devices. */
+	public int driveCount;
+	private SlotInfor[][][] idMap = new SlotInfor[0][][];
+
+	public static class SlotInfor
+	{
+		public int channel;
+		public int id;
+		public int slot;
+
+		SlotInfor(int channel, int id, int slot) {
+			this.channel = channel;
+			this.id = id;
+			this.slot = slot;
+		}
+	}
+
+	void initIdMap() {
+		ArrayList<SlotInfor[][]> map = new ArrayList<SlotInfor[][]>();
+		for (SAFTEUnit unit : SAFTEDevices.keySet()) {
+			ArrayList<SlotInfor> row = new ArrayList<SlotInfor>();
+			for (Object dev : SAFTEDevices.get(unit))
+				if (dev instanceof Slot) row.add(new SlotInfor(unit.channelNum, ((Slot) dev).slotNumber - 1, driveCount + row.size() + 1));
+			if (row.isEmpty()) continue;
+			map.add(new SlotInfor[][] {row.toArray(new SlotInfor[row.size()])});
+			driveCount += row.size();
+		}
+		idMap = map.toArray(new SlotInfor[map.size()][][]);
+	}
+
+	public SlotInfor[][][] getIdMap() {
+		return idMap;
 	}
 
 	public String toString() {

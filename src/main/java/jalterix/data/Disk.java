@@ -104,4 +104,5 @@ public class Disk
 	public int getSparePoolId() {
 		return sparePoolId;
 	}
+
 }

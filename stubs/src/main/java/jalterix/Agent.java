@@ -8,6 +8,8 @@
  */
 package jalterix;
 
+import jalterix.EonPath.EonPathException;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -129,6 +131,7 @@ public class Agent
 		synchronized (subsystems) {
 			for (Subsystem s : subsystems.values()) s.agents.remove(this);
 		}
+		EonPathHost.disconnect(this);
 	}
 
 	public String getPassword() {
@@ -465,6 +468,69 @@ public class Agent
 
 	static void schedule(Subsystem s, int id, int period, int start, int priority, int destType, int ch, int drive, int lun, int slot, int ld) {
 		s.table(52).add(rec(new int[] {id, 1, period, (int) (System.currentTimeMillis() / 1000) + start, 0, priority, destType, ch, drive, lun, slot, ld, 0}));
+	}
+
+	/* EonPath host agent: the simulated host is kept by EonPathHost. */
+	private int ioTimeout;
+
+	public void connectEonPathHost(String password) throws AgentException {
+		EonPathHost.connect(this, password);
+		this.password = password;
+	}
+
+	public String[] getEonPathHostInfo() throws AgentException {
+		synchronized (EonPathHost.hosts) {
+			return EonPathHost.connected(this).info();
+		}
+	}
+
+	public String[] getEonPathSubsystems() throws AgentException {
+		synchronized (EonPathHost.hosts) {
+			return EonPathHost.connected(this).subsystemIPs.toArray(new String[0]);
+		}
+	}
+
+	public String[][] getEonPathLuns() throws AgentException {
+		synchronized (EonPathHost.hosts) {
+			return EonPathHost.connected(this).luns();
+		}
+	}
+
+	public String[][] getEonPathMDs() throws AgentException {
+		synchronized (EonPathHost.hosts) {
+			return EonPathHost.connected(this).mds();
+		}
+	}
+
+	public long[][] getEonPathStatistics() throws AgentException {
+		synchronized (EonPathHost.hosts) {
+			return EonPathHost.connected(this).statistics();
+		}
+	}
+
+	/** Makes a multipath device of the paths of the LUN's logical drive; status -1 when the host OS cannot. */
+	public int EonPathMakeMD(long uniqueId) throws AgentException, EonPathException {
+		synchronized (EonPathHost.hosts) {
+			return EonPathHost.connected(this).makeMD(uniqueId);
+		}
+	}
+
+	/** A change on the simulated hardware: a controller (slot 0 or 1) of the subsystem at subsystemIP goes down. */
+	public void setEonPathControllerDown(String subsystemIP, int slot) throws AgentException {
+		EonPathHost.get(ip).controllerDown(subsystemIP, slot);
+	}
+
+	public void setIOTimeout(int seconds) {
+		ioTimeout = seconds;
+	}
+
+	public void removeAllEvtListener() {
+		handler = null;
+	}
+
+	void notifyEonPath(int code, int uid) {
+		NotifyHandler h = handler;
+		if (h != null) h.notifyCall(code, 0, uid, 0);
 	}
 
 	private Subsystem subsystem(int deviceID) throws AgentException {
