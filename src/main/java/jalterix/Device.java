@@ -678,6 +678,7 @@ public class Device
 		for (byte[] r : agent.readTable(deviceID, 13)) lvs.add(new LogicalVolume(this, r));
 		dataManager.setEIObjects(12, lds);
 		dataManager.setEIObjects(13, lvs);
+		initDriveLists();
 	}
 
 	public void initAllHostLuns() throws AgentException {
@@ -1179,6 +1180,22 @@ public class Device
 
 	public SlotInfor[][][] getIdMap() {
 		return idMap;
+	}
+
+	/* Front view: the board id and each logical drive's members by slot. */
+	public String getBoardID() {
+		return String.format("0x%02X", Tool.getInt(info, 62, 1));
+	}
+
+	void initDriveLists() {
+		for (Object o : dataManager.getEIObjects(12)) {
+			LogicalDrive ld = (LogicalDrive) o;
+			for (Object d : dataManager.getEIObjects(11)) {
+				Disk disk = (Disk) d;
+				boolean member = disk.getLogicalDriveID() == ld.getLogicalDriveID();
+				ld.drvList.put(disk.getSlotNumber(), !member ? -1 : disk.getDriveStatus() == 0x3F ? 254 : disk.getDriveStatus());
+			}
+		}
 	}
 
 	public String toString() {

@@ -3,6 +3,10 @@ package veltevan;
 import jalterix.Device;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -175,6 +179,71 @@ public class DesktopFrame extends JFrame implements SetTextCall
 
 	public void titleAppend(String title) {
 		setTitle(getProperty("DesktopFrameTitle") + " - " + title);
+	}
+
+	/* Front view tray images, [color][direction][status]: one original, tinted with the color where its mask is
+	 * white, a status light on it, turned in quarter turns; color 0 keeps the original's shade. */
+	public ImageIcon[][][] imgTray, smallImgTray;
+	public ImageIcon[] imgTrayEmpty, smallImgTrayEmpty;
+	HashMap<String, Object[]> trayImages = new HashMap<String, Object[]>();
+	static final Color[] TRAY_LIGHTS = {new Color(0x30C030), new Color(0xE03020), new Color(0x3070E0), new Color(0x20C0C0)};
+
+	public void initTrayImagesAdv(int colors, int type, String cachePrefix, String imageKey, String maskKey) {
+		Object[] images = trayImages.get(cachePrefix);
+		if (images == null) {
+			BufferedImage orig = trayImage(getImageIcon(imageKey, imageKey + ".gif")), mask = trayImage(getImageIcon(maskKey, maskKey + ".gif"));
+			ImageIcon[][][] tray = new ImageIcon[colors][4][TRAY_LIGHTS.length];
+			ImageIcon[] empty = new ImageIcon[4];
+			for (int dir = 0; dir < 4; dir++) {
+				empty[dir] = turnTray(tintTray(orig, mask, new Color(0x202020), null), dir);
+				for (int c = 0; c < colors; c++)
+					for (int st = 0; st < TRAY_LIGHTS.length; st++)
+						tray[c][dir][st] = turnTray(tintTray(orig, mask, c == 0 ? null : Color.getHSBColor(0.58f + (c - 1) * 0.618f, 0.6f, 1f), TRAY_LIGHTS[st]), dir);
+			}
+			trayImages.put(cachePrefix, images = new Object[] {tray, empty});
+		}
+		if (type == 0) {
+			imgTray = (ImageIcon[][][]) images[0];
+			imgTrayEmpty = (ImageIcon[]) images[1];
+		} else {
+			smallImgTray = (ImageIcon[][][]) images[0];
+			smallImgTrayEmpty = (ImageIcon[]) images[1];
+		}
+	}
+
+	static BufferedImage trayImage(ImageIcon icon) {
+		BufferedImage img = new BufferedImage(Math.max(1, icon.getIconWidth()), Math.max(1, icon.getIconHeight()), BufferedImage.TYPE_INT_ARGB);
+		img.getGraphics().drawImage(icon.getImage(), 0, 0, null);
+		return img;
+	}
+
+	static BufferedImage tintTray(BufferedImage orig, BufferedImage mask, Color color, Color light) {
+		int w = orig.getWidth(), h = orig.getHeight();
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		for (int x = 0; x < w; x++)
+			for (int y = 0; y < h; y++) {
+				int p = orig.getRGB(x, y), m = x < mask.getWidth() && y < mask.getHeight() ? mask.getRGB(x, y) : 0;
+				if (color != null && (m & 0xFFFFFF) == 0xFFFFFF && (m >>> 24) != 0)
+					p = 0xFF000000 | (p >> 16 & 0xFF) * color.getRed() / 255 << 16 | (p >> 8 & 0xFF) * color.getGreen() / 255 << 8 | (p & 0xFF) * color.getBlue() / 255;
+				img.setRGB(x, y, p);
+			}
+		if (light != null) {
+			Graphics g = img.getGraphics();
+			g.setColor(light);
+			g.fillRect(Math.max(2, w / 25), h / 3, Math.max(2, w / 12), Math.max(2, h / 3));
+		}
+		return img;
+	}
+
+	static ImageIcon turnTray(BufferedImage img, int quarters) {
+		int w = img.getWidth(), h = img.getHeight();
+		BufferedImage out = quarters % 2 == 0 ? new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB) : new BufferedImage(h, w, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = out.createGraphics();
+		g.translate(out.getWidth() / 2.0, out.getHeight() / 2.0);
+		g.rotate(quarters * Math.PI / 2);
+		g.drawImage(img, -w / 2, -h / 2, null);
+		g.dispose();
+		return new ImageIcon(out);
 	}
 
 	void loginMenuItem_actionPerformed(ActionEvent e) {

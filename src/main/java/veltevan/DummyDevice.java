@@ -1,20 +1,27 @@
 package veltevan;
 
+import jalterix.AgentException;
 import jalterix.Device;
 import jalterix.SAFTE.SAFTEUnit;
 import jalterix.data.Channel;
+import jalterix.data.Disk;
 import jalterix.data.LogicalDrive;
 import jalterix.data.LogicalVolume;
 import jalterix.data.LunPackage;
 import jalterix.dataService.SAS;
+import jalterix.event.Event;
 import jalterix.xmlconfig.InfoTreeNodeList;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.Properties;
+import java.util.TreeMap;
 import java.util.Vector;
 
 import tool.Tool;
+import veltevan.view.FrontViewPane;
 
 public class DummyDevice
 {
@@ -48,7 +55,7 @@ public class DummyDevice
 	public DummyDevice(Device device, Properties language) {
 		realDevice = device;
 		ctlrParameter = new DummyControllerParameter(device);
-		initData(new InfoTreeNodeList(device, language, InfoTreeNodeList.SWType.Unknown));
+		initData(text = new InfoTreeNodeList(device, language, InfoTreeNodeList.SWType.Unknown));
 		for (SAFTEUnit unit : device.SAFTEDevices.keySet()) {
 			if (!unit.isJBOD()) continue;
 			Vector jbod = new Vector();
@@ -60,6 +67,8 @@ public class DummyDevice
 			JBODs.add(jbod);
 		}
 		numOfTab = 1 + JBODs.size();
+		initDrives();
+		readNewEvents();
 	}
 
 	void initData(InfoTreeNodeList text) {
@@ -136,5 +145,135 @@ public class DummyDevice
 
 	public String toString() {
 		return realDevice == null ? demoName : realDevice.toString();
+	}
+
+	/* Front view: the drive bays of each enclosure (tab 0 the RAID head, then one per JBOD). A tab's bays are the
+	 * SCSI ids of one drive channel, in channel order, four or three to a row. */
+	public LinkedHashMap<Integer, DummyDrive> drives = new LinkedHashMap<Integer, DummyDrive>();
+	public int[] numOfRow = new int[1], numOfCol = new int[1], rotate_angel = new int[1];
+	public Bay[][][] idMap = new Bay[1][0][0];
+	public ModelDef[] modelDef = {new ModelDef(0, null)};
+	LinkedHashMap<Integer, DummyLD> deletedLDs = new LinkedHashMap<Integer, DummyLD>();
+	ArrayList<FrontViewPane> eventListeners = new ArrayList<FrontViewPane>();
+	InfoTreeNodeList text;
+	int lastEventSerial;
+
+	void initDrives() {
+		drives.clear();
+		TreeMap<Integer, Integer> bays = new TreeMap<Integer, Integer>();
+		for (Object o : realDevice.dataManager.getEIObjects(11)) {
+			Disk disk = (Disk) o;
+			DummyDrive drive = new DummyDrive(disk, disk.getSlotNumber(), null, 0, 0);
+			DummyLD ld = LDs.get(drive.logicalDriveID);
+			drive.logicalVolumeID = ld == null ? 0 : ld.logicalVolumeId;
+			drives.put(disk.getSlotNumber(), drive);
+			Integer n = bays.get(disk.getPhysicalChannelNumber());
+			bays.put(disk.getPhysicalChannelNumber(), Math.max(n == null ? 0 : n, disk.getScsiID() + 1));
+		}
+		Integer[] chls = bays.keySet().toArray(new Integer[0]);
+		if (rotate_angel.length != numOfTab) rotate_angel = new int[numOfTab];
+		numOfRow = new int[numOfTab];
+		numOfCol = new int[numOfTab];
+		idMap = new Bay[numOfTab][][];
+		modelDef = new ModelDef[numOfTab];
+		for (int t = 0; t < numOfTab; t++) {
+			int n = t < chls.length ? bays.get(chls[t]) : 0;
+			numOfCol[t] = n % 4 == 0 ? 4 : n % 3 == 0 ? 3 : n;
+			numOfRow[t] = n / numOfCol[t];
+			idMap[t] = new Bay[numOfRow[t]][numOfCol[t]];
+			for (int i = 0; i < n; i++) idMap[t][i / numOfCol[t]][i % numOfCol[t]] = new Bay(chls[t], i);
+			modelDef[t] = new ModelDef(n, t == 0 ? getModelName() : null);
+		}
+	}
+
+	public DummyLD getDeletedLd(int id) {
+		return deletedLDs.get(id);
+	}
+
+	public String getModelName() {
+		return realDevice == null ? demoName : realDevice.getModelName();
+	}
+
+	public void registerListenEvent(FrontViewPane pane) {
+		eventListeners.add(pane);
+	}
+
+	public void updateAllDrive() {
+		try {
+			realDevice.initAllDisks();
+			realDevice.initAllLogicalDrives();
+		} catch (AgentException e) {
+			Tool.printDebugMsg(e);
+		}
+		for (Object o : realDevice.dataManager.getEIObjects(12)) {
+			DummyLD ld = LDs.get(((LogicalDrive) o).getLogicalDriveID());
+			if (ld == null) LDs.put(((LogicalDrive) o).getLogicalDriveID(), new DummyLD((LogicalDrive) o, realDevice, text));
+			else ld.ld = (LogicalDrive) o;
+		}
+		for (Iterator<DummyLD> i = LDs.values().iterator(); i.hasNext();) {
+			DummyLD ld = i.next();
+			if (realDevice.getLDObject(ld.getId()) != null) continue;
+			deletedLDs.put(ld.getId(), ld);
+			i.remove();
+		}
+		initDrives();
+	}
+
+	/** Hands the controller's events that came since the last call to the registered views. */
+	public void readNewEvents() {
+		LinkedList<Event> events = new LinkedList<Event>();
+		try {
+			realDevice.getAgent().getAllEvent(realDevice.deviceID, events, true);
+		} catch (Exception e) {
+			Tool.printDebugMsg(e);
+		}
+		ArrayList<Event> news = new ArrayList<Event>();
+		for (Event e : events) if (e.evtTime.serial > lastEventSerial) news.add(e);
+		if (news.isEmpty()) return;
+		lastEventSerial = news.get(news.size() - 1).evtTime.serial;
+		for (FrontViewPane pane : eventListeners) pane.notify(news);
+	}
+
+	public static class Bay
+	{
+		public int chl;
+		public int id;
+
+		Bay(int chl, int id) {
+			this.chl = chl;
+			this.id = id;
+		}
+	}
+
+	/** An enclosure's model: 2.5" trays standing upright past 16 bays; an LCD (showing lcd) on the head unit. */
+	public static class ModelDef
+	{
+		int bays;
+		String lcd;
+
+		ModelDef(int bays, String lcd) {
+			this.bays = bays;
+			this.lcd = lcd;
+		}
+
+		public String getLcdPicture() {
+			return lcd;
+		}
+
+		public boolean isSmallDiskType() {
+			return bays > 16;
+		}
+
+		public int[][] getDrawerBorderMap() {
+			return null;
+		}
+
+		public int getDiskDirection() {
+			return isSmallDiskType() ? 1 : 0;
+		}
+
+		public boolean hasDrawer() {
+			return false;
+		}
 	}
 }

@@ -51,4 +51,12 @@ public class DummyLD
 	public ArrayList<Long> getPartition() {
 		return partition;
 	}
+
+	public boolean isShutdown() {
+		return (ld.getFullStatus() & 0x80) == 0x80;
+	}
+
+	public LogicalDrive getRealLD() {
+		return ld;
+	}
 }

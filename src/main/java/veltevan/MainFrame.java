@@ -11,11 +11,15 @@ import jalterix.xmlconfig.InfoTreeNodeList;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 
 import javax.swing.ImageIcon;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
@@ -32,6 +36,7 @@ import com.lib.xmlobject.InfoTreePanel;
 
 import veltevan.message.JOptionPanel;
 import veltevan.parameter.SystemInfoPane;
+import veltevan.view.FrontViewPane;
 
 import tool.IftThread;
 import tool.Tool;
@@ -104,6 +109,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		systemInfoPane = new SystemInfoPane(this);
 		addPage(systemInfoPane.getRootNode(), systemInfoPane.getTreeSelectionListener());
 		addPage(cfgInfoNode, new MainFrame_naviTree_treeSelectionAdapter(this));
+		if (!dummyMode) addPage(frontViewNode, new MainFrame_frontViewNode_treeSelectionAdapter(this));
 		setText();
 		((DefaultTreeModel) naviTree.getModel()).reload();
 	}
@@ -118,6 +124,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		setTitle(name);
 		rootNode.setUserObject(name);
 		cfgInfoNode.setUserObject(getProperty("arrayCfgInfoString"));
+		frontViewNode.setUserObject(getProperty("FrontViewTitle"));
 	}
 
 	void startNotification(Device device) {
@@ -196,6 +203,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 			long dataUpdate2, long dataUpdate3, long dataUpdate4, long cmdCode) {
 		if (notifyCode == Agent.NOTIFY_DEVICE_STATUS) refreshSafteDevice((int) dataUpdate1, (int) dataUpdate2);
 		else if (notifyCode == Agent.NOTIFY_PAGE) refresh();
+		else currentDevice.readNewEvents();
 	}
 
 	void refreshSafteDevice(int unitDescriptor, int descriptor) {
@@ -227,6 +235,31 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 			infoTreePanel = dummyMode ? new InfoTreePanel(this, InfoTreeNodeList.SWType.Eonstor_UI) : new InfoTreePanel(this);
 		actionViewPane.getViewport().removeAll();
 		actionViewPane.getViewport().add(infoTreePanel);
+	}
+
+	/* Front View page: the drive bays of each enclosure. */
+	DefaultMutableTreeNode frontViewNode = new DefaultMutableTreeNode();
+	FrontViewPane frontViewPane;
+	JPanel frontViewPage = new JPanel(new BorderLayout());
+	JComboBox frontViewMode = new JComboBox();
+
+	void frontViewNode_valueChanged(TreeSelectionEvent e) {
+		if (naviTree.getLastSelectedPathComponent() != frontViewNode) return;
+		if (frontViewPane == null) {
+			frontViewPane = new FrontViewPane(this, true);
+			for (String key : new String[] {"FrontViewStatusView", "FrontViewLDView", "FrontViewLVView"}) frontViewMode.addItem(getProperty(key));
+			frontViewMode.addActionListener(new MainFrame_frontViewMode_actionAdapter(this));
+			frontViewPage.add(frontViewMode, BorderLayout.NORTH);
+			frontViewPage.add(frontViewPane, BorderLayout.CENTER);
+		}
+		actionViewPane.getViewport().removeAll();
+		actionViewPane.getViewport().add(frontViewPage);
+	}
+
+	void frontViewMode_actionPerformed(ActionEvent e) {
+		frontViewPane.unSelectedAllDrives();
+		frontViewPane.setViewMode(frontViewMode.getSelectedIndex());
+		frontViewPane.refresh();
 	}
 
 	void this_internalFrameOpened(InternalFrameEvent e) {
@@ -273,5 +306,31 @@ class MainFrame_naviTree_treeSelectionAdapter implements TreeSelectionListener
 
 	public void valueChanged(TreeSelectionEvent e) {
 		adaptee.naviTree_valueChanged(e);
+	}
+}
+
+class MainFrame_frontViewNode_treeSelectionAdapter implements TreeSelectionListener
+{
+	MainFrame adaptee;
+
+	MainFrame_frontViewNode_treeSelectionAdapter(MainFrame adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void valueChanged(TreeSelectionEvent e) {
+		adaptee.frontViewNode_valueChanged(e);
+	}
+}
+
+class MainFrame_frontViewMode_actionAdapter implements ActionListener
+{
+	MainFrame adaptee;
+
+	MainFrame_frontViewMode_actionAdapter(MainFrame adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		adaptee.frontViewMode_actionPerformed(e);
 	}
 }

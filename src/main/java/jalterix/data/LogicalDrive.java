@@ -6,6 +6,7 @@ public class LogicalDrive
 {
 	protected int logicalDriveID;
 	public Device device;
+	public java.util.HashMap<Integer, Integer> drvList = new java.util.HashMap<Integer, Integer>();
 	protected byte[] data = DataManager.record(new int[12], "");
 
 	public LogicalDrive() {

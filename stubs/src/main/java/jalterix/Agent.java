@@ -334,6 +334,25 @@ public class Agent
 		}
 	}
 
+	/** A change on the simulated hardware: the drive in a slot is pulled out or put back; notice and event 17 (gone) or 33 (come) follow. */
+	public void setDriveInserted(int deviceID, int slot, boolean inserted) throws AgentException {
+		Subsystem s;
+		synchronized (subsystems) {
+			s = subsystem(deviceID);
+			byte[] r = null;
+			for (byte[] d : s.table(11)) if (field(d, 0) == slot) r = d;
+			if (r == null || (field(r, 4) == 0x3F) != inserted || inserted && !s.pulled.containsKey(slot))
+				throw new AgentException(0x24, 0x24, "No drive to " + (inserted ? "insert" : "remove") + " in slot " + slot);
+			if (inserted) System.arraycopy(s.pulled.remove(slot), 0, r, 0, r.length);
+			else {
+				s.pulled.put(slot, r.clone());
+				putInt(r, 2 + 4 * 4, 0x3F, 4);
+				for (int f = 6; f <= 8; f++) putInt(r, 2 + f * 4, 0, 4);
+			}
+		}
+		s.notifyAll(inserted ? 33 : 17, slot, 0);
+	}
+
 	static byte[] rec(int[] fields, String... texts) {
 		byte[] r = new byte[2 + fields.length * 4 + texts.length * 128];
 		putInt(r, 0, fields.length, 2);
@@ -558,6 +577,7 @@ public class Agent
 		info[56] = 1;
 		putInt(info, 57, 0x3F, 4);
 		info[61] = (byte) (partnerSerial == -1 ? 0 : 0x11);
+		info[62] = 0x5A;
 		s.pages.put(0x80 << 8, info);
 		byte[] cache = new byte[16];
 		cache[3] = 1;
@@ -672,6 +692,7 @@ public class Agent
 		ArrayList<Agent> agents = new ArrayList<Agent>();
 		HashMap<Integer, ArrayList<byte[]>> tables = new HashMap<Integer, ArrayList<byte[]>>();
 		HashMap<String, byte[]> valueLists = new HashMap<String, byte[]>();
+		HashMap<Integer, byte[]> pulled = new HashMap<Integer, byte[]>();
 		long clockOffset;
 		int timeZone = 32;
 		int shutdownState;
@@ -756,7 +777,7 @@ public class Agent
 				int severity = code == NOTIFY_DEVICE_STATUS ? units.get(data1).sensors.get(data2).status == 1 ? 0 : 2 : 1;
 				events.add(new jalterix.event.Event(events.size() + 1, severity, code, System.currentTimeMillis(), code == NOTIFY_DEVICE_STATUS
 						? "Enclosure unit " + data1 + ", device " + data2 + ": status " + units.get(data1).sensors.get(data2).status
-						: "Mode page " + data1 + "/" + data2 + " changed"));
+						: code == NOTIFY_PAGE ? "Mode page " + data1 + "/" + data2 + " changed" : "Drive slot " + data1 + (code == 33 ? " inserted" : " removed")));
 			}
 			for (Agent a : list) {
 				if (a.handler != null) a.handler.notifyCall(code, 0, uid, data1, data2, 0L, 0, 0);
