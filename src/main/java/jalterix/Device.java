@@ -1181,6 +1181,14 @@ public class Device
 		return idMap;
 	}
 
+	/* Configuration commands: logical drives and iSCSI trunk groups; the data objects are read again after each. */
+	public int createLogicalDrive(int raidLevel, int[] slots, long sizeMB, int stripeKB) throws AgentException {
+		int id = agent.createLogicalDrive(deviceID, raidLevel, slots, (int) Math.min(sizeMB, Integer.MAX_VALUE), stripeKB);
+		initAllDisks();
+		initAllLogicalDrives();
+		return id;
+	}
+
 	public String toString() {
 		return getModelName() + " (" + Integer.toHexString(getSerialNum()) + ")";
 	}

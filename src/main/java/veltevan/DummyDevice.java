@@ -137,4 +137,17 @@ public class DummyDevice
 	public String toString() {
 		return realDevice == null ? demoName : realDevice.toString();
 	}
+
+	/** Reads the channels, logical drives and volumes, pools and host names again from the device's data. */
+	public void refresh(Properties language) {
+		HCs.clear();
+		DCs.clear();
+		RCs.clear();
+		DRCs.clear();
+		LDs.clear();
+		LVs.clear();
+		SASs.clear();
+		WNs.clear();
+		initData(new InfoTreeNodeList(realDevice, language, InfoTreeNodeList.SWType.Unknown));
+	}
 }

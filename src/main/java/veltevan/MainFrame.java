@@ -6,6 +6,7 @@ import jalterix.Device;
 import jalterix.NotifyHandler;
 import jalterix.SAFTE.SAFTEDevice;
 import jalterix.SAFTE.SAFTEUnit;
+import jalterix.data.Disk;
 import jalterix.xmlconfig.InfoTreeNodeList;
 
 import java.awt.BorderLayout;
@@ -30,6 +31,7 @@ import javax.swing.tree.TreePath;
 
 import com.lib.xmlobject.InfoTreePanel;
 
+import veltevan.Installation.InstallWizardPane;
 import veltevan.message.JOptionPanel;
 import veltevan.parameter.SystemInfoPane;
 
@@ -104,6 +106,8 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		systemInfoPane = new SystemInfoPane(this);
 		addPage(systemInfoPane.getRootNode(), systemInfoPane.getTreeSelectionListener());
 		addPage(cfgInfoNode, new MainFrame_naviTree_treeSelectionAdapter(this));
+		installWizardPane = new InstallWizardPane(this);
+		addPage(installWizardPane.getRootNode(), installWizardPane.getTreeSelectionListener());
 		setText();
 		((DefaultTreeModel) naviTree.getModel()).reload();
 	}
@@ -243,6 +247,26 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		if (dummyMode) return;
 		queueThread.setStop();
 		currentDevice.realDevice.getAgent().close();
+	}
+
+	/* Quick installation wizard */
+	InstallWizardPane installWizardPane;
+
+	/** The new and used drives that are in no logical drive and no spare. */
+	public ArrayList<Disk> getAvailableNonLdDisk() {
+		ArrayList<Disk> disks = new ArrayList<Disk>();
+		if (dummyMode) return disks;
+		for (Object o : currentDevice.realDevice.dataManager.getEIObjects(11)) {
+			Disk disk = (Disk) o;
+			if (disk.canCreateLd() && (disk.getDriveStatus() == 0 || disk.getDriveStatus() == 2)) disks.add(disk);
+		}
+		return disks;
+	}
+
+	/** After a configuration command: the pages read the device's data again. */
+	public void refreshConfiguration() {
+		currentDevice.refresh(desk.language);
+		if (infoTreePanel != null) infoTreePanel.refresh();
 	}
 }
 

@@ -334,6 +334,34 @@ public class Agent
 		}
 	}
 
+	/* Logical drives and trunk groups made by command. */
+	/** Makes a logical drive of free drives (new or used, in no logical drive, no spare): RAID 0 (2), 1 (3, even count), 3 (4) or 5 (6); returns its id. */
+	public int createLogicalDrive(int deviceID, int raidLevel, int[] slots, int sizeMB, int stripeKB) throws AgentException {
+		synchronized (subsystems) {
+			Subsystem s = subsystem(deviceID);
+			ArrayList<byte[]> drives = new ArrayList<byte[]>();
+			int min = Integer.MAX_VALUE, n = slots.length, id = s.uid << 4 & 0x7FFFFFF0;
+			for (int slot : slots) {
+				byte[] d = s.record(11, slot);
+				if (d == null || field(d, 4) != 0 && field(d, 4) != 2 || field(d, 5) != 0 || field(d, 9) != 0 || drives.contains(d))
+					throw new AgentException(0x30, 0x24, "The drive in slot " + slot + " is not free");
+				drives.add(d);
+				min = Math.min(min, field(d, 6));
+			}
+			int data = raidLevel == 2 ? n : raidLevel == 3 && n % 2 == 0 ? n / 2 : (raidLevel == 4 || raidLevel == 6) && n >= 3 ? n - 1 : 0;
+			if (data == 0) throw new AgentException(0x30, 0x24, "RAID level " + raidLevel + " cannot be made of " + n + " drives");
+			if (sizeMB < 1 || sizeMB > (long) data * min) throw new AgentException(0x30, 0x24, "The size must be 1 to " + (long) data * min + " MB");
+			for (byte[] ld : s.table(12)) id = Math.max(id, field(ld, 0));
+			s.table(12).add(rec(new int[] {++id, raidLevel, sizeMB, stripeKB, 0, 0, 0, 0, 0, 0, n, sizeMB}, ""));
+			partitions(s, id, sizeMB);
+			for (byte[] d : drives) {
+				putInt(d, 2 + 4 * 4, 1, 4);
+				putInt(d, 2 + 5 * 4, id, 4);
+			}
+			return id;
+		}
+	}
+
 	static byte[] rec(int[] fields, String... texts) {
 		byte[] r = new byte[2 + fields.length * 4 + texts.length * 128];
 		putInt(r, 0, fields.length, 2);
@@ -681,6 +709,11 @@ public class Agent
 			ArrayList<byte[]> t = tables.get(kind);
 			if (t == null) tables.put(kind, t = new ArrayList<byte[]>());
 			return t;
+		}
+
+		byte[] record(int kind, int key) {
+			for (byte[] r : table(kind)) if (field(r, 0) == key) return r;
+			return null;
 		}
 		ArrayList<DSObject> dataService = new ArrayList<DSObject>();
 		int[] license = new int[49];
