@@ -1189,6 +1189,12 @@ public class Device
 		return id;
 	}
 
+	public int createTrunkGroup(int[] physicalChannelNumbers) throws AgentException {
+		int group = agent.createTrunkGroup(deviceID, physicalChannelNumbers);
+		initAllChannels();
+		return group;
+	}
+
 	public String toString() {
 		return getModelName() + " (" + Integer.toHexString(getSerialNum()) + ")";
 	}

@@ -22,7 +22,7 @@ public class DummyChannel
 		mode = channel.getChannelMode() & 0x201;
 		logicalNum = channel.getLogicalChannelNumber();
 		physicalNum = channel.getPhysicalChannelNumber();
-		typeString = text.getChannelTypeString(channel);
+		typeString = text.getChannelTypeString(channel) + (channel.getTrunkGroup() == 0 ? "" : " (" + text.getProperty("TrunkGroup") + " " + channel.getTrunkGroup() + ")");
 		modeString = text.getChannelModeString(channel);
 		clockString = InfoTreeNodeList.getSyncTransferClockString(true, channel);
 		widthString = text.getTransferWidthString(channel);

@@ -12,11 +12,16 @@ import jalterix.xmlconfig.InfoTreeNodeList;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
@@ -32,6 +37,7 @@ import javax.swing.tree.TreePath;
 import com.lib.xmlobject.InfoTreePanel;
 
 import veltevan.Installation.InstallWizardPane;
+import veltevan.dialog.DialogTrunkGroupCreate;
 import veltevan.message.JOptionPanel;
 import veltevan.parameter.SystemInfoPane;
 
@@ -108,6 +114,11 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		addPage(cfgInfoNode, new MainFrame_naviTree_treeSelectionAdapter(this));
 		installWizardPane = new InstallWizardPane(this);
 		addPage(installWizardPane.getRootNode(), installWizardPane.getTreeSelectionListener());
+		setJMenuBar(jMenuBar1);
+		jMenuBar1.add(configMenu);
+		configMenu.add(trunkGroupMenuItem);
+		trunkGroupMenuItem.addActionListener(new MainFrame_trunkGroupMenuItem_actionAdapter(this));
+		trunkGroupMenuItem.setEnabled(!dummyMode);
 		setText();
 		((DefaultTreeModel) naviTree.getModel()).reload();
 	}
@@ -122,6 +133,8 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		setTitle(name);
 		rootNode.setUserObject(name);
 		cfgInfoNode.setUserObject(getProperty("arrayCfgInfoString"));
+		configMenu.setText(getProperty("ConfigurationMenu"));
+		trunkGroupMenuItem.setText(getProperty("trunkGroupCreateMenuItem"));
 	}
 
 	void startNotification(Device device) {
@@ -268,6 +281,21 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		currentDevice.refresh(desk.language);
 		if (infoTreePanel != null) infoTreePanel.refresh();
 	}
+
+	/* Menu: dialogs that no page opens */
+	public boolean toStoreNVRAM;
+	JMenuBar jMenuBar1 = new JMenuBar();
+	JMenu configMenu = new JMenu();
+	JMenuItem trunkGroupMenuItem = new JMenuItem();
+
+	void trunkGroupMenuItem_actionPerformed(ActionEvent e) {
+		DialogTrunkGroupCreate dialog = new DialogTrunkGroupCreate(this, getProperty("trunkGroupCreateTitle"), getProperty("trunkGroupCreateMenuItem"));
+		int status = dialog.getStatus();
+		dialog.dispose();
+		if (status == -2) msg.showMessageDialog(getProperty("trunkGroupMessage_atLeast2Channels"), getProperty("notificationDialogTitle_Info"), 1);
+		else if (status == -1) msg.showMessageDialog(getProperty("trunkGroupMessage_createFailed"), getProperty("notificationDialogTitle_Error"), 0);
+		else if (status != 0) refreshConfiguration();
+	}
 }
 
 class MainFrame_this_internalFrameAdapter extends InternalFrameAdapter
@@ -297,5 +325,18 @@ class MainFrame_naviTree_treeSelectionAdapter implements TreeSelectionListener
 
 	public void valueChanged(TreeSelectionEvent e) {
 		adaptee.naviTree_valueChanged(e);
+	}
+}
+
+class MainFrame_trunkGroupMenuItem_actionAdapter implements ActionListener
+{
+	MainFrame adaptee;
+
+	MainFrame_trunkGroupMenuItem_actionAdapter(MainFrame adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		adaptee.trunkGroupMenuItem_actionPerformed(e);
 	}
 }

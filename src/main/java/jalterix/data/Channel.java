@@ -79,7 +79,12 @@ public class Channel
 	}
 
 	public boolean isTrunkable() {
-		return field(13) == 1;
+		return field(13) == 1 && getTrunkGroup() == 0;
+	}
+
+	/** The iSCSI trunk group the channel is in; 0: none. */
+	public int getTrunkGroup() {
+		return field(18);
 	}
 
 	public boolean canChangeId() {

@@ -243,3 +243,39 @@ public class DialogTrunkGroupCreate extends JDialog {
 	
 
 }
+
+class DialogTrunkGroup_jButtonOK_actionAdapter implements java.awt.event.ActionListener {
+	DialogTrunkGroupCreate adaptee;
+
+	DialogTrunkGroup_jButtonOK_actionAdapter(DialogTrunkGroupCreate adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButtonOK_actionPerformed(e);
+	}
+}
+
+class DialogTrunkGroup_jButtonCancel_actionAdapter implements java.awt.event.ActionListener {
+	DialogTrunkGroupCreate adaptee;
+
+	DialogTrunkGroup_jButtonCancel_actionAdapter(DialogTrunkGroupCreate adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButtonCancel_actionPerformed(e);
+	}
+}
+
+class DialogTrunkGroup_this_focusAdapter extends java.awt.event.FocusAdapter {
+	DialogTrunkGroupCreate adaptee;
+
+	DialogTrunkGroup_this_focusAdapter(DialogTrunkGroupCreate adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void focusGained(FocusEvent e) {
+		adaptee.this_focusGained(e);
+	}
+}

@@ -362,6 +362,26 @@ public class Agent
 		}
 	}
 
+	/** Joins iSCSI host channels (physical numbers) of one speed, trunkable and in no group, into a new trunk group (field 18 of their records); returns its number. */
+	public int createTrunkGroup(int deviceID, int[] phys) throws AgentException {
+		synchronized (subsystems) {
+			Subsystem s = subsystem(deviceID);
+			ArrayList<byte[]> members = new ArrayList<byte[]>();
+			int group = 1;
+			for (byte[] c : s.table(10)) group = Math.max(group, field(c, 18) + 1);
+			for (int phy : phys) {
+				byte[] c = s.record(10, phy);
+				if (c == null || field(c, 2) != 0x11 || field(c, 4) != 1 || field(c, 13) != 1 || field(c, 18) != 0 || members.contains(c)
+						|| !members.isEmpty() && field(c, 14) != field(members.get(0), 14))
+					throw new AgentException(0x31, 0x24, "Channel " + phy + " cannot join a trunk group");
+				members.add(c);
+			}
+			if (members.size() < 2) throw new AgentException(0x31, 0x24, "A trunk group needs two channels at least");
+			for (byte[] c : members) putInt(c, 2 + 18 * 4, group, 4);
+			return group;
+		}
+	}
+
 	static byte[] rec(int[] fields, String... texts) {
 		byte[] r = new byte[2 + fields.length * 4 + texts.length * 128];
 		putInt(r, 0, fields.length, 2);
@@ -393,7 +413,7 @@ public class Agent
 
 	static void channel(Subsystem s, int phy, int log, int type, int mode, int ids, int idBase, int clock, int net, int trunk, int maxSpeed, String mac, String wwn, String ip) {
 		int host = mode & 1;
-		s.table(10).add(rec(new int[] {phy, log, type, mode, host, ids, idBase, host == 1 ? 255 : 119, host == 1 ? 255 : 118, 4, clock, 1, net, trunk, maxSpeed, 0, 0, 0},
+		s.table(10).add(rec(new int[] {phy, log, type, mode, host, ids, idBase, host == 1 ? 255 : 119, host == 1 ? 255 : 118, 4, clock, 1, net, trunk, maxSpeed, 0, 0, 0, 0},
 				mac, wwn.length() == 0 ? "" : "20" + wwn, wwn.length() == 0 ? "" : "20" + wwn.substring(0, 12) + "80",
 				wwn.length() == 0 ? "" : "21" + wwn, wwn.length() == 0 ? "" : "21" + wwn.substring(0, 12) + "80",
 				ip.length() == 0 ? "" : ip + "|fe80::2d0:23ff:fe00:" + Integer.toHexString(0x100 + phy) + "/64/::|0.0.0.0/0.0.0.0/0.0.0.0|::/0/::", ""));
@@ -446,6 +466,7 @@ public class Agent
 			channel(s, 6, 6, 5, 0, 0, 0, 5, 0, 0, 6000, "", "", "");
 			channel(s, 7, 7, 5, 0, 0, 0, 5, 0, 0, 6000, "", "", "");
 			channel(s, 8, 0xFF, 0x11, 0, 0, 0, 0, 10, 0, 1000, "00D023A1B208", "", "127.0.0.1/255.0.0.0/127.0.0.254");
+			channel(s, 9, 9, 0x11, 1, 0x1, 0, 0, 11, 1, 10000, "00D023A1B209", "", "10.10.9.10/255.255.255.0/10.10.9.1");
 			for (int i = 1; i <= 12; i++)
 				disk(s, i, 6, i - 1, i <= 4 ? 1 : i <= 6 ? 1 : i == 7 ? 7 : i <= 10 ? 0 : 0x3F, i <= 4 ? ld0 : i <= 6 ? ld1 : 0, 953869, "SIM HDD 1TB", "Z1D" + serial + i);
 			for (int i = 13; i <= 18; i++) disk(s, i, 7, i - 13, i <= 15 ? 0 : i == 16 ? 7 : 0x3F, 0, 1907729, "SIM HDD 2TB", "Z2D" + serial + i);
