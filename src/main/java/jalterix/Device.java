@@ -1198,6 +1198,20 @@ public class Device
 		}
 	}
 
+	/* Configuration commands: logical drives and iSCSI trunk groups; the data objects are read again after each. */
+	public int createLogicalDrive(int raidLevel, int[] slots, long sizeMB, int stripeKB) throws AgentException {
+		int id = agent.createLogicalDrive(deviceID, raidLevel, slots, (int) Math.min(sizeMB, Integer.MAX_VALUE), stripeKB);
+		initAllDisks();
+		initAllLogicalDrives();
+		return id;
+	}
+
+	public int createTrunkGroup(int[] physicalChannelNumbers) throws AgentException {
+		int group = agent.createTrunkGroup(deviceID, physicalChannelNumbers);
+		initAllChannels();
+		return group;
+	}
+
 	public String toString() {
 		return getModelName() + " (" + Integer.toHexString(getSerialNum()) + ")";
 	}

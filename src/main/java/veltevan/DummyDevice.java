@@ -276,4 +276,18 @@ public class DummyDevice
 			return false;
 		}
 	}
+
+	/** Reads the channels, logical drives and volumes, pools and host names again from the device's data. */
+	public void refresh(Properties language) {
+		HCs.clear();
+		DCs.clear();
+		RCs.clear();
+		DRCs.clear();
+		LDs.clear();
+		LVs.clear();
+		SASs.clear();
+		WNs.clear();
+		initData(new InfoTreeNodeList(realDevice, language, InfoTreeNodeList.SWType.Unknown));
+		initDrives();
+	}
 }

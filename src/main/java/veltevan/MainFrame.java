@@ -6,6 +6,7 @@ import jalterix.Device;
 import jalterix.NotifyHandler;
 import jalterix.SAFTE.SAFTEDevice;
 import jalterix.SAFTE.SAFTEUnit;
+import jalterix.data.Disk;
 import jalterix.xmlconfig.InfoTreeNodeList;
 
 import java.awt.BorderLayout;
@@ -20,6 +21,9 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
@@ -34,6 +38,8 @@ import javax.swing.tree.TreePath;
 
 import com.lib.xmlobject.InfoTreePanel;
 
+import veltevan.Installation.InstallWizardPane;
+import veltevan.dialog.DialogTrunkGroupCreate;
 import veltevan.message.JOptionPanel;
 import veltevan.parameter.SystemInfoPane;
 import veltevan.view.FrontViewPane;
@@ -110,6 +116,13 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		addPage(systemInfoPane.getRootNode(), systemInfoPane.getTreeSelectionListener());
 		addPage(cfgInfoNode, new MainFrame_naviTree_treeSelectionAdapter(this));
 		if (!dummyMode) addPage(frontViewNode, new MainFrame_frontViewNode_treeSelectionAdapter(this));
+		installWizardPane = new InstallWizardPane(this);
+		addPage(installWizardPane.getRootNode(), installWizardPane.getTreeSelectionListener());
+		setJMenuBar(jMenuBar1);
+		jMenuBar1.add(configMenu);
+		configMenu.add(trunkGroupMenuItem);
+		trunkGroupMenuItem.addActionListener(new MainFrame_trunkGroupMenuItem_actionAdapter(this));
+		trunkGroupMenuItem.setEnabled(!dummyMode);
 		setText();
 		((DefaultTreeModel) naviTree.getModel()).reload();
 	}
@@ -125,6 +138,8 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		rootNode.setUserObject(name);
 		cfgInfoNode.setUserObject(getProperty("arrayCfgInfoString"));
 		frontViewNode.setUserObject(getProperty("FrontViewTitle"));
+		configMenu.setText(getProperty("ConfigurationMenu"));
+		trunkGroupMenuItem.setText(getProperty("trunkGroupCreateMenuItem"));
 	}
 
 	void startNotification(Device device) {
@@ -277,6 +292,41 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		queueThread.setStop();
 		currentDevice.realDevice.getAgent().close();
 	}
+
+	/* Quick installation wizard */
+	InstallWizardPane installWizardPane;
+
+	/** The new and used drives that are in no logical drive and no spare. */
+	public ArrayList<Disk> getAvailableNonLdDisk() {
+		ArrayList<Disk> disks = new ArrayList<Disk>();
+		if (dummyMode) return disks;
+		for (Object o : currentDevice.realDevice.dataManager.getEIObjects(11)) {
+			Disk disk = (Disk) o;
+			if (disk.canCreateLd() && (disk.getDriveStatus() == 0 || disk.getDriveStatus() == 2)) disks.add(disk);
+		}
+		return disks;
+	}
+
+	/** After a configuration command: the pages read the device's data again. */
+	public void refreshConfiguration() {
+		currentDevice.refresh(desk.language);
+		if (infoTreePanel != null) infoTreePanel.refresh();
+	}
+
+	/* Menu: dialogs that no page opens */
+	public boolean toStoreNVRAM;
+	JMenuBar jMenuBar1 = new JMenuBar();
+	JMenu configMenu = new JMenu();
+	JMenuItem trunkGroupMenuItem = new JMenuItem();
+
+	void trunkGroupMenuItem_actionPerformed(ActionEvent e) {
+		DialogTrunkGroupCreate dialog = new DialogTrunkGroupCreate(this, getProperty("trunkGroupCreateTitle"), getProperty("trunkGroupCreateMenuItem"));
+		int status = dialog.getStatus();
+		dialog.dispose();
+		if (status == -2) msg.showMessageDialog(getProperty("trunkGroupMessage_atLeast2Channels"), getProperty("notificationDialogTitle_Info"), 1);
+		else if (status == -1) msg.showMessageDialog(getProperty("trunkGroupMessage_createFailed"), getProperty("notificationDialogTitle_Error"), 0);
+		else if (status != 0) refreshConfiguration();
+	}
 }
 
 class MainFrame_this_internalFrameAdapter extends InternalFrameAdapter
@@ -332,5 +382,18 @@ class MainFrame_frontViewMode_actionAdapter implements ActionListener
 
 	public void actionPerformed(ActionEvent e) {
 		adaptee.frontViewMode_actionPerformed(e);
+	}
+}
+
+class MainFrame_trunkGroupMenuItem_actionAdapter implements ActionListener
+{
+	MainFrame adaptee;
+
+	MainFrame_trunkGroupMenuItem_actionAdapter(MainFrame adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		adaptee.trunkGroupMenuItem_actionPerformed(e);
 	}
 }
