@@ -31,6 +31,7 @@ import javax.swing.tree.TreePath;
 import com.lib.xmlobject.InfoTreePanel;
 
 import veltevan.message.JOptionPanel;
+import veltevan.parameter.DiskArrayParamPanel;
 import veltevan.parameter.SystemInfoPane;
 
 import tool.IftThread;
@@ -71,6 +72,9 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 	SystemInfoPane systemInfoPane;
 	DefaultMutableTreeNode cfgInfoNode = new DefaultMutableTreeNode();
 	InfoTreePanel infoTreePanel;
+	DefaultMutableTreeNode cfgParaNode = new DefaultMutableTreeNode();
+	DefaultMutableTreeNode diskArrayParaNode = new DefaultMutableTreeNode();
+	DiskArrayParamPanel diskArrayParamPanel;
 
 	public MainFrame(DesktopFrame desk, Device device) {
 		super("", true, true, true, true);
@@ -104,6 +108,8 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		systemInfoPane = new SystemInfoPane(this);
 		addPage(systemInfoPane.getRootNode(), systemInfoPane.getTreeSelectionListener());
 		addPage(cfgInfoNode, new MainFrame_naviTree_treeSelectionAdapter(this));
+		cfgParaNode.add(diskArrayParaNode);
+		addPage(cfgParaNode, new MainFrame_cfgParaNode_treeSelectionAdapter(this));
 		setText();
 		((DefaultTreeModel) naviTree.getModel()).reload();
 	}
@@ -118,6 +124,8 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		setTitle(name);
 		rootNode.setUserObject(name);
 		cfgInfoNode.setUserObject(getProperty("arrayCfgInfoString"));
+		cfgParaNode.setUserObject(getProperty("arrayCfgParaString"));
+		diskArrayParaNode.setUserObject(getProperty("DiskArrayPaneParmeter"));
 	}
 
 	void startNotification(Device device) {
@@ -229,6 +237,15 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		actionViewPane.getViewport().add(infoTreePanel);
 	}
 
+	void cfgParaNode_valueChanged(TreeSelectionEvent e) {
+		Object node = naviTree.getLastSelectedPathComponent();
+		if (node != cfgParaNode && node != diskArrayParaNode) return;
+		if (diskArrayParamPanel == null) diskArrayParamPanel = new DiskArrayParamPanel(this);
+		else diskArrayParamPanel.refresh();
+		actionViewPane.getViewport().removeAll();
+		actionViewPane.getViewport().add(diskArrayParamPanel);
+	}
+
 	void this_internalFrameOpened(InternalFrameEvent e) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -273,5 +290,18 @@ class MainFrame_naviTree_treeSelectionAdapter implements TreeSelectionListener
 
 	public void valueChanged(TreeSelectionEvent e) {
 		adaptee.naviTree_valueChanged(e);
+	}
+}
+
+class MainFrame_cfgParaNode_treeSelectionAdapter implements TreeSelectionListener
+{
+	MainFrame adaptee;
+
+	MainFrame_cfgParaNode_treeSelectionAdapter(MainFrame adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void valueChanged(TreeSelectionEvent e) {
+		adaptee.cfgParaNode_valueChanged(e);
 	}
 }

@@ -390,9 +390,9 @@ public class Agent
 		s.pages.put(6 << 8 | 2, blocks(0x10002, 3, 6, 5, 1, 2, 2, 0, 2, 6, 9, 1, 3, 15, 0));
 		s.pages.put(6 << 8 | 9, blocks(2, 1, large ? 0x0A0A0264 : 0x0A140164, 0, 0, 0));
 		s.pages.put(15 << 8, blocks(0, 0));
-		valueList(s, 3, 1, 2, 0, 0, new int[] {0, 1, 2}, "Default", "Enabled", "Disabled");
+		valueList(s, 3, 1, 2, 0, 0, new int[] {0, 1, 2, 3}, "Disabled", "SD Stream (50Mb/s)", "HD Stream (100Mb/s)", "2K/4K Stream (100Mb/s+)");
 		valueList(s, 3, 1, 0x10000001, 0, 0, new int[] {0, 1, 30, 60, 120, 300, 600}, "Disabled", "Continuous", "30 sec", "60 sec", "120 sec", "300 sec", "600 sec");
-		valueList(s, 4, 1, 4, 0, 0, new int[] {0, 500, 1000, 3000, 5000, 10000}, "Disabled", "0.5 sec", "1 sec", "3 sec", "5 sec", "10 sec");
+		valueList(s, 4, 1, 4, 0, 0, new int[] {0xFFFF, 500, 1000, 3000, 5000, 10000}, "Disabled", "0.5 sec", "1 sec", "3 sec", "5 sec", "10 sec");
 		valueList(s, 4, 1, 5, 0, 0, new int[] {0, 1, 2}, "Disabled", "Fewer Streaming", "Multiple Streaming");
 		valueList(s, 5, 1, 12, 0, 0, new int[] {0, 50, 55, 60, 65, 70});
 		valueList(s, 6, 1, 4, 0, 7, new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11});
