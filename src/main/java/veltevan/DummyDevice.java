@@ -1,11 +1,14 @@
 package veltevan;
 
+import jalterix.AgentException;
 import jalterix.Device;
 import jalterix.SAFTE.SAFTEUnit;
 import jalterix.data.Channel;
 import jalterix.data.LogicalDrive;
 import jalterix.data.LogicalVolume;
 import jalterix.data.LunPackage;
+import jalterix.data.MediaScanScheduleDescriptor;
+import jalterix.data.ScheduleDescriptor;
 import jalterix.dataService.SAS;
 import jalterix.xmlconfig.InfoTreeNodeList;
 
@@ -132,6 +135,27 @@ public class DummyDevice
 
 	public String getRedundantSerialNumber() {
 		return realDevice.redundantSerialNumber == -1 ? "" : Integer.toString(realDevice.redundantSerialNumber);
+	}
+
+	/** The subsystem's media-scan schedules (the demo device's from raw values), each wrapped for its description. */
+	public ArrayList<DummyScheduleMediaScan> getMediaScanSchedules(MainFrame parent) {
+		ArrayList<DummyScheduleMediaScan> list = new ArrayList<DummyScheduleMediaScan>();
+		if (realDevice == null) {
+			list.add(new DummyScheduleMediaScan(parent, 0, 20, 17, new int[] {0x3ADD9DE1}));
+			list.add(new DummyScheduleMediaScan(parent, 1, 50, 0, new int[] {2, 3, 0}));
+			list.add(new DummyScheduleMediaScan(parent, 0, 5, 18, null));
+			return list;
+		}
+		try {
+			Vector tasks = realDevice.getScheduledTaskList();
+			for (int i = 1; i < tasks.size(); i++) {
+				Object scan = ((ScheduleDescriptor) tasks.get(i)).getParameterObj();
+				if (scan instanceof MediaScanScheduleDescriptor) list.add(new DummyScheduleMediaScan(parent, (MediaScanScheduleDescriptor) scan));
+			}
+		} catch (AgentException e) {
+			Tool.printDebugMsg(e);
+		}
+		return list;
 	}
 
 	public String toString() {

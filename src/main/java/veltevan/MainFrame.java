@@ -11,11 +11,17 @@ import jalterix.xmlconfig.InfoTreeNodeList;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
@@ -75,6 +81,9 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 	DefaultMutableTreeNode cfgParaNode = new DefaultMutableTreeNode();
 	DefaultMutableTreeNode diskArrayParaNode = new DefaultMutableTreeNode();
 	DiskArrayParamPanel diskArrayParamPanel;
+	JMenuBar jMenuBar1 = new JMenuBar();
+	JMenu scheduleMenu = new JMenu();
+	JMenuItem mediaScanMenuItem = new JMenuItem();
 
 	public MainFrame(DesktopFrame desk, Device device) {
 		super("", true, true, true, true);
@@ -110,6 +119,10 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		addPage(cfgInfoNode, new MainFrame_naviTree_treeSelectionAdapter(this));
 		cfgParaNode.add(diskArrayParaNode);
 		addPage(cfgParaNode, new MainFrame_cfgParaNode_treeSelectionAdapter(this));
+		setJMenuBar(jMenuBar1);
+		jMenuBar1.add(scheduleMenu);
+		scheduleMenu.add(mediaScanMenuItem);
+		mediaScanMenuItem.addActionListener(new MainFrame_mediaScanMenuItem_actionAdapter(this));
 		setText();
 		((DefaultTreeModel) naviTree.getModel()).reload();
 	}
@@ -126,6 +139,8 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		cfgInfoNode.setUserObject(getProperty("arrayCfgInfoString"));
 		cfgParaNode.setUserObject(getProperty("arrayCfgParaString"));
 		diskArrayParaNode.setUserObject(getProperty("DiskArrayPaneParmeter"));
+		scheduleMenu.setText(getProperty("configTaskListString"));
+		mediaScanMenuItem.setText(getProperty("maintainLdPanel_LdViewPanel_LdOption_MediaScan"));
 	}
 
 	void startNotification(Device device) {
@@ -246,6 +261,12 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		actionViewPane.getViewport().add(diskArrayParamPanel);
 	}
 
+	void mediaScanMenuItem_actionPerformed(ActionEvent e) {
+		StringBuilder list = new StringBuilder();
+		for (DummyScheduleMediaScan scan : currentDevice.getMediaScanSchedules(this)) list.append(scan.getDescription()).append('\n');
+		msg.showMessageDialog(list.toString().trim(), getProperty("configTaskListString"), JOptionPane.INFORMATION_MESSAGE);
+	}
+
 	void this_internalFrameOpened(InternalFrameEvent e) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -303,5 +324,18 @@ class MainFrame_cfgParaNode_treeSelectionAdapter implements TreeSelectionListene
 
 	public void valueChanged(TreeSelectionEvent e) {
 		adaptee.cfgParaNode_valueChanged(e);
+	}
+}
+
+class MainFrame_mediaScanMenuItem_actionAdapter implements ActionListener
+{
+	MainFrame adaptee;
+
+	MainFrame_mediaScanMenuItem_actionAdapter(MainFrame adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		adaptee.mediaScanMenuItem_actionPerformed(e);
 	}
 }
