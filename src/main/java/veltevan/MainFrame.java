@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
@@ -41,6 +42,7 @@ import com.lib.xmlobject.InfoTreePanel;
 import veltevan.Installation.InstallWizardPane;
 import veltevan.dialog.DialogTrunkGroupCreate;
 import veltevan.message.JOptionPanel;
+import veltevan.parameter.DiskArrayParamPanel;
 import veltevan.parameter.SystemInfoPane;
 import veltevan.view.FrontViewPane;
 
@@ -82,6 +84,12 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 	SystemInfoPane systemInfoPane;
 	DefaultMutableTreeNode cfgInfoNode = new DefaultMutableTreeNode();
 	InfoTreePanel infoTreePanel;
+	DefaultMutableTreeNode cfgParaNode = new DefaultMutableTreeNode();
+	DefaultMutableTreeNode diskArrayParaNode = new DefaultMutableTreeNode();
+	DiskArrayParamPanel diskArrayParamPanel;
+	JMenuBar jMenuBar1 = new JMenuBar();
+	JMenu scheduleMenu = new JMenu();
+	JMenuItem mediaScanMenuItem = new JMenuItem();
 
 	public MainFrame(DesktopFrame desk, Device device) {
 		super("", true, true, true, true);
@@ -123,6 +131,11 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		configMenu.add(trunkGroupMenuItem);
 		trunkGroupMenuItem.addActionListener(new MainFrame_trunkGroupMenuItem_actionAdapter(this));
 		trunkGroupMenuItem.setEnabled(!dummyMode);
+		cfgParaNode.add(diskArrayParaNode);
+		addPage(cfgParaNode, new MainFrame_cfgParaNode_treeSelectionAdapter(this));
+		jMenuBar1.add(scheduleMenu);
+		scheduleMenu.add(mediaScanMenuItem);
+		mediaScanMenuItem.addActionListener(new MainFrame_mediaScanMenuItem_actionAdapter(this));
 		setText();
 		((DefaultTreeModel) naviTree.getModel()).reload();
 	}
@@ -140,6 +153,10 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		frontViewNode.setUserObject(getProperty("FrontViewTitle"));
 		configMenu.setText(getProperty("ConfigurationMenu"));
 		trunkGroupMenuItem.setText(getProperty("trunkGroupCreateMenuItem"));
+		cfgParaNode.setUserObject(getProperty("arrayCfgParaString"));
+		diskArrayParaNode.setUserObject(getProperty("DiskArrayPaneParmeter"));
+		scheduleMenu.setText(getProperty("configTaskListString"));
+		mediaScanMenuItem.setText(getProperty("maintainLdPanel_LdViewPanel_LdOption_MediaScan"));
 	}
 
 	void startNotification(Device device) {
@@ -277,6 +294,21 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		frontViewPane.refresh();
 	}
 
+	void cfgParaNode_valueChanged(TreeSelectionEvent e) {
+		Object node = naviTree.getLastSelectedPathComponent();
+		if (node != cfgParaNode && node != diskArrayParaNode) return;
+		if (diskArrayParamPanel == null) diskArrayParamPanel = new DiskArrayParamPanel(this);
+		else diskArrayParamPanel.refresh();
+		actionViewPane.getViewport().removeAll();
+		actionViewPane.getViewport().add(diskArrayParamPanel);
+	}
+
+	void mediaScanMenuItem_actionPerformed(ActionEvent e) {
+		StringBuilder list = new StringBuilder();
+		for (DummyScheduleMediaScan scan : currentDevice.getMediaScanSchedules(this)) list.append(scan.getDescription()).append('\n');
+		msg.showMessageDialog(list.toString().trim(), getProperty("configTaskListString"), JOptionPane.INFORMATION_MESSAGE);
+	}
+
 	void this_internalFrameOpened(InternalFrameEvent e) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -315,7 +347,6 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 
 	/* Menu: dialogs that no page opens */
 	public boolean toStoreNVRAM;
-	JMenuBar jMenuBar1 = new JMenuBar();
 	JMenu configMenu = new JMenu();
 	JMenuItem trunkGroupMenuItem = new JMenuItem();
 
@@ -395,5 +426,31 @@ class MainFrame_trunkGroupMenuItem_actionAdapter implements ActionListener
 
 	public void actionPerformed(ActionEvent e) {
 		adaptee.trunkGroupMenuItem_actionPerformed(e);
+	}
+}
+
+class MainFrame_cfgParaNode_treeSelectionAdapter implements TreeSelectionListener
+{
+	MainFrame adaptee;
+
+	MainFrame_cfgParaNode_treeSelectionAdapter(MainFrame adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void valueChanged(TreeSelectionEvent e) {
+		adaptee.cfgParaNode_valueChanged(e);
+	}
+}
+
+class MainFrame_mediaScanMenuItem_actionAdapter implements ActionListener
+{
+	MainFrame adaptee;
+
+	MainFrame_mediaScanMenuItem_actionAdapter(MainFrame adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		adaptee.mediaScanMenuItem_actionPerformed(e);
 	}
 }
