@@ -93,7 +93,7 @@ public class Device
 		initAllHostLuns();
 		getAllISCSIHostAttribute();
 		initPowerSavingTaskParameter();
-		initAllSASAndBASAndBAT();
+		readAllSASAndBASAndBAT();
 		initAllSMSAndSMP();
 		initRemoteMediaExtents();
 		initAllMediaExtentId();
@@ -291,13 +291,19 @@ public class Device
 		setEIObjects(21, extents);
 	}
 
-	public void initAllSASAndBASAndBAT() throws AgentException {
+	public void initAllSASAndBASAndBAT() throws AgentException, EIException {
+		readAllSASAndBASAndBAT();
+	}
+
+	void readAllSASAndBASAndBAT() throws AgentException {
 		initAllSASs();
 		ArrayList sets = new ArrayList(), images = new ArrayList();
 		for (long[] raw : agent.getDataServiceObjects(deviceID, 22)) sets.add(new BAS(this, raw, getDataServiceAttr(raw[0])));
 		for (long[] raw : agent.getDataServiceObjects(deviceID, 23)) images.add(new BAT(this, raw, getDataServiceAttr(raw[0])));
 		setEIObjects(22, sets);
 		setEIObjects(23, images);
+		setEIObjects(37, images);
+		setEIObjects(40, sets);
 	}
 
 	public void initAllSMSAndSMP() throws AgentException {
@@ -351,7 +357,7 @@ public class Device
 		return agent.getDataServiceAttr(deviceID, uid, keys);
 	}
 
-	public void setDataServiceAttrOneKeyMultiValue(BAT bat, String key, String[] values) throws AgentException {
+	public void setDataServiceAttrOneKeyMultiValue(BAT bat, String key, String[] values) throws AgentException, EIException {
 		StringBuilder sb = new StringBuilder();
 		for (String v : values) sb.append(sb.length() == 0 ? "" : ",").append(v);
 		agent.setDataServiceAttr(deviceID, bat.getBATUid(), key, sb.toString());
@@ -573,7 +579,8 @@ public class Device
 		return license(8, 0) == 1;
 	}
 
-	public boolean isSupportDSRemoteAsyncCompress() {
+	public boolean isSupportDSRemoteAsyncCompress() throws AgentException, EIException {
+		initAllLicenseInfo();
 		return isAsyncCompressionSupport();
 	}
 
@@ -897,7 +904,7 @@ public class Device
 		int entry = 0;
 		for (byte[] r : agent.readTable(deviceID, DataManager.LUN_FILTER)) entry = Math.max(entry, DataManager.getField(r, 0));
 		agent.writeTableRecord(deviceID, DataManager.LUN_FILTER, DataManager.record(new int[] {entry + 1, ch, id, lun, ldLvId, partition, actualLun,
-			filterType, accessMode, (int) snapshotId, 0, entry + 1, snapshotId < 0 ? 0 : 1}, mask, hostId, name));
+			filterType, accessMode, (int) snapshotId, 0, entry + 1, snapshotId < 0 ? 0 : 1, (int) (snapshotId >> 32)}, mask, hostId, name));
 		initAllHostLuns();
 	}
 
@@ -1179,6 +1186,147 @@ public class Device
 
 	public SlotInfor[][][] getIdMap() {
 		return idMap;
+	}
+
+	/* Volume pairs: licences and counts, pair and volume-set commands. */
+	boolean licenseValid(int type) {
+		return license(type, 0) == 1 && license(type, 1) != 0xFFFE && license(type, 1) != 0xFFFF;
+	}
+
+	public boolean canCreateVC(Device target, boolean remote) {
+		return remote ? licenseValid(6) && target.licenseValid(6) : licenseValid(4);
+	}
+
+	public boolean canCreateSyncVM(Device target, boolean remote) {
+		return remote ? licenseValid(6) && target.licenseValid(6) : licenseValid(5);
+	}
+
+	public boolean canCreateAsyncVM(Device target, boolean remote) {
+		return remote ? licenseValid(7) && target.licenseValid(7) : licenseValid(5);
+	}
+
+	int countPairs(long mediaId, boolean async) {
+		int n = 0;
+		for (Object o : getSMPsBySrcBATUid(mediaId)) if (((SMP) o).isVolumeMirror() && ((SMP) o).isAsyncVolPair() == async) n++;
+		return n;
+	}
+
+	/** "" when the volume may have one more sync mirror, else the message key of the licence's limit. */
+	public String checkSyncCount(long mediaId, boolean remote) {
+		int max = remote ? maxRemoteSyncPairCountPerVolume() : maxVolMirrorCountPerVolume();
+		return max > 0 && countPairs(mediaId, false) >= max ? "licenseVolumeMirrorAmount" : "";
+	}
+
+	public String checkAsyncCount(long mediaId, boolean remote) {
+		int max = remote ? maxRemoteAsyncPairCountPerVolume() : maxVolMirrorCountPerVolume();
+		return max > 0 && countPairs(mediaId, true) >= max ? "licenseVolumeMirrorAmount" : "";
+	}
+
+	/** The devices whose firmware data-service level (version without its letter) differs from this one's. */
+	public ArrayList<Device> checkDataServivceCompatibilityForPair(ArrayList<Device> devices) {
+		ArrayList<Device> failed = new ArrayList<Device>();
+		for (Device d : devices) if (!d.getFWVersion().replaceAll("[A-Za-z]+$", "").equals(getFWVersion().replaceAll("[A-Za-z]+$", ""))) failed.add(d);
+		return failed;
+	}
+
+	public String getSMPLabel(SMP smp, String key, boolean raw) throws AgentException {
+		return agent.getDataServiceAttr(deviceID, smp.getSMPUid(), new String[] {key}).get(key);
+	}
+
+	public void updateSMP(SMP smp) throws AgentException, EIException {
+		initAllSMSAndSMP();
+		smp.refresh();
+	}
+
+	public void updateSMP(SMP smp, boolean withSides) throws AgentException, EIException {
+		updateSMP(smp);
+	}
+
+	public void updateBAT(BAT bat, boolean withAttributes) throws AgentException {
+		readAllSASAndBASAndBAT();
+		bat.refresh();
+	}
+
+	public void initAllSMS(long sasUid) throws AgentException {
+		initAllSMSAndSMP();
+	}
+
+	/** Makes a snapshot set (or an async set) for a volume; its uid. */
+	public long createBASForVolume(BAT vv, boolean forSnapshot) throws AgentException {
+		HashMap<String, String> attrs = new HashMap<String, String>();
+		attrs.put("name", (forSnapshot ? "SS-" : "AS-") + vv.getName());
+		attrs.put(forSnapshot ? "forVirtualSnapshot" : "forAsyncPair", "1");
+		long uid = agent.createDataServiceObject(deviceID, 22, new long[] {vv.getOwnSAS().getSASUid(), vv.getBATUid(), vv.getOwnBAS().getLdLvId(), 0, 0,
+			forSnapshot ? 8 : 0, 20, getMaxBATPerBAS(), 0, 1, vv.getSize() / 10}, attrs);
+		readAllSASAndBASAndBAT();
+		return uid;
+	}
+
+	public int getMaxBATPerBAS() {
+		int max = 0;
+		for (Object o : dataManager.getEIObjects(22)) max = Math.max(max, ((BAS) o).getGlobalMaxActBATCount());
+		return max;
+	}
+
+	public BAS getBASForAsyncByBATUid(long batUid) {
+		for (Object o : dataManager.getEIObjects(22))
+			if (((BAS) o).getAffLogicalMediaId() == batUid && !((BAS) o).isBASForVirtualSnapshot()) return (BAS) o;
+		return null;
+	}
+
+	public void delAllBasBatForAsyncByMediaId(long mediaId) throws AgentException, EIException {
+		for (BAS bas = getBASForAsyncByBATUid(mediaId); bas != null; bas = getBASForAsyncByBATUid(mediaId)) bas.delMe();
+	}
+
+	public BAS createAndGetBASForAsync(SMS sms, int blockSize, int maxBATPerBAS, boolean preallocate, boolean init) throws AgentException {
+		return getBASObject(createBASForVolume(getBATObject(sms.getAffLogicalMediaId()), false));
+	}
+
+	public BAT createAndGetBATForAsync(SMS sms, BAS bas, boolean init) throws AgentException {
+		return getBATObject(setBASActive(bas.getSASUid(), bas.getBASUid(), 0, 0));
+	}
+
+	public long[] createBasBatForAsync(long mediaId, boolean activate, boolean init) throws AgentException {
+		long bas = createBASForVolume(getBATObject(mediaId), false);
+		return new long[] {bas, setBASActive(getBASObject(bas).getSASUid(), bas, 0, 0)};
+	}
+
+	/** Activates a set: a new image of its volume; its uid, or -1. */
+	public long setBASActive(long sasUid, long basUid, int a, int b) {
+		try {
+			long uid = agent.takeSnapshot(deviceID, basUid);
+			readAllSASAndBASAndBAT();
+			return uid;
+		} catch (AgentException e) {
+			Tool.printDebugMsg(e);
+			return -1;
+		}
+	}
+
+	public byte[] getSetBASActiveBytes(long sasUid, long basUid, int a, int b) {
+		return java.nio.ByteBuffer.allocate(20).putInt(7).putLong(sasUid).putLong(basUid).array();
+	}
+
+	public SMP createAndGetSMP(long srcSMSUid, long dstSMSUid, String name) throws AgentException {
+		return createSMP(srcSMSUid, dstSMSUid, 0, new String[] {"", "", "", "", ""}, name);
+	}
+
+	public SMP createAndGetSMPForAsync(long srcSMSUid, long dstSMSUid, String[] asyncIds, String name) throws AgentException {
+		return createSMP(srcSMSUid, dstSMSUid, 4, asyncIds, name);
+	}
+
+	SMP createSMP(long srcSMSUid, long dstSMSUid, int flags, String[] asyncIds, String name) throws AgentException {
+		HashMap<String, String> attrs = new HashMap<String, String>();
+		attrs.put("name", name);
+		String[] keys = {"srcBAS", "srcBAT", "dstBAS", "dstBAT", "dstBASForSI"};
+		for (int i = 0; i < keys.length; i++) if (asyncIds[i].length() > 0) attrs.put(keys[i], asyncIds[i]);
+		SMS dst = getSMSObject(dstSMSUid);
+		RemoteMediaExtent rme = dst == null ? null : getRemoteMeByAffId(dst.getAffLogicalMediaId());
+		long now = System.currentTimeMillis() / 1000 - BASETIME;
+		long uid = agent.createDataServiceObject(deviceID, 32, new long[] {srcSMSUid, dstSMSUid, getSMSObject(srcSMSUid).getSASUid(), flags, 0, 0, now, 0, 0, 0,
+			rme == null ? 0 : rme.getDeviceUid(), 1}, attrs);
+		initAllSMSAndSMP();
+		return getSMPObject(uid);
 	}
 
 	public String toString() {

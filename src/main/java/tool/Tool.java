@@ -15,6 +15,11 @@ public class Tool
 		if (debug) e.printStackTrace();
 	}
 
+	public static void printDebugMsg(String msg, Exception e) {
+		printDebugMsg(msg);
+		printDebugMsg(e);
+	}
+
 	public static int getInt(byte[] data, int offset, int len) {
 		int value = 0;
 		for (int i = 0; i < len; i++) value = value << 8 | (data[offset + i] & 0xFF);

@@ -3,6 +3,7 @@ package jalterix.data;
 import jalterix.AgentException;
 import jalterix.Device;
 import jalterix.EIException;
+import tool.Tool;
 
 public class filterObject
 {
@@ -55,7 +56,7 @@ public class filterObject
 	}
 
 	public long getSnapshotLVolId() {
-		return field(9);
+		return Tool.getInt(data, 0, 2) > 13 ? (long) field(13) << 32 | field(9) & 0xFFFFFFFFL : field(9);
 	}
 
 	public boolean isWildCard() {

@@ -1,6 +1,8 @@
 package jalterix.dataService;
 
+import jalterix.AgentException;
 import jalterix.Device;
+import jalterix.EIException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,6 +137,11 @@ public class BAS
 
 	public ArrayList<dataServiceCode.TierValueEntry> getTierOptimalDistribution() {
 		return dataServiceCode.parseTierValues(attrs.get("optimalDistriOnTier"));
+	}
+
+	public void delMe() throws AgentException, EIException {
+		device.getAgent().deleteDataServiceObject(device.deviceID, raw[0]);
+		device.initAllSASAndBASAndBAT();
 	}
 
 	public HashMap<String, String> getAllAttributesToString() {

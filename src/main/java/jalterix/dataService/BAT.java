@@ -2,6 +2,7 @@ package jalterix.dataService;
 
 import jalterix.AgentException;
 import jalterix.Device;
+import jalterix.EIException;
 import jalterix.data.DataManager;
 import jalterix.data.filterObject;
 
@@ -183,6 +184,23 @@ public class BAT
 	public String[] getFlushInformation() {
 		String info = attrs.get("flushInfo");
 		return info == null || info.length() == 0 ? new String[0] : info.split(";");
+	}
+
+	/* Pair and snapshot calls. */
+	public BAT getBelongBATForVolPairAsync() {
+		BAS bas = device.getBASForAsyncByBATUid(raw[0]);
+		return bas == null || bas.getBelongBAT().isEmpty() ? null : bas.getBelongBAT().get(0);
+	}
+
+	/** Reads the image again; a deleted one throws. */
+	public void refresh() throws AgentException {
+		for (long[] r : device.getAgent().getDataServiceObjects(device.deviceID, 23)) if (r[0] == raw[0]) raw = r;
+		initAttribute();
+	}
+
+	public void delMe() throws AgentException, EIException {
+		device.getAgent().deleteDataServiceObject(device.deviceID, raw[0]);
+		device.initAllSASAndBASAndBAT();
 	}
 
 	public HashMap<String, String> getAllAttributesToString() {

@@ -2,6 +2,10 @@ package jalterix.dataService;
 
 import jalterix.AgentException;
 import jalterix.Device;
+import jalterix.EIException;
+import jalterix.snapshot.SnapshotCmd;
+
+import java.nio.ByteBuffer;
 
 import java.util.HashMap;
 
@@ -264,5 +268,128 @@ public class SMP
 		String[] labels = new String[LABELS.length];
 		for (int i = 0; i < labels.length; i++) labels[i] = "SplitMirror_SMPTable_Attr_" + LABELS[i];
 		return dataServiceCode.labelled(attrs, wellKnownAttrs, labels);
+	}
+	/* Pair commands: each is the bytes a VSS host would run (operation, pair uid, flags), sent to the controller. */
+	SnapshotCmd[] snapshotCmd;
+
+	/** Reads the pair again; a deleted pair throws. */
+	public void refresh() throws AgentException {
+		for (long[] r : device.getAgent().getDataServiceObjects(device.deviceID, 32)) if (r[0] == raw[0]) raw = r;
+		initAttribute();
+		sourceSMS = getSrcSMS();
+		destinationSMS = getDestSMS();
+	}
+
+	/**
+	 * 0 when the pair can do op now, else why not: 1 split already, 3 not paused, 4 source pool shut
+	 * down, 5 target pool shut down, 8 target mapped, 9 sync not complete, 10 source mapped, 11 and 15
+	 * sync mirror not split, 12 scheduled sync, 19 not syncing, 20 paused already.
+	 */
+	public int canDoOp(String op) {
+		boolean sync = isVolumeMirror() && !isAsyncVolPair();
+		SAS srcPool = sourceSMS == null ? null : sourceSMS.getOwnSAS(), dstPool = destinationSMS == null ? null : destinationSMS.getOwnSAS();
+		BAT src = sourceSMS == null ? null : device.getBATObject(sourceSMS.getAffLogicalMediaId());
+		BAT dst = destinationSMS == null ? null : device.getBATObject(destinationSMS.getAffLogicalMediaId());
+		if (op.equals("pauseSync")) return syncIsPaused() ? 20 : syncIsInProgress() ? 0 : 19;
+		if (op.equals("resumeSync")) return syncIsPaused() ? 0 : 3;
+		if (op.equals("splitOff")) return isVolSplit() ? 1 : 0;
+		if (op.equals("switch")) return !syncComplete() ? 9 : src != null && src.isMapped() ? 10 : sync && !isVolSplit() ? 11 : 0;
+		if (srcPool != null && srcPool.isLDLVShutdown()) return 4;
+		if (op.equals("reAsync") && dstPool != null && dstPool.isLDLVShutdown()) return 5;
+		if (op.equals("reAsync") && dst != null && dst.isMapped()) return 8;
+		if (op.equals("reAsync") && attr("scheduleType").length() > 0) return 12;
+		if (syncIsInProgress()) return 9;
+		return sync && !isVolSplit() ? 15 : 0;
+	}
+
+	byte[] cmd(int op, long flags) {
+		return ByteBuffer.allocate(20).putInt(op).putLong(raw[0]).putLong(flags).array();
+	}
+
+	void run(byte[] cmd) throws AgentException, EIException {
+		device.getAgent().smpCommand(device.deviceID, cmd);
+		device.updateSMP(this);
+	}
+
+	public void pauseSync() throws AgentException, EIException {
+		run(cmd(1, 0));
+	}
+
+	public void continueSync() throws AgentException, EIException {
+		run(cmd(2, 0));
+	}
+
+	public void reSync() throws AgentException, EIException {
+		run(cmd(3, raw[4] & 4));
+	}
+
+	public void reSync(boolean keepAsync) throws AgentException, EIException {
+		run(cmd(3, keepAsync ? raw[4] & 4 : 0));
+	}
+
+	public byte[] getReAsyncCmd(BAT srcBAT, BAT dstBAT, boolean split) {
+		return cmd(3, 4);
+	}
+
+	public void reAsync(BAT srcBAT, BAT dstBAT, boolean split) throws AgentException, EIException {
+		run(getReAsyncCmd(srcBAT, dstBAT, split));
+	}
+
+	public void agentSyncSMP(BAT srcBAT, BAT dstBAT) throws AgentException, EIException {
+		device.getAgent().syncSMP(0, raw[0], srcBAT.getBASUid(), srcBAT.getBATUid(), -1, -1, device.deviceID);
+		device.updateSMP(this);
+	}
+
+	public byte[] getSplitOffCmd() {
+		return cmd(4, 0);
+	}
+
+	public void splitOff() throws AgentException, EIException {
+		run(getSplitOffCmd());
+	}
+
+	public void switchSrcTarget() throws AgentException, EIException {
+		run(cmd(5, 0));
+	}
+
+	public void delSMPProcess() throws AgentException, EIException {
+		device.getAgent().deleteDataServiceObject(device.deviceID, raw[0]);
+		device.initAllSMSAndSMP();
+	}
+
+	public byte[] getStartCopyCmd(boolean initCopy) {
+		return cmd(6, 1);
+	}
+
+	public void startCopy() throws AgentException, EIException {
+		run(getStartCopyCmd(true));
+	}
+
+	public void startCopy(boolean initCopy) throws AgentException, EIException {
+		run(getStartCopyCmd(initCopy));
+	}
+
+	public void startSync(boolean initCopy) throws AgentException, EIException {
+		run(cmd(6, 0));
+	}
+
+	public byte[] getStartAsyncCmd(BAT srcBAT, BAT dstBAT) {
+		return cmd(6, 4);
+	}
+
+	public void startAsync(BAT srcBAT, BAT dstBAT) throws AgentException, EIException {
+		run(getStartAsyncCmd(srcBAT, dstBAT));
+	}
+
+	public byte[] getStartSyncThenSplitCmd(boolean initCopy) {
+		return cmd(6, 64);
+	}
+
+	public void startSyncThenSplit(boolean initCopy) throws AgentException, EIException {
+		run(getStartSyncThenSplitCmd(initCopy));
+	}
+
+	public void setSnapshotCmd(SnapshotCmd[] cmds) {
+		snapshotCmd = cmds;
 	}
 }

@@ -2,6 +2,7 @@ package jalterix.dataService;
 
 import jalterix.AgentException;
 import jalterix.Device;
+import jalterix.EIException;
 
 import java.util.ArrayList;
 
@@ -94,5 +95,10 @@ public class SMS
 
 	public void setLabel(String key, String value) throws AgentException {
 		device.getAgent().setDataServiceAttr(device.deviceID, raw[0], key, value);
+	}
+
+	public void delMe() throws AgentException, EIException {
+		device.getAgent().deleteDataServiceObject(device.deviceID, raw[0]);
+		device.initAllSMSAndSMP();
 	}
 }

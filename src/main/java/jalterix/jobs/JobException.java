@@ -21,6 +21,10 @@ public class JobException extends Exception {
 		this.args = args;
 	}
 
+	public int getCode() {
+		return code;
+	}
+
 	public String getMsgKey() {
 		return msgKey;
 	}

@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 
+import tool.Tool;
+
 public class Agent
 {
 	public static final String PASSWORD = "password";
@@ -533,6 +535,216 @@ public class Agent
 		if (h != null) h.notifyCall(code, 0, uid, 0);
 	}
 
+	/* Volume pairs, snapshots, volume assignment between subsystems and the host-side calls of the pair jobs. */
+	static final int SMP_PAUSE = 1, SMP_CONTINUE = 2, SMP_RESYNC = 3, SMP_SPLIT = 4, SMP_SWITCH = 5, SMP_START = 6;
+	/** Pair-side records (SMS) of volumes unassigned from their host subsystem: they stay with the volume. */
+	static final HashMap<Long, ArrayList<DSObject>> parkedSMS = new HashMap<Long, ArrayList<DSObject>>();
+	private boolean vssExistFlag;
+	private java.util.HashSet<String> lockedVolumes = new java.util.HashSet<String>();
+
+	/** Puts both simulated subsystems back to their first state. */
+	static void reset() {
+		synchronized (subsystems) {
+			parkedSMS.clear();
+			addSubsystem("127.0.0.1", 0, 0x2A1B01, 0x2A1B02);
+			addSubsystem("127.0.0.2", 0, 0x2A1C01, -1);
+			addDataServices(subsystems.get("127.0.0.1/0"), subsystems.get("127.0.0.2/0"));
+		}
+	}
+
+	/** Controller time: seconds since 2000-01-01. */
+	static long now() {
+		return System.currentTimeMillis() / 1000 - 946684800L;
+	}
+
+	/** Creates a data-service object from its fields after the uid; a new pair takes its two sides. */
+	public long createDataServiceObject(int deviceID, int type, long[] fields, HashMap<String, String> attrs) throws AgentException {
+		synchronized (subsystems) {
+			Subsystem s = subsystem(deviceID);
+			long[] raw = new long[fields.length + 1];
+			raw[0] = s.uid(type);
+			System.arraycopy(fields, 0, raw, 1, fields.length);
+			s.ds(type, raw).attrs.putAll(attrs);
+			for (int side = 1; type == 32 && side <= 2; side++) {
+				long[] sms = s.dsObject(raw[side]).raw;
+				sms[1] = raw[0];
+				sms[6] = sms[6] & ~3 | side;
+			}
+			return raw[0];
+		}
+	}
+
+	/** Deletes an object: a set with its images, a pair leaves its sides free; a mapped volume is refused. */
+	public void deleteDataServiceObject(int deviceID, long uid) throws AgentException {
+		synchronized (subsystems) {
+			Subsystem s = subsystem(deviceID);
+			DSObject o = s.dsObject(uid);
+			for (byte[] r : s.table(50))
+				if (Tool.getInt(r, 0, 2) > 13 && ((long) field(r, 13) << 32 | field(r, 9) & 0xFFFFFFFFL) == uid) throw new AgentException(0x31, 0x0C, "Volume " + Long.toHexString(uid) + " is mapped");
+			s.dataService.remove(o);
+			for (int i = s.dataService.size() - 1; i >= 0; i--) {
+				DSObject d = s.dataService.get(i);
+				if (o.type == 22 && d.type == 23 && d.raw[1] == uid) s.dataService.remove(i);
+				if (o.type == 32 && d.type == 31 && d.raw[1] == uid) {
+					d.raw[1] = 0;
+					d.raw[6] &= ~3;
+				}
+			}
+		}
+	}
+
+	/** Activates a snapshot set: a new valid image of the set's volume at the controller's time. */
+	public long takeSnapshot(int deviceID, long basUid) throws AgentException {
+		synchronized (subsystems) {
+			Subsystem s = subsystem(deviceID);
+			long[] bas = s.dsObject(basUid).raw;
+			int index = 0;
+			for (DSObject d : s.dataService) if (d.type == 23 && d.raw[1] == basUid) index++;
+			long t = now(), uid = s.uid(23), size = s.dsObject(bas[2]).raw[5];
+			s.ds(23, uid, basUid, bas[1], (bas[6] & 8) != 0 ? 37 : 33, index, size, 0, t, 0, index + 1, t, t, size, 0, 0, bas[2]);
+			return uid;
+		}
+	}
+
+	/** Carries out a pair command (the bytes of SMP's commands: operation, pair uid, flags). */
+	public void smpCommand(int deviceID, byte[] cmd) throws AgentException {
+		ByteBuffer b = ByteBuffer.wrap(cmd);
+		int op = b.getInt();
+		long uid = b.getLong(), flags = b.getLong();
+		synchronized (subsystems) {
+			Subsystem s = subsystem(deviceID);
+			long[] p = s.dsObject(uid).raw;
+			if (op == SMP_PAUSE && p[5] != 1 || op == SMP_CONTINUE && p[5] != 2 || op == SMP_SPLIT && (p[4] & 2) != 0)
+				throw new AgentException(0x32, op, "Pair " + Long.toHexString(uid) + " cannot do operation " + op + " in state " + p[5]);
+			if (op == SMP_PAUSE || op == SMP_CONTINUE) p[5] = op == SMP_PAUSE ? 2 : 1;
+			if (op == SMP_SPLIT) {
+				p[4] |= 2;
+				p[8] = now();
+				p[5] = p[5] == 1 ? 0 : p[5];
+			}
+			if (op == SMP_SWITCH) {
+				long src = p[1];
+				p[1] = p[2];
+				p[2] = src;
+				for (int side = 1; side <= 2; side++) s.dsObject(p[side]).raw[6] ^= 3;
+			}
+			if (op == SMP_RESYNC || op == SMP_START) {
+				p[4] = p[4] & ~2 | flags;
+				p[5] = 1;
+				p[6] = 0;
+				p[9] = now();
+				p[12] = 0;
+			}
+		}
+	}
+
+	/** Advances every running sync by a tenth; a sync-then-split pair splits when complete. */
+	static void advancePairs(Subsystem s) {
+		for (DSObject o : s.dataService) {
+			long[] p = o.raw;
+			if (o.type != 32 || p[5] != 1 || (p[6] = Math.min(100, p[6] + 10)) < 100) continue;
+			p[5] = 3;
+			p[10] = now();
+			p[12] = 1;
+			if ((p[4] & 64) == 0) continue;
+			p[4] = p[4] & ~64 | 2;
+			p[8] = p[10];
+		}
+	}
+
+	/** Assigns a volume of this subsystem to the subsystem hostUid: it appears there as a remote media extent. */
+	public void assignVolume(int deviceID, long vvUid, int hostUid) throws AgentException {
+		synchronized (subsystems) {
+			Subsystem s = subsystem(deviceID), h = subsystemByUid(hostUid);
+			unassign(s, vvUid);
+			s.ds(43, vvUid, hostUid, 0);
+			h.ds(41, h.uid(41), vvUid, vvUid, s.uid, s.dsObject(vvUid).raw[5]);
+			ArrayList<DSObject> parked = parkedSMS.remove(vvUid);
+			for (int i = 0; parked != null && i < parked.size(); i++) {
+				h.dataService.add(parked.get(i));
+				for (DSObject p : h.dataService)
+					if (p.type == 32 && p.raw[0] == parked.get(i).raw[1]) p.raw[(parked.get(i).raw[6] & 1) != 0 ? 1 : 2] = parked.get(i).raw[0];
+			}
+		}
+	}
+
+	/** Takes a volume back from the subsystem it is assigned to; pairs there lose the side on it. */
+	public void unassignVolume(int deviceID, long vvUid) throws AgentException {
+		synchronized (subsystems) {
+			if (!unassign(subsystem(deviceID), vvUid)) throw new AgentException(0x33, 0x0C, "Volume " + Long.toHexString(vvUid) + " is not assigned");
+		}
+	}
+
+	static boolean unassign(Subsystem s, long vvUid) throws AgentException {
+		for (DSObject o : s.dataService) {
+			if (o.type != 43 || o.raw[1] != vvUid) continue;
+			s.dataService.remove(o);
+			Subsystem h = subsystemByUid((int) o.raw[2]);
+			ArrayList<DSObject> parked = new ArrayList<DSObject>();
+			for (int i = h.dataService.size() - 1; i >= 0; i--) {
+				DSObject d = h.dataService.get(i);
+				if (d.type == 31 && d.raw[3] == vvUid) parked.add(d);
+				if ((d.type == 31 || d.type == 41) && d.raw[d.type == 31 ? 3 : 1] == vvUid) h.dataService.remove(i);
+			}
+			for (DSObject d : parked)
+				for (DSObject p : h.dataService) if (p.type == 32 && p.raw[1] == d.raw[0]) p.raw[1] = 0; else if (p.type == 32 && p.raw[2] == d.raw[0]) p.raw[2] = 0;
+			parkedSMS.put(vvUid, parked);
+			return true;
+		}
+		return false;
+	}
+
+	static Subsystem subsystemByUid(int uid) throws AgentException {
+		for (Subsystem s : subsystems.values()) if (s.uid == uid) return s;
+		throw new AgentException(0x01, 0x386, "No subsystem " + Integer.toHexString(uid));
+	}
+
+	/** The simulated hosts have no VSS service. */
+	public boolean isVSSExist() {
+		return false;
+	}
+
+	public void setVssExistFlag(boolean exist) {
+		vssExistFlag = exist;
+	}
+
+	public boolean isVssExistFlag() {
+		return vssExistFlag;
+	}
+
+	public String sendVSSCmdFile(String batId, java.util.Vector fileData, boolean overwrite, int deviceID) throws AgentException {
+		throw new AgentException(0x34, 0x386, "No VSS service on " + ip);
+	}
+
+	public java.util.Vector readVSSCmdFile(String fileName, int deviceID) throws AgentException {
+		throw new AgentException(0x34, 0x386, "No VSS service on " + ip);
+	}
+
+	/** Starts the sync of a pair from an activated image of its source (the async start a VSS host sends). */
+	public void syncSMP(int op, long smpUid, long basUid, long batUid, int a, int b, int deviceID) throws AgentException {
+		smpCommand(deviceID, ByteBuffer.allocate(20).putInt(SMP_START).putLong(smpUid).putLong(4).array());
+	}
+
+	/** Host side: flushes and locks a volume: {activated image (none), lock token, flush message}. */
+	public java.util.Vector lockVolume(String volume) {
+		lockedVolumes.add(volume);
+		java.util.Vector v = new java.util.Vector();
+		v.add(Long.valueOf(0));
+		v.add(volume.getBytes());
+		v.add("");
+		return v;
+	}
+
+	/** Unlocks the volumes of a lock token (names joined by ';'). */
+	public void unlockVolume(byte[] token) {
+		lockedVolumes.removeAll(java.util.Arrays.asList(new String(token).split(";")));
+	}
+
+	/** Host side: whether the host sees a volume; the simulated agents are not hosts and see none. */
+	public boolean isVolumeOnHost(long batUid) {
+		return false;
+	}
+
 	private Subsystem subsystem(int deviceID) throws AgentException {
 		synchronized (subsystems) {
 			Subsystem s = subsystems.get(ip + "/" + deviceID);
@@ -592,7 +804,7 @@ public class Agent
 		long ld1 = s1.uid << 4 & 0x7FFFFFF0 | 1, ld2 = s2.uid << 4 & 0x7FFFFFF0 | 1;
 		long p1 = s1.uid(20), me1 = s1.uid(21), b0 = s1.uid(22), v1 = s1.uid(23), v2 = s1.uid(23), b1 = s1.uid(22), si = s1.uid(23);
 		long p2 = s2.uid(20), me2 = s2.uid(21), b2 = s2.uid(22), vt = s2.uid(23);
-		long ss = s1.uid(31), sd = s1.uid(31), smp = s1.uid(32), rme = s1.uid(41), rmeAff = s1.uid(40);
+		long ss = s1.uid(31), sd = s1.uid(31), smp = s1.uid(32), rme = s1.uid(41);
 		s1.ds(20, p1, 1, 0, 1, 1048576, 4, 512, 2097152, 0x10).attr("name", "Pool-1").attr("comment", "Main pool")
 			.attr("virtual", "0").attr("spaceUtilThres", "60,80,90").attr("tierGroups", "1");
 		s1.ds(21, me1, p1, 0, ld1, 0, ld1, 0, 256, 409600, 0, 1, 1048576, 512, 4096, 3, 400, 140, 0);
@@ -605,12 +817,12 @@ public class Agent
 			.attr("minReservedSize", "10240").attr("optimalDistriOnTier", "0:100");
 		s1.ds(23, si, b1, p1, 37, 0, 102400, 0, t + 86400, 0, 1, t + 86400, t + 86400, 102400, 2048, 2048, v1)
 			.attr("name", "SI-1").attr("comment", "Daily snapshot").attr("virtualSnapshot", "1");
-		s1.ds(41, rme, rmeAff, vt, s2.uid, 102400);
+		s1.ds(41, rme, vt, vt, s2.uid, 102400);
 		s1.ds(31, ss, smp, p1, v1, 0x10, 0, 1, 1, 0, 0, 102400, 0);
-		s1.ds(31, sd, smp, p2, rmeAff, 0x20, 0, 2, 1, 0, 0, 102400, 0);
+		s1.ds(31, sd, smp, p2, vt, 0x20, 0, 2, 1, 0, 0, 102400, 0);
 		s1.ds(32, smp, ss, sd, p1, 0, 3, 100, t + 1800, 0, t + 1800, t + 5400, s2.uid, 1).attr("name", "Pair-1")
 			.attr("comment", "Mirror of VV-1 to 127.0.0.2").attr("virtualPair", "VolMirror Sync:" + Long.toHexString(smp).toUpperCase())
-			.attr("dstBAT", Long.toHexString(vt).toUpperCase()).attr("dstDeviceUid", String.valueOf(s2.uid))
+			.attr("dstBAT", Long.toHexString(vt).toUpperCase()).attr("dstVolume", String.valueOf(vt)).attr("dstDeviceUid", String.valueOf(s2.uid))
 			.attr("localPair", "0").attr("syncPriority", "2").attr("pairType", "Volume_Pair_Remote");
 		s1.ds(42, v2);
 		s1.ds(43, v2, s2.uid, 0x7F000002L);
@@ -747,6 +959,7 @@ public class Agent
 					if (units.get(u).sensors.get(i).drift()) notifyAll(NOTIFY_DEVICE_STATUS, u, i);
 				}
 			}
+			advancePairs(this);
 		}
 
 		void notifyAll(int code, int data1, int data2) {

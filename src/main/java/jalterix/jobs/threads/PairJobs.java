@@ -2946,7 +2946,7 @@ public class PairJobs extends MyObservable implements Runnable {
 		
 		while (iterator.hasNext()) {
 			d = (Device)iterator.next();
-			if (smp.device.deviceID == d.deviceID) continue;
+			if (smp.device.uid == d.uid) continue;
 			
 			SMP dsmp = null;
 			// A broken pair whose destination-side SMP still has a destination SMS identifies the
@@ -2977,7 +2977,7 @@ public class PairJobs extends MyObservable implements Runnable {
 			while (iterator.hasNext()) {
 				d = (Device)iterator.next();
 				
-				if (did == d.deviceID) 
+				if (did == d.uid) 
 					return d;
 			}
 		}
