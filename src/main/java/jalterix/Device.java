@@ -1214,12 +1214,12 @@ public class Device
 	/** "" when the volume may have one more sync mirror, else the message key of the licence's limit. */
 	public String checkSyncCount(long mediaId, boolean remote) {
 		int max = remote ? maxRemoteSyncPairCountPerVolume() : maxVolMirrorCountPerVolume();
-		return max > 0 && countPairs(mediaId, false) >= max ? "licenseVolumeMirrorAmount" : "";
+		return max > 0 && countPairs(mediaId, false) >= max ? "message_pairCountAtLicenseLimit" : "";
 	}
 
 	public String checkAsyncCount(long mediaId, boolean remote) {
 		int max = remote ? maxRemoteAsyncPairCountPerVolume() : maxVolMirrorCountPerVolume();
-		return max > 0 && countPairs(mediaId, true) >= max ? "licenseVolumeMirrorAmount" : "";
+		return max > 0 && countPairs(mediaId, true) >= max ? "message_pairCountAtLicenseLimit" : "";
 	}
 
 	/** The devices whose firmware data-service level (version without its letter) differs from this one's. */
