@@ -454,6 +454,7 @@ public class Device
 
 	public void initAllLicenseInfo() throws AgentException {
 		license = agent.getLicenseInfo(deviceID);
+		backplaneSN = agent.getBackplaneSN(deviceID);
 	}
 
 	int license(int type, int field) {
@@ -637,6 +638,7 @@ public class Device
 		support348FW = getFWVersion().compareTo("3.48") >= 0;
 		support361FW = getFWVersion().compareTo("3.61") >= 0;
 		support383Q3FW = getFWVersion().compareTo("3.83Q") >= 0;
+		isSupportNewEvent = isFwSupport("Event_Generate", getFWVersion()) ? 1 : 0;
 	}
 
 	public void initAllData() throws AgentException, EIException {
@@ -1179,6 +1181,92 @@ public class Device
 
 	public SlotInfor[][][] getIdMap() {
 		return idMap;
+	}
+
+	/* Licence requests, SED keys, SSD cache pools and generated events (the library's jobs). */
+	public String backplaneSN = "0";
+	public boolean needRestartWhenApplyLicense;
+	public int isSupportNewEvent;
+	private HashMap<Integer, String> sedKeys;
+
+	public int[] miscGetOfficialLicenseInfo() throws AgentException, EIException {
+		return agent.getLicenseKeyInfo(deviceID, 0);
+	}
+
+	public int[] miscGetTrialLicenseInfo() throws AgentException, EIException {
+		return agent.getLicenseKeyInfo(deviceID, 1);
+	}
+
+	/** 0 polls the licence command's status; another value starts an upload of that many bytes, or (32) an activation. */
+	public int[] miscDownloadLicense(int arg) throws AgentException, EIException {
+		return agent.licenseCommand(deviceID, arg);
+	}
+
+	public int[] miscDownloadLicense(byte[] data, int offset) throws AgentException, EIException {
+		return agent.licenseData(deviceID, data, offset);
+	}
+
+	public int[] miscActivateLicense() throws AgentException, EIException {
+		return agent.licenseActivate(deviceID);
+	}
+
+	/** The global SED key, "" if none; reload reads the keys again from the controller instead of using those read last. */
+	public String getDefaultSEDEncryptionKey(boolean reload) throws AgentException {
+		return sedKey(-1, reload);
+	}
+
+	/** The logical drive's own SED key (the global one for null), "" if none. */
+	public String getDefaultSEDEncryptionKey(LogicalDrive ld, boolean reload) throws AgentException {
+		return sedKey(ld == null ? -1 : ld.getId(), reload);
+	}
+
+	String sedKey(int id, boolean reload) throws AgentException {
+		if (reload || sedKeys == null) sedKeys = agent.getSEDKeys(deviceID);
+		return sedKeys.containsKey(id) ? sedKeys.get(id) : "";
+	}
+
+	public boolean hasGlobalSEDEncryptionKey() throws AgentException {
+		return !getDefaultSEDEncryptionKey(false).equals("");
+	}
+
+	public boolean hasLocalSEDEncryptionKey() throws AgentException {
+		for (Object ld : dataManager.getEIObjects(12)) if (!getDefaultSEDEncryptionKey((LogicalDrive) ld, false).equals("")) return true;
+		return false;
+	}
+
+	/** Sets the global key (ld null) or the drive's own key; "" removes it. */
+	public void setLogicalDriveSEDEncryptionKey(LogicalDrive ld, String pw) throws AgentException {
+		sedKeys = null;
+		agent.setSEDKey(deviceID, ld == null ? -1 : ld.getId(), pw);
+	}
+
+	/** Loads the key into the drive (every drive for null), which unlocks a locked drive given its key. */
+	public void preLoadSEDKey(LogicalDrive ld) throws AgentException {
+		agent.preloadSEDKey(deviceID, ld == null ? -1 : ld.getId());
+	}
+
+	public void setLogicalDriveSEDEnable(LogicalDrive ld, boolean enable) throws AgentException {
+		sedKeys = null;
+		agent.setSEDEnable(deviceID, ld.getId(), enable);
+		updateLogicalDriveData(ld);
+	}
+
+	/** Reads the logical drive again and puts the new object in its place. */
+	public void updateLogicalDriveData(LogicalDrive ld) throws AgentException {
+		ArrayList lds = dataManager.getEIObjects(12);
+		for (byte[] r : agent.readTable(deviceID, 12))
+			if (DataManager.getField(r, 0) == ld.getId() && getLDObject(ld.getId()) != null)
+				lds.set(lds.indexOf(getLDObject(ld.getId())), support347FW ? new LogicalDrive347(this, r) : new LogicalDrive(this, r));
+	}
+
+	/** SSD cache pools are the logical-drive records flagged as pools. */
+	public LogicalDrive getSSDCachePoolObject(int id) {
+		LogicalDrive ld = getLDObject(id);
+		return ld != null && ld.isSSDCachePool() ? ld : null;
+	}
+
+	public void initAllSSDCachePools() throws AgentException {
+		initAllLogicalDrives();
 	}
 
 	public String toString() {

@@ -11,4 +11,9 @@ public class QuickFunc {
 		}
 		return template;
 	}
+
+	/** A password may hold printable ASCII characters other than the space. */
+	public static boolean checkPassword(String password) {
+		return password.matches("[\\x21-\\x7E]*");
+	}
 }

@@ -31,4 +31,9 @@ public class SystemFunction
 	public byte[] GetUploadCfgDataRecord(int maxLen, int offset) {
 		return Arrays.copyOfRange(upload, offset, Math.min(upload.length, offset + maxLen));
 	}
+
+	/** Resets (0), shuts down or engages the controller; returns its shutdown state. */
+	public int ResetShutDownEngageController(int op) throws AgentException {
+		return device.miscResetShutdownController(op);
+	}
 }

@@ -59,4 +59,52 @@ public class Tool
 	public static String getIPStringV6Compatible(byte[] data) throws UnknownHostException {
 		return InetAddress.getByAddress(data).getHostAddress();
 	}
+
+	public static void setValue(byte[] dst, byte[] src, int off, int len) {
+		System.arraycopy(src, 0, dst, off, len);
+	}
+
+	/** Writes value big-endian into len bytes at off. */
+	public static void setValue(byte[] dst, int value, int off, int len) {
+		for (int i = len - 1; i >= 0; i--, value >>= 8) dst[off + i] = (byte) value;
+	}
+
+	/** An event parameter as its printf type shows it: "%s" the bytes as text, else the big-endian number ("%08lx" gives 8 hex digits). */
+	public static String getParamDatabyType(String printfType, byte[] data) {
+		if (printfType.equals("%s")) return new String(data).trim();
+		long value = 0;
+		for (byte b : data) value = value << 8 | (b & 0xFF);
+		return String.format(printfType.replace("l", ""), value);
+	}
+
+	/*
+	 * The SED key file: size bytes; "SEDK", the key's length (2 bytes), the key with each byte i
+	 * XORed with (0xA5 + 31 * i), random filler, and a CRC-32 of the rest in the last 4 bytes.
+	 */
+	public byte[] encryptStr(String key, int size) {
+		byte[] k = key.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		byte[] out = new byte[size];
+		new java.security.SecureRandom().nextBytes(out);
+		setValue(out, "SEDK".getBytes(), 0, 4);
+		setValue(out, k.length, 4, 2);
+		for (int i = 0; i < k.length; i++) out[6 + i] = (byte) (k[i] ^ (0xA5 + 31 * i));
+		setValue(out, (int) crc(out, size - 4), size - 4, 4);
+		return out;
+	}
+
+	/** The key of a key file, or null when the bytes are not a key file. */
+	public String decryptBA(byte[] data) {
+		if (data.length < 10 || !new String(data, 0, 4).equals("SEDK") || getInt(data, data.length - 4, 4) != (int) crc(data, data.length - 4)) return null;
+		int n = getInt(data, 4, 2);
+		if (n > data.length - 10) return null;
+		byte[] k = new byte[n];
+		for (int i = 0; i < n; i++) k[i] = (byte) (data[6 + i] ^ (0xA5 + 31 * i));
+		return new String(k, java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	static long crc(byte[] data, int len) {
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		crc.update(data, 0, len);
+		return crc.getValue();
+	}
 }

@@ -6,16 +6,25 @@ import jalterix.Device;
 import jalterix.NotifyHandler;
 import jalterix.SAFTE.SAFTEDevice;
 import jalterix.SAFTE.SAFTEUnit;
+import jalterix.QuickFunc;
+import jalterix.jobs.JobException;
+import jalterix.jobs.threads.SEDJobs;
 import jalterix.xmlconfig.InfoTreeNodeList;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
 import java.util.ArrayList;
 
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
@@ -30,6 +39,7 @@ import javax.swing.tree.TreePath;
 
 import com.lib.xmlobject.InfoTreePanel;
 
+import veltevan.dialog.SEDKeyDialog;
 import veltevan.message.JOptionPanel;
 import veltevan.parameter.SystemInfoPane;
 
@@ -71,6 +81,10 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 	SystemInfoPane systemInfoPane;
 	DefaultMutableTreeNode cfgInfoNode = new DefaultMutableTreeNode();
 	InfoTreePanel infoTreePanel;
+	JMenuBar menuBar = new JMenuBar();
+	JMenu sedMenu = new JMenu();
+	JMenuItem sedCreateItem = new JMenuItem();
+	JMenuItem sedModifyItem = new JMenuItem();
 
 	public MainFrame(DesktopFrame desk, Device device) {
 		super("", true, true, true, true);
@@ -104,6 +118,11 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		systemInfoPane = new SystemInfoPane(this);
 		addPage(systemInfoPane.getRootNode(), systemInfoPane.getTreeSelectionListener());
 		addPage(cfgInfoNode, new MainFrame_naviTree_treeSelectionAdapter(this));
+		setJMenuBar(menuBar);
+		menuBar.add(sedMenu);
+		sedMenu.setEnabled(!dummyMode);
+		sedMenu.add(sedCreateItem).addActionListener(new MainFrame_sedKeyItem_actionAdapter(this, SEDKeyDialog.TYPE_CREATE));
+		sedMenu.add(sedModifyItem).addActionListener(new MainFrame_sedKeyItem_actionAdapter(this, SEDKeyDialog.TYPE_MODIFY));
 		setText();
 		((DefaultTreeModel) naviTree.getModel()).reload();
 	}
@@ -118,6 +137,9 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		setTitle(name);
 		rootNode.setUserObject(name);
 		cfgInfoNode.setUserObject(getProperty("arrayCfgInfoString"));
+		sedMenu.setText(getProperty("SEDKeyMenu"));
+		sedCreateItem.setText(getProperty("SEDKeyDlg_createKeyTitle"));
+		sedModifyItem.setText(getProperty("SEDKeyDlg_modKeyTitle"));
 	}
 
 	void startNotification(Device device) {
@@ -229,6 +251,47 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		actionViewPane.getViewport().add(infoTreePanel);
 	}
 
+	/**
+	 * Creates or modifies the global SED key: a password (Standard; modify asks for the new one in
+	 * a second showing) or a key file that SEDJobs makes (Advanced), the old one picked by Browse.
+	 */
+	void sedKeyItem_actionPerformed(int mode) {
+		SEDKeyDialog dlg = new SEDKeyDialog(this);
+		dlg.showIt(mode);
+		boolean byFile = dlg.getJRButtonAdv().isSelected();
+		if (!dlg.isOK() || mode == SEDKeyDialog.TYPE_MODIFY && !byFile && !showAgain(dlg)) return;
+		String pw = new String(dlg.getJPassFieldNewPass().getPassword());
+		if (!byFile && !pw.equals(new String(dlg.getJPassFieldConfPass().getPassword()))) {
+			msg.showMessageDialog(getProperty("SEDKeyDlg_msg_passwordNotMatch"));
+			return;
+		}
+		Device dev = currentDevice.realDevice;
+		try {
+			if (byFile) pw = newSEDKeyFile(dev);
+			if (mode == SEDKeyDialog.TYPE_CREATE) new SEDJobs().enableSEDKey(true, dev, null, pw, byFile);
+			else new SEDJobs().modifySEDKey(true, dev, null, byFile ? dlg.getJTextFieldKeyFile().getText() : new String(dlg.getJPassFieldOldPass().getPassword()), pw, byFile);
+			msg.showMessageDialog(QuickFunc.parseLangParams(getProperty(byFile ? "SEDKeyDlg_msg_keyFileSaved" : "SEDKeyDlg_msg_keySaved"), new String[] {pw}));
+		} catch (JobException ex) {
+			msg.showMessageDialog(getProperty(ex.getMsgKey()));
+		} catch (Exception ex) {
+			Tool.printDebugMsg(ex);
+			msg.showMessageDialog(ex.getMessage());
+		}
+	}
+
+	boolean showAgain(SEDKeyDialog dlg) {
+		dlg.showIt(SEDKeyDialog.TYPE_CREATE);
+		return dlg.isOK();
+	}
+
+	String newSEDKeyFile(Device dev) throws JobException {
+		String dir = "html" + File.separator + "file" + File.separator + "sed" + File.separator;
+		new File(dir).getParentFile().mkdirs();
+		String name = dev.getUID() + "_" + System.currentTimeMillis() + ".key";
+		new SEDJobs().createSEDKeyFile(dir, name);
+		return dir + name;
+	}
+
 	void this_internalFrameOpened(InternalFrameEvent e) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -273,5 +336,20 @@ class MainFrame_naviTree_treeSelectionAdapter implements TreeSelectionListener
 
 	public void valueChanged(TreeSelectionEvent e) {
 		adaptee.naviTree_valueChanged(e);
+	}
+}
+
+class MainFrame_sedKeyItem_actionAdapter implements ActionListener
+{
+	MainFrame adaptee;
+	int mode;
+
+	MainFrame_sedKeyItem_actionAdapter(MainFrame adaptee, int mode) {
+		this.adaptee = adaptee;
+		this.mode = mode;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		adaptee.sedKeyItem_actionPerformed(mode);
 	}
 }

@@ -2,6 +2,8 @@ package jalterix.event;
 
 import java.util.Vector;
 
+import tool.Tool;
+
 public class Event
 {
 	static final String[] SEVERITY = {"Information", "Notification", "Warning", "Critical"};
@@ -56,5 +58,21 @@ public class Event
 
 	public Vector toTableVector2() {
 		return toTableVector_jnpc(evtString);
+	}
+
+	/**
+	 * A generated event from its 496-byte record: the severity from the top bits of the code, its
+	 * default text (length at 8, offset at 10), else the first data field that the record's index
+	 * ("name:O0Ln;...", at the data header's offsets 200 and 202) names.
+	 */
+	public Event(int serial, int evtCode, long time, byte[] record) {
+		this(serial, evtCode >>> 28 & 3, evtCode >>> 16 & 0xFFF, time, recordText(record));
+		evtTime.id = evtCode;
+	}
+
+	static String recordText(byte[] r) {
+		if (Tool.getInt(r, 8, 2) > 0) return new String(r, Tool.getInt(r, 10, 2), Tool.getInt(r, 8, 2)).trim();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile(":O0L(\\d+)").matcher(new String(r, Tool.getInt(r, 202, 2), Tool.getInt(r, 200, 2)));
+		return m.find() ? new String(r, Tool.getInt(r, 198, 2), Integer.parseInt(m.group(1))).trim() : "";
 	}
 }

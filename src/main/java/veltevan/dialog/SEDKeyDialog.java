@@ -9,13 +9,16 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.io.File;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.BoxLayout;
+import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
@@ -62,6 +65,8 @@ public class SEDKeyDialog extends JDialog implements SetTextCall
 
     private JRadioButton jRButtonStd = null;
     private JRadioButton jRButtonAdv = null;
+    private ButtonGroup modeGroup = new ButtonGroup();
+    private boolean m_ok = false;
     Handler handler = new Handler();
 
     public SEDKeyDialog(MainFrame parent)
@@ -122,6 +127,7 @@ public class SEDKeyDialog extends JDialog implements SetTextCall
         // follows because the visible panel has changed.
         setText();
         this.pack();
+        m_ok = false;
         this.setVisible(true);
     }
 
@@ -181,6 +187,8 @@ public class SEDKeyDialog extends JDialog implements SetTextCall
             jPanelMode.add(getJLabelModStd());
             jPanelMode.add(getJRButtonAdv());
             jPanelMode.add(getJLabelModAdv());
+            modeGroup.add(getJRButtonStd());
+            modeGroup.add(getJRButtonAdv());
         }
         return jPanelMode;
     }
@@ -416,24 +424,34 @@ public class SEDKeyDialog extends JDialog implements SetTextCall
     }
 
     /**
-     * Button and Escape callbacks. Cancel only hides the dialog; browse and OK do nothing.
+     * Button and Escape callbacks. OK and Cancel hide the dialog, as accepted or refused; browse picks the key file.
      */
     class Handler
     {
         public void cancelButton_actionPerformed(ActionEvent e)
         {
+            m_ok = false;
             setVisible(false);
         }
 
         public void browseButton_actionPerformed(ActionEvent e)
         {
-
+            JFileChooser chooser = new JFileChooser(new File("html" + File.separator + "file" + File.separator + "sed"));
+            if (chooser.showOpenDialog(SEDKeyDialog.this) == JFileChooser.APPROVE_OPTION)
+                getJTextFieldKeyFile().setText(chooser.getSelectedFile().getPath());
         }
 
         public void okButton_actionPerformed(ActionEvent e)
         {
-
+            m_ok = true;
+            setVisible(false);
         }
+    }
+
+    /** Whether the last showing ended with OK. */
+    public boolean isOK()
+    {
+        return m_ok;
     }
 
     /**

@@ -334,6 +334,138 @@ public class Agent
 		}
 	}
 
+	/* Licences: the simulated subsystems have none and no trial, and refuse every licence file and activation. */
+
+	/** The official (kind 0) or trial (kind 1) licence's key information: {key sequence, 0, 0, 0, licence version of the firmware}. */
+	public int[] getLicenseKeyInfo(int deviceID, int kind) throws AgentException {
+		synchronized (subsystems) {
+			return subsystem(deviceID).licenseKeys[kind].clone();
+		}
+	}
+
+	public String getBackplaneSN(int deviceID) throws AgentException {
+		return Integer.toHexString(subsystem(deviceID).backplaneSN).toUpperCase();
+	}
+
+	/** 0 reads the status of the last licence command ({0, 0} done, {65534, detail} refused); another value starts an upload of that many bytes, or an activation. */
+	public int[] licenseCommand(int deviceID, int arg) throws AgentException {
+		synchronized (subsystems) {
+			Subsystem s = subsystem(deviceID);
+			if (arg != 0) {
+				s.licenseStatus = new int[] {0, 0};
+				s.licenseExpected = arg;
+			}
+			return s.licenseStatus.clone();
+		}
+	}
+
+	/** The licence file's bytes: no file is a licence of this subsystem, so it is refused (2), or (5) when its length is not the announced one. */
+	public int[] licenseData(int deviceID, byte[] data, int offset) throws AgentException {
+		synchronized (subsystems) {
+			Subsystem s = subsystem(deviceID);
+			s.licenseStatus = new int[] {65534, offset + data.length == s.licenseExpected ? 2 : 5};
+			return new int[] {0, 0};
+		}
+	}
+
+	/** There is no licence to activate, so activation is refused (1). */
+	public int[] licenseActivate(int deviceID) throws AgentException {
+		synchronized (subsystems) {
+			subsystem(deviceID).licenseStatus = new int[] {65534, 1};
+			return new int[] {0, 0};
+		}
+	}
+
+	/* Self-encrypting drives: a logical drive's flags (record field 9) are SED enabled (1), all member drives SED (2), locked (4). */
+
+	/** The SED keys: the global key under -1, each logical drive's own key under its id. */
+	public HashMap<Integer, String> getSEDKeys(int deviceID) throws AgentException {
+		synchronized (subsystems) {
+			Subsystem s = subsystem(deviceID);
+			HashMap<Integer, String> keys = new HashMap<Integer, String>(s.sedKeys);
+			keys.put(-1, s.sedGlobalKey);
+			return keys;
+		}
+	}
+
+	/** Sets the global key (ld -1) or a drive's own key, "" removing it; a locked drive keeps the key until it is preloaded. */
+	public void setSEDKey(int deviceID, int ld, String key) throws AgentException {
+		synchronized (subsystems) {
+			Subsystem s = subsystem(deviceID);
+			if (ld == -1) {
+				s.sedGlobalKey = key;
+				for (byte[] r : s.table(12)) if (key.length() == 0 && !s.sedKeys.containsKey(field(r, 0))) setFlag(r, 1, false);
+				return;
+			}
+			byte[] r = s.ldRecord(ld);
+			if ((field(r, 9) & 4) != 0) s.sedPending.put(ld, key);
+			else if ((field(r, 9) & 2) == 0) throw new AgentException(0x40, 0x24, "Not all drives of " + Integer.toHexString(ld) + " are SED drives");
+			else {
+				if (key.length() == 0) s.sedKeys.remove(ld);
+				else s.sedKeys.put(ld, key);
+				setFlag(r, 1, key.length() > 0);
+			}
+		}
+	}
+
+	/** Loads the keys into the drives: a locked drive opens when the key given for it (the global key for ld -1) is the one it is locked with; else refused. */
+	public void preloadSEDKey(int deviceID, int ld) throws AgentException {
+		synchronized (subsystems) {
+			Subsystem s = subsystem(deviceID);
+			for (byte[] r : s.table(12)) {
+				int id = field(r, 0);
+				if ((field(r, 9) & 4) == 0 || ld != -1 && id != ld) continue;
+				if (s.lockKey(id).equals(ld == -1 ? s.sedGlobalKey : s.sedPending.remove(id))) setFlag(r, 4, false);
+				else if (ld != -1) throw new AgentException(0x41, 0x24, "Wrong SED key for " + Integer.toHexString(id));
+			}
+		}
+	}
+
+	/** Enables or disables SED on a drive under the global key. */
+	public void setSEDEnable(int deviceID, int ld, boolean on) throws AgentException {
+		synchronized (subsystems) {
+			Subsystem s = subsystem(deviceID);
+			byte[] r = s.ldRecord(ld);
+			if (on && (s.sedGlobalKey.length() == 0 || (field(r, 9) & 2) == 0)) throw new AgentException(0x40, 0x24, "No global SED key, or not all SED drives");
+			s.sedKeys.remove(ld);
+			setFlag(r, 1, on);
+		}
+	}
+
+	/** A change on the simulated hardware: a power cycle, after which every SED-enabled drive is locked until its key is loaded. */
+	public void powerCycle(int deviceID) throws AgentException {
+		synchronized (subsystems) {
+			for (byte[] r : subsystem(deviceID).table(12)) if ((field(r, 9) & 1) != 0) setFlag(r, 4, true);
+		}
+	}
+
+	static void setFlag(byte[] r, int bits, boolean on) {
+		putInt(r, 2 + 9 * 4, on ? field(r, 9) | bits : field(r, 9) & ~bits, 4);
+	}
+
+	/** Appends a generated event, its 496-byte record, to the controller's event log. */
+	public void GenerateEvent(int deviceID, int controller, int count, boolean notify, boolean urgent, int evtCode, byte[] record) throws AgentException {
+		synchronized (subsystems) {
+			Subsystem s = subsystem(deviceID);
+			s.addEvent(new jalterix.event.Event(s.events.size() + 1, evtCode, System.currentTimeMillis(), record));
+		}
+	}
+
+	/** The SED state, the licence data, the boot log and a first event; the small subsystem's logical drive is SED-enabled with key SED_KEY and locked. */
+	static void seedLogAndSED(Subsystem s, int serial, boolean large) {
+		byte[] info = s.pages.get(0x80 << 8);
+		String fw = new String(info, 24, 8).trim();
+		s.backplaneSN = serial + 0x10000;
+		s.licenseKeys = new int[][] {{0, 0, 0, 0, Integer.parseInt(fw.replaceAll("\\D", ""))}, {0, 0, 0, 0, Integer.parseInt(fw.replaceAll("\\D", ""))}};
+		s.files.put("/log/boot.log", (new String(info, 8, 16).trim() + " " + Integer.toHexString(serial).toUpperCase() + ": firmware " + fw + ", boot record "
+				+ new String(info, 32, 8).trim() + ", " + (int) getLong(java.util.Arrays.copyOfRange(info, 44, 48)) + " MB cache\n").getBytes());
+		s.addEvent(new jalterix.event.Event(1, 0, 0x30, System.currentTimeMillis(), "Controller initialization completed, firmware " + fw));
+		for (byte[] r : s.table(12)) setFlag(r, large ? 2 : 7, true);
+		if (!large) s.sedKeys.put(field(s.table(12).get(0), 0), SED_KEY);
+	}
+
+	public static final String SED_KEY = "sedpass01";
+
 	static byte[] rec(int[] fields, String... texts) {
 		byte[] r = new byte[2 + fields.length * 4 + texts.length * 128];
 		putInt(r, 0, fields.length, 2);
@@ -584,6 +716,7 @@ public class Agent
 		jbod.sensor(1, "JBOD Power Supply 0", 1, 0, new byte[4]);
 		jbod.sensor(2, "JBOD Cooling Fan 0", 1, 3900, fan());
 		seedConfiguration(s, serial, partnerSerial != -1);
+		seedLogAndSED(s, serial, partnerSerial != -1);
 		subsystems.put(ip + "/" + deviceID, s);
 	}
 
@@ -711,6 +844,32 @@ public class Agent
 		}
 		ArrayList<jalterix.event.Event> events = new ArrayList<jalterix.event.Event>();
 		HashMap<String, byte[]> files = new HashMap<String, byte[]>();
+		int backplaneSN;
+		int[][] licenseKeys;
+		int[] licenseStatus = {0, 0};
+		int licenseExpected;
+		String sedGlobalKey = "";
+		HashMap<Integer, String> sedKeys = new HashMap<Integer, String>();
+		HashMap<Integer, String> sedPending = new HashMap<Integer, String>();
+
+		/** Logs the event and appends its row to /log/event.log. */
+		void addEvent(jalterix.event.Event e) {
+			events.add(e);
+			byte[] old = files.containsKey("/log/event.log") ? files.get("/log/event.log") : new byte[0];
+			byte[] line = (String.join("\t", (java.util.List<String>) e.toTableVector2()) + "\n").getBytes();
+			byte[] log = java.util.Arrays.copyOf(old, old.length + line.length);
+			System.arraycopy(line, 0, log, old.length, line.length);
+			files.put("/log/event.log", log);
+		}
+
+		byte[] ldRecord(int id) throws AgentException {
+			for (byte[] r : table(12)) if (field(r, 0) == id) return r;
+			throw new AgentException(0x22, 0x24, "No logical drive " + Integer.toHexString(id));
+		}
+
+		String lockKey(int ld) {
+			return sedKeys.containsKey(ld) ? sedKeys.get(ld) : sedGlobalKey;
+		}
 
 		Unit unit(int type, int channel, int id, int enclosure, String vendor, String luid) {
 			Unit u = new Unit();
@@ -754,7 +913,7 @@ public class Agent
 			synchronized (subsystems) {
 				list = new ArrayList<Agent>(agents);
 				int severity = code == NOTIFY_DEVICE_STATUS ? units.get(data1).sensors.get(data2).status == 1 ? 0 : 2 : 1;
-				events.add(new jalterix.event.Event(events.size() + 1, severity, code, System.currentTimeMillis(), code == NOTIFY_DEVICE_STATUS
+				addEvent(new jalterix.event.Event(events.size() + 1, severity, code, System.currentTimeMillis(), code == NOTIFY_DEVICE_STATUS
 						? "Enclosure unit " + data1 + ", device " + data2 + ": status " + units.get(data1).sensors.get(data2).status
 						: "Mode page " + data1 + "/" + data2 + " changed"));
 			}
