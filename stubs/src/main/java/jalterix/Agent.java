@@ -4,7 +4,8 @@
  * (127.0.0.1 and 127.0.0.2, device id 0), answers every read from that state and changes the state
  * on every command. Sensor values drift over time (polling shows them), and every status change and
  * written page is reported to the registered NotifyHandler. The password of every simulated
- * subsystem is "password".
+ * subsystem is "password". Each also keeps an event log and /log files, its SED drives' keys and
+ * locks, and no licence: it refuses every licence file and activation.
  */
 package jalterix;
 
