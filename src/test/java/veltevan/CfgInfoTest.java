@@ -120,16 +120,19 @@ public class CfgInfoTest
 	}
 
 	static JTree showCfgInfo(final MainFrame frame) throws Exception {
-		onEdt(new Callable<Object>() {
-			public Object call() {
-				frame.naviTree.setSelectionPath(new TreePath(frame.cfgInfoNode.getPath()));
-				return null;
-			}
-		});
 		return (JTree) waitFor(new Callable<Object>() {
-			public Object call() {
-				JTree tree = frame.infoTreePanel == null ? null : (JTree) find(frame.infoTreePanel, JTree.class);
-				return tree != null && tree.isShowing() && tree.getRowCount() > 20 ? tree : null;
+			public Object call() throws Exception {
+				return onEdt(new Callable<Object>() {
+					public Object call() {
+						JTree tree = frame.infoTreePanel == null ? null : (JTree) find(frame.infoTreePanel, JTree.class);
+						if (tree != null && tree.isShowing() && tree.getRowCount() > 20) return tree;
+						if (tree == null || !tree.isShowing()) {
+							frame.naviTree.clearSelection();
+							frame.naviTree.setSelectionPath(new TreePath(frame.cfgInfoNode.getPath()));
+						}
+						return null;
+					}
+				});
 			}
 		});
 	}
