@@ -1147,6 +1147,27 @@ public class Device
 		agent.close();
 	}
 
+	/* System functions: the redundant controllers' status, the host I/O statistics and their tick. */
+	public jalterix.data.PeripheralDeviceStatus getPeripheralDeviceStatus() {
+		return new jalterix.data.PeripheralDeviceStatus(this);
+	}
+
+	/** Seconds per statistics tick. */
+	public float getTickPeriod() {
+		return Tool.getInt(info, 62, 2) / 1000f;
+	}
+
+	/** Fills out with a 20-byte header (page, subpage, count, both qualifiers) and the statistics record. */
+	public void getStatistics(int page, int subpage, int count, byte[] targetQualifier, byte[] dataQualifier, byte[] out) throws AgentException {
+		byte[] data = agent.getStatistics(deviceID, page, subpage);
+		out[0] = (byte) page;
+		out[1] = (byte) subpage;
+		Tool.setValue(out, count, 2, 2);
+		System.arraycopy(targetQualifier, 0, out, 4, 8);
+		System.arraycopy(dataQualifier, 0, out, 12, 8);
+		System.arraycopy(data, 0, out, 20, Math.min(data.length, out.length - 20));
+	}
+
 	/* Drive-bay map: one row of slots per enclosure unit that has slot devices. */
 	public int driveCount;
 	private SlotInfor[][][] idMap = new SlotInfor[0][][];

@@ -59,4 +59,13 @@ public class Tool
 	public static String getIPStringV6Compatible(byte[] data) throws UnknownHostException {
 		return InetAddress.getByAddress(data).getHostAddress();
 	}
+
+	/** Writes value big-endian into len bytes of dst at off. */
+	public static void setValue(byte[] dst, int value, int off, int len) {
+		for (int i = len - 1; i >= 0; i--, value >>= 8) dst[off + i] = (byte) value;
+	}
+
+	public static byte[] shiftByte(byte[] src, int n) {
+		return java.util.Arrays.copyOfRange(src, n, src.length);
+	}
 }

@@ -134,6 +134,13 @@ public class DummyDevice
 		return realDevice.redundantSerialNumber == -1 ? "" : Integer.toString(realDevice.redundantSerialNumber);
 	}
 
+	/* System functions: the job pool and the statistics tick. */
+	public DummyJobPool JobPool = new DummyJobPool();
+
+	public float getTickPeriod() {
+		return realDevice == null ? 1 : realDevice.getTickPeriod();
+	}
+
 	public String toString() {
 		return realDevice == null ? demoName : realDevice.toString();
 	}

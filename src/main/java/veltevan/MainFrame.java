@@ -31,6 +31,7 @@ import javax.swing.tree.TreePath;
 import com.lib.xmlobject.InfoTreePanel;
 
 import veltevan.message.JOptionPanel;
+import veltevan.parameter.SystemFunctionPanel;
 import veltevan.parameter.SystemInfoPane;
 
 import tool.IftThread;
@@ -71,6 +72,10 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 	SystemInfoPane systemInfoPane;
 	DefaultMutableTreeNode cfgInfoNode = new DefaultMutableTreeNode();
 	InfoTreePanel infoTreePanel;
+	public boolean support361FW;
+	public boolean userClose;
+	DefaultMutableTreeNode sysFunNode = new DefaultMutableTreeNode();
+	public SystemFunctionPanel systemFunctionPanel;
 
 	public MainFrame(DesktopFrame desk, Device device) {
 		super("", true, true, true, true);
@@ -81,6 +86,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		try {
 			currentDevice = dummyMode ? new DummyDevice(desk.language) : new DummyDevice(device, desk.language);
 			support347FW = !dummyMode && device.support347FW;
+			support361FW = !dummyMode && device.support361FW;
 			jbInit();
 			if (!dummyMode) startNotification(device);
 		} catch (Exception ex) {
@@ -104,6 +110,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		systemInfoPane = new SystemInfoPane(this);
 		addPage(systemInfoPane.getRootNode(), systemInfoPane.getTreeSelectionListener());
 		addPage(cfgInfoNode, new MainFrame_naviTree_treeSelectionAdapter(this));
+		addPage(sysFunNode, new MainFrame_sysFunNode_treeSelectionAdapter(this));
 		setText();
 		((DefaultTreeModel) naviTree.getModel()).reload();
 	}
@@ -118,6 +125,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		setTitle(name);
 		rootNode.setUserObject(name);
 		cfgInfoNode.setUserObject(getProperty("arrayCfgInfoString"));
+		sysFunNode.setUserObject(getProperty("SysFun"));
 	}
 
 	void startNotification(Device device) {
@@ -229,6 +237,13 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		actionViewPane.getViewport().add(infoTreePanel);
 	}
 
+	void sysFunNode_valueChanged(TreeSelectionEvent e) {
+		if (naviTree.getLastSelectedPathComponent() != sysFunNode) return;
+		if (systemFunctionPanel == null) systemFunctionPanel = new SystemFunctionPanel(this);
+		actionViewPane.getViewport().removeAll();
+		actionViewPane.getViewport().add(systemFunctionPanel);
+	}
+
 	void this_internalFrameOpened(InternalFrameEvent e) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -273,5 +288,18 @@ class MainFrame_naviTree_treeSelectionAdapter implements TreeSelectionListener
 
 	public void valueChanged(TreeSelectionEvent e) {
 		adaptee.naviTree_valueChanged(e);
+	}
+}
+
+class MainFrame_sysFunNode_treeSelectionAdapter implements TreeSelectionListener
+{
+	MainFrame adaptee;
+
+	MainFrame_sysFunNode_treeSelectionAdapter(MainFrame adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void valueChanged(TreeSelectionEvent e) {
+		adaptee.sysFunNode_valueChanged(e);
 	}
 }

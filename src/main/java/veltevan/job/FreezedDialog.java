@@ -252,3 +252,27 @@ public class FreezedDialog
     }
   }
 }
+
+class FreezedDialog_btn_close_actionAdapter implements java.awt.event.ActionListener {
+  FreezedDialog adaptee;
+
+  FreezedDialog_btn_close_actionAdapter(FreezedDialog adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    adaptee.btn_close_actionPerformed(e);
+  }
+}
+
+class FreezedDialog_btn_reset_actionAdapter implements java.awt.event.ActionListener {
+  FreezedDialog adaptee;
+
+  FreezedDialog_btn_reset_actionAdapter(FreezedDialog adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    adaptee.btn_reset_actionPerformed(e);
+  }
+}

@@ -1540,3 +1540,16 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
     return v;
   }
 }
+
+class SystemFunctionPanel_btn_apply_actionAdapter implements java.awt.event.ActionListener
+{
+  SystemFunctionPanel adaptee;
+
+  SystemFunctionPanel_btn_apply_actionAdapter(SystemFunctionPanel adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    adaptee.btn_apply_actionPerformed(e);
+  }
+}

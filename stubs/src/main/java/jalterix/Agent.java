@@ -162,6 +162,7 @@ public class Agent
 			if (data == null || offset < 0 || offset + block.length > data.length)
 				throw new AgentException(0x21, 0x24, "Bad mode page block " + page + "/" + subpage);
 			System.arraycopy(block, 0, data, offset, block.length);
+			if (page == 5 && subpage == 2 && offset == 4) s.redundantCommand(data);
 		}
 		s.notifyAll(NOTIFY_PAGE, page, subpage);
 	}
@@ -325,13 +326,108 @@ public class Agent
 		}
 	}
 
-	/** Operation 4 reads the shutdown state; 0..3 set it. */
+	/** Operation 4 reads the shutdown state; 2 and 3 shut the controller down (state 3, complete); 1 engages downloaded firmware; 0 resets. */
 	public int shutdownController(int deviceID, int op) throws AgentException {
 		synchronized (subsystems) {
 			Subsystem s = subsystem(deviceID);
-			if (op != 4) s.shutdownState = op;
+			if (op == 0 || op == 1) s.engage(op == 0);
+			else if (op != 4) s.shutdownState = 3;
 			return s.shutdownState;
 		}
+	}
+
+	/* System functions: beeper, firmware download, NVRAM image and its copy on the drives, factory defaults, host statistics. */
+	public void muteBeeper(int deviceID) throws AgentException {
+		synchronized (subsystems) {
+			Subsystem s = subsystem(deviceID);
+			s.beeping = false;
+			s.log("Beeper muted");
+		}
+	}
+
+	/** Starts a download of brLen + fwLen bytes (boot record first); refused with 0xFFFB while the controller is shut down. */
+	public int[] downloadFirmwareStart(int deviceID, int brLen, int fwLen, int biosLen) throws AgentException {
+		synchronized (subsystems) {
+			Subsystem s = subsystem(deviceID);
+			s.download = s.shutdownState == 3 || fwLen <= 0 ? null : new ByteArrayOutputStream();
+			s.downloadBr = brLen;
+			s.downloadLen = brLen + fwLen + biosLen;
+			return new int[] {s.download == null ? s.shutdownState == 3 ? 0xFFFB : 1 : 0, 0};
+		}
+	}
+
+	/**
+	 * One record, taken only in order. The last one checks the image: a firmware image starts with the model name (16 bytes)
+	 * and its version (8 bytes), a boot record with its version; an image for another model answers 0xFFFC. A good image
+	 * waits to be engaged; the additional status is 1 when a healthy redundant pair can roll it in, 2 when the pair is degraded.
+	 */
+	public int[] downloadFirmwareRecord(int deviceID, byte[] data, int offset, int len) throws AgentException {
+		synchronized (subsystems) {
+			Subsystem s = subsystem(deviceID);
+			if (s.download == null || offset != s.download.size() || offset + len > s.downloadLen) {
+				s.download = null;
+				return new int[] {s.shutdownState == 3 ? 0xFFFB : 1, 0};
+			}
+			s.download.write(data, 0, len);
+			if (s.download.size() < s.downloadLen) return new int[] {0, 0};
+			byte[] image = s.download.toByteArray(), info = s.pages.get(0x80 << 8);
+			int br = s.downloadBr;
+			s.download = null;
+			if (br > 0 && br < 8 || image.length < br + 24) return new int[] {1, 0};
+			if (!new String(image, br, 16).trim().equals(new String(info, 8, 16).trim())) return new int[] {0xFFFC, 0};
+			s.pendingFw = java.util.Arrays.copyOfRange(image, br + 16, br + 24);
+			s.pendingBr = br == 0 ? null : java.util.Arrays.copyOf(image, 8);
+			s.log("Firmware " + new String(s.pendingFw).trim() + " downloaded");
+			return new int[] {0, info[61] == 0x12 || info[61] == 0x11 ? 1 : info[61] == 0x3F ? 2 : 0};
+		}
+	}
+
+	/** Replaces the settings pages with those of an NVRAM image as readNvram gives it; a malformed image changes nothing and answers {1, 0}. */
+	public int[] writeNvram(int deviceID, byte[] image) throws AgentException {
+		synchronized (subsystems) {
+			Subsystem s = subsystem(deviceID);
+			HashMap<Integer, byte[]> pages = s.parseNvram(image);
+			if (pages == null) return new int[] {1, 0};
+			s.pages.putAll(pages);
+			s.log("NVRAM downloaded");
+			return new int[] {0, 0};
+		}
+	}
+
+	/** Operation 17 keeps the NVRAM image and password on the logical drives, 18 brings the image (and the password if asked) back. */
+	public int[] saveRestoreNvram(int deviceID, int operation, boolean withPassword) throws AgentException {
+		synchronized (subsystems) {
+			Subsystem s = subsystem(deviceID);
+			if (s.table(12).isEmpty()) return new int[] {1, 0};
+			if (operation == 17) {
+				s.savedNvram = readNvram(deviceID);
+				s.savedPassword = s.controllerPassword;
+				s.log("NVRAM saved to drives");
+				return new int[] {0, 0};
+			}
+			if (s.savedNvram == null) return new int[] {0, 1};
+			s.pages.putAll(s.parseNvram(s.savedNvram));
+			if (withPassword) s.controllerPassword = s.savedPassword;
+			s.log("NVRAM restored from drives");
+			return new int[] {0, 0};
+		}
+	}
+
+	/** The factory settings replace the pages at the next reset. */
+	public void restoreFactoryDefault(int deviceID) throws AgentException {
+		synchronized (subsystems) {
+			Subsystem s = subsystem(deviceID);
+			s.factoryDefault = true;
+			s.log("Factory defaults restored; they take effect at the next reset");
+		}
+	}
+
+	/** Statistics page 2/8, host block I/O since power-on: {ticks of 100 ms, sectors read, sectors written}; hosts read 20 MB/s and write 10 MB/s. */
+	public byte[] getStatistics(int deviceID, int page, int subpage) throws AgentException {
+		Subsystem s = subsystem(deviceID);
+		if (page != 2 || subpage != 8) throw new AgentException(0x22, 0x24, "No statistics page " + page + "/" + subpage);
+		long ms = System.currentTimeMillis() - s.powerOn;
+		return blocks((int) (ms / 100), (int) (ms * 4096 / 100), (int) (ms * 2048 / 100));
 	}
 
 	static byte[] rec(int[] fields, String... texts) {
@@ -385,7 +481,7 @@ public class Agent
 		s.pages.put(3 << 8 | 1, blocks(1 | 3 << 16, 1));
 		s.pages.put(4 << 8 | 1, blocks(1, 1, 2, 65535, 0));
 		s.pages.put(5 << 8 | 1, blocks(0, 0, 0, 0, 0, 0, 0, 0x3B, 0, 0, 0, 2));
-		s.pages.put(5 << 8 | 2, blocks(large ? 1 : 0, large ? 7 : 0, large ? 0x30 : 0));
+		s.pages.put(5 << 8 | 2, blocks(large ? 1 : 0, large ? 1 : 0, large ? 0x30 : 0));
 		s.pages.put(6 << 8 | 1, blocks(2 << 4, 7, 8, 4, 0, 0x01, 1, 0, 7, 1, 10, 8, 1, 32));
 		s.pages.put(6 << 8 | 2, blocks(0x10002, 3, 6, 5, 1, 2, 2, 0, 2, 6, 9, 1, 3, 15, 0));
 		s.pages.put(6 << 8 | 9, blocks(2, 1, large ? 0x0A0A0264 : 0x0A140164, 0, 0, 0));
@@ -553,11 +649,12 @@ public class Agent
 		putInt(info, 44, 2048, 4);
 		info[48] = 1;
 		info[49] = 0;
-		info[50] = (byte) (partnerSerial == -1 ? 0 : 7);
+		info[50] = (byte) (partnerSerial == -1 ? 0 : 1);
 		putInt(info, 52, partnerSerial, 4);
 		info[56] = 1;
 		putInt(info, 57, 0x3F, 4);
-		info[61] = (byte) (partnerSerial == -1 ? 0 : 0x11);
+		info[61] = (byte) (partnerSerial == -1 ? 0 : 0x12);
+		putInt(info, 62, 100, 2);
 		s.pages.put(0x80 << 8, info);
 		byte[] cache = new byte[16];
 		cache[3] = 1;
@@ -584,6 +681,7 @@ public class Agent
 		jbod.sensor(1, "JBOD Power Supply 0", 1, 0, new byte[4]);
 		jbod.sensor(2, "JBOD Cooling Fan 0", 1, 3900, fan());
 		seedConfiguration(s, serial, partnerSerial != -1);
+		for (Integer key : s.pages.keySet()) if (key != 0x80 << 8) s.factory.put(key, s.pages.get(key).clone());
 		subsystems.put(ip + "/" + deviceID, s);
 	}
 
@@ -676,6 +774,61 @@ public class Agent
 		int timeZone = 32;
 		int shutdownState;
 		String controllerPassword = "";
+		boolean beeping, factoryDefault;
+		long powerOn = System.currentTimeMillis();
+		ByteArrayOutputStream download;
+		int downloadBr, downloadLen;
+		byte[] pendingFw, pendingBr, savedNvram;
+		String savedPassword;
+		HashMap<Integer, byte[]> factory = new HashMap<Integer, byte[]>();
+
+		void log(String text) {
+			events.add(new jalterix.event.Event(events.size() + 1, 0, 0, System.currentTimeMillis(), text));
+		}
+
+		/** Engages downloaded firmware; a reset also applies pending factory defaults and restarts the controller. */
+		void engage(boolean reset) {
+			byte[] info = pages.get(0x80 << 8);
+			if (pendingFw != null) System.arraycopy(pendingFw, 0, info, 24, 8);
+			if (pendingBr != null) System.arraycopy(pendingBr, 0, info, 32, 8);
+			if (pendingFw != null) log("Firmware " + new String(pendingFw).trim() + " engaged");
+			pendingFw = pendingBr = null;
+			if (!reset) return;
+			for (Integer key : factory.keySet()) if (factoryDefault) pages.put(key, factory.get(key).clone());
+			if (factoryDefault) controllerPassword = "";
+			factoryDefault = false;
+			shutdownState = 0;
+			powerOn = System.currentTimeMillis();
+			log("Controller reset");
+		}
+
+		/** Block 2 of page 5/2 takes the redundant-controller commands: 0xC3 fail over to this controller, 0xC4 to its partner, 0x81 deassert the failed one's reset; other values set the configuration. */
+		void redundantCommand(byte[] page) {
+			byte[] info = pages.get(0x80 << 8);
+			int v = Sensor.getInt(page, 4);
+			if ((v & 0x80) == 0) info[50] = (byte) v;
+			else if ((v == 0xC3 || v == 0xC4) && info[61] == 0x12) {
+				info[61] = 0x3F;
+				log("Controller in slot " + (char) ('A' + (v == 0xC3 ? 1 - info[49] : info[49])) + " failed; fail-over complete");
+			} else if (v == 0x81 && info[61] == 0x3F) {
+				info[61] = 0x12;
+				log("Reset on the failed controller deasserted");
+			}
+			putInt(page, 4, info[50], 4);
+		}
+
+		/** The settings pages of an NVRAM image, or null when an entry names no page or has another length; the identity page 0x80 is kept. */
+		HashMap<Integer, byte[]> parseNvram(byte[] image) {
+			HashMap<Integer, byte[]> map = new HashMap<Integer, byte[]>();
+			for (int off = 0; off < image.length;) {
+				if (off + 8 > image.length) return null;
+				int key = Sensor.getInt(image, off), len = Sensor.getInt(image, off + 4);
+				if (pages.get(key) == null || pages.get(key).length != len || off + 8 + len > image.length) return null;
+				if (key != 0x80 << 8) map.put(key, java.util.Arrays.copyOfRange(image, off + 8, off + 8 + len));
+				off += 8 + len;
+			}
+			return map;
+		}
 
 		ArrayList<byte[]> table(int kind) {
 			ArrayList<byte[]> t = tables.get(kind);
@@ -754,6 +907,7 @@ public class Agent
 			synchronized (subsystems) {
 				list = new ArrayList<Agent>(agents);
 				int severity = code == NOTIFY_DEVICE_STATUS ? units.get(data1).sensors.get(data2).status == 1 ? 0 : 2 : 1;
+				beeping |= severity == 2;
 				events.add(new jalterix.event.Event(events.size() + 1, severity, code, System.currentTimeMillis(), code == NOTIFY_DEVICE_STATUS
 						? "Enclosure unit " + data1 + ", device " + data2 + ": status " + units.get(data1).sensors.get(data2).status
 						: "Mode page " + data1 + "/" + data2 + " changed"));
