@@ -3,7 +3,9 @@
  * cannot have. It keeps simulated subsystems in memory, keyed by address and device id
  * (127.0.0.1 and 127.0.0.2, device id 0), answers every read from that state and changes the state
  * on every command. Sensor values drift over time (polling shows them), and every status change and
- * written page is reported to the registered NotifyHandler. The password of every simulated
+ * written page is reported to the registered NotifyHandler. The controllers' system functions (beeper,
+ * shutdown, reset, fail-over, firmware and NVRAM downloads, factory defaults) change that state and are
+ * logged as controller events; host I/O statistics count with time. The password of every simulated
  * subsystem is "password".
  */
 package jalterix;
@@ -426,8 +428,8 @@ public class Agent
 	public byte[] getStatistics(int deviceID, int page, int subpage) throws AgentException {
 		Subsystem s = subsystem(deviceID);
 		if (page != 2 || subpage != 8) throw new AgentException(0x22, 0x24, "No statistics page " + page + "/" + subpage);
-		long ms = System.currentTimeMillis() - s.powerOn;
-		return blocks((int) (ms / 100), (int) (ms * 4096 / 100), (int) (ms * 2048 / 100));
+		int ticks = (int) ((System.currentTimeMillis() - s.powerOn) / 100);
+		return blocks(ticks, ticks * 4096, ticks * 2048);
 	}
 
 	static byte[] rec(int[] fields, String... texts) {
