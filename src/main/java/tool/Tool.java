@@ -112,4 +112,8 @@ public class Tool
 		crc.update(data, 0, len);
 		return crc.getValue();
 	}
+
+	public static byte[] shiftByte(byte[] src, int n) {
+		return java.util.Arrays.copyOfRange(src, n, src.length);
+	}
 }

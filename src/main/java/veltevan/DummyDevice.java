@@ -166,6 +166,13 @@ public class DummyDevice
 		return list;
 	}
 
+	/* System functions: the job pool and the statistics tick. */
+	public DummyJobPool JobPool = new DummyJobPool();
+
+	public float getTickPeriod() {
+		return realDevice == null ? 1 : realDevice.getTickPeriod();
+	}
+
 	public String toString() {
 		return realDevice == null ? demoName : realDevice.toString();
 	}

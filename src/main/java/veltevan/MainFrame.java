@@ -48,6 +48,7 @@ import veltevan.dialog.DialogTrunkGroupCreate;
 import veltevan.dialog.SEDKeyDialog;
 import veltevan.message.JOptionPanel;
 import veltevan.parameter.DiskArrayParamPanel;
+import veltevan.parameter.SystemFunctionPanel;
 import veltevan.parameter.SystemInfoPane;
 import veltevan.view.FrontViewPane;
 
@@ -98,6 +99,10 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 	JMenu sedMenu = new JMenu();
 	JMenuItem sedCreateItem = new JMenuItem();
 	JMenuItem sedModifyItem = new JMenuItem();
+	public boolean support361FW;
+	public boolean userClose;
+	DefaultMutableTreeNode sysFunNode = new DefaultMutableTreeNode();
+	public SystemFunctionPanel systemFunctionPanel;
 
 	public MainFrame(DesktopFrame desk, Device device) {
 		super("", true, true, true, true);
@@ -108,6 +113,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		try {
 			currentDevice = dummyMode ? new DummyDevice(desk.language) : new DummyDevice(device, desk.language);
 			support347FW = !dummyMode && device.support347FW;
+			support361FW = !dummyMode && device.support361FW;
 			jbInit();
 			if (!dummyMode) startNotification(device);
 		} catch (Exception ex) {
@@ -148,6 +154,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		sedMenu.setEnabled(!dummyMode);
 		sedMenu.add(sedCreateItem).addActionListener(new MainFrame_sedKeyItem_actionAdapter(this, SEDKeyDialog.TYPE_CREATE));
 		sedMenu.add(sedModifyItem).addActionListener(new MainFrame_sedKeyItem_actionAdapter(this, SEDKeyDialog.TYPE_MODIFY));
+		addPage(sysFunNode, new MainFrame_sysFunNode_treeSelectionAdapter(this));
 		setText();
 		((DefaultTreeModel) naviTree.getModel()).reload();
 	}
@@ -172,6 +179,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		sedMenu.setText(getProperty("SEDKeyMenu"));
 		sedCreateItem.setText(getProperty("SEDKeyDlg_createKeyTitle"));
 		sedModifyItem.setText(getProperty("SEDKeyDlg_modKeyTitle"));
+		sysFunNode.setUserObject(getProperty("SysFun"));
 	}
 
 	void startNotification(Device device) {
@@ -365,6 +373,13 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		return dir + name;
 	}
 
+	void sysFunNode_valueChanged(TreeSelectionEvent e) {
+		if (naviTree.getLastSelectedPathComponent() != sysFunNode) return;
+		if (systemFunctionPanel == null) systemFunctionPanel = new SystemFunctionPanel(this);
+		actionViewPane.getViewport().removeAll();
+		actionViewPane.getViewport().add(systemFunctionPanel);
+	}
+
 	void this_internalFrameOpened(InternalFrameEvent e) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -523,5 +538,18 @@ class MainFrame_sedKeyItem_actionAdapter implements ActionListener
 
 	public void actionPerformed(ActionEvent e) {
 		adaptee.sedKeyItem_actionPerformed(mode);
+	}
+}
+
+class MainFrame_sysFunNode_treeSelectionAdapter implements TreeSelectionListener
+{
+	MainFrame adaptee;
+
+	MainFrame_sysFunNode_treeSelectionAdapter(MainFrame adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void valueChanged(TreeSelectionEvent e) {
+		adaptee.sysFunNode_valueChanged(e);
 	}
 }
