@@ -1009,6 +1009,7 @@ public class Device
 				continue;
 			}
 			long mask = (Long) block[1], value = (Long) block[2], old = Tool.getInt(page, off, 4) & 0xFFFFFFFFL;
+			if ((value & ~mask) != 0 && mask != 0) value <<= Long.numberOfTrailingZeros(mask);
 			long v = mask == 0 ? value : old & ~mask | value & mask;
 			agent.writeModePageBlock(deviceID, pageData.getPage(), pageData.getSubpage(), off, new byte[] {(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v});
 		}
@@ -1079,6 +1080,7 @@ public class Device
 	public void setPowerSaving(int target, int mode, int index, int length, int[] argv) throws EIException, AgentException {
 		int[] values = getPowerSavingValueList(15, mode == 3 ? 2 : 3);
 		if (index < 0 || index + 3 >= values.length) throw new EIException(0x05, 0, "Bad power saving index " + index);
+		if (index == 0) return;
 		agent.writeTableRecord(deviceID, DataManager.SCHEDULE, DataManager.record(new int[] {getScheduledTaskSeqNumber(), mode, 0,
 			(int) agent.getControllerTime(deviceID)[0], 0, 0, 0, 0, 0, 0, 0, 0, index}));
 		initPowerSavingTaskParameter();
@@ -1093,6 +1095,8 @@ public class Device
 			for (Object o : SAFTEDevices.get(unit)) {
 				SAFTEDevice dev = (SAFTEDevice) o;
 				if (dev.descriptor == descriptor && (dev.typeCode == 3 || dev.typeCode == 5)) {
+					int unitsPerOne = dev instanceof TemperatureSensor ? ((TemperatureSensor) dev).tempUnit : dev instanceof VoltageSensor ? ((VoltageSensor) dev).voltageUnit : 0;
+					if (value >= 0 && unitsPerOne > 0) value = dev.typeCode == 3 ? (value * unitsPerOne / 1000 - 273) * unitsPerOne : value * unitsPerOne / 1000 * unitsPerOne;
 					agent.setSafteDeviceLimit(deviceID, unit.descriptor, descriptor, which, value);
 					dev.rawData = agent.getSafteDevices(deviceID, unit.descriptor)[descriptor];
 					dev.parseFields();
@@ -1106,10 +1110,14 @@ public class Device
 			String v6ipR, String v6maskR, String v6gwR, int phyNum, int method, int v6Method) throws AgentException {
 		for (Channel ch : getNetworkChannel()) {
 			if (ch.getPhysicalChannelNumber() != phyNum) continue;
-			ch.setIPEntry(ip + "/" + mask + "/" + gw + "|" + v6ip + "/" + v6mask + "/" + v6gw + "|" + ipR + "/" + maskR + "/" + gwR + "|" + v6ipR + "/" + v6maskR + "/" + v6gwR, method, v6Method);
+			ch.setIPEntry(ip + "/" + mask + "/" + gw + "|" + v6ip + "/" + v6mask + "/" + v6gw + "|" + v4(ipR) + "/" + v4(maskR) + "/" + v4(gwR) + "|" + v6ipR + "/" + v6maskR + "/" + v6gwR, method, v6Method);
 			initAllChannels();
 			return;
 		}
+	}
+
+	static String v4(String address) {
+		return address.matches("[0-9]+(\\.[0-9]+){3}") ? address : "0.0.0.0";
 	}
 
 	public void setRs232Baudrate(int port, int index) throws AgentException {

@@ -31,6 +31,7 @@ public class DummyDevice
 	public LinkedHashMap<Long, DummySAS> SASs = new LinkedHashMap<Long, DummySAS>();
 	public ArrayList<DummyWWName> WNs = new ArrayList<DummyWWName>();
 	String demoName;
+	Properties language;
 
 	/** The demo device of demo mode: one fibre host channel with a mapped LUN and a WWN alias, no subsystem. */
 	public DummyDevice(Properties language) {
@@ -47,6 +48,7 @@ public class DummyDevice
 
 	public DummyDevice(Device device, Properties language) {
 		realDevice = device;
+		this.language = language;
 		ctlrParameter = new DummyControllerParameter(device);
 		initData(new InfoTreeNodeList(device, language, InfoTreeNodeList.SWType.Unknown));
 		for (SAFTEUnit unit : device.SAFTEDevices.keySet()) {
@@ -82,6 +84,19 @@ public class DummyDevice
 		} catch (Exception e) {
 			Tool.printDebugMsg(e);
 		}
+	}
+
+	/** Reads the channels, host LUNs, drives and WWN aliases again, e.g. after a restore changed them. */
+	public void refresh() {
+		HCs.clear();
+		DCs.clear();
+		RCs.clear();
+		DRCs.clear();
+		LDs.clear();
+		LVs.clear();
+		SASs.clear();
+		WNs.clear();
+		initData(new InfoTreeNodeList(realDevice, language, InfoTreeNodeList.SWType.Unknown));
 	}
 
 	static ArrayList<Long> getPartitionSizes(Device device, long ldLvId) {

@@ -223,6 +223,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 
 	void naviTree_valueChanged(TreeSelectionEvent e) {
 		if (naviTree.getLastSelectedPathComponent() != cfgInfoNode) return;
+		if (!dummyMode) currentDevice.refresh();
 		if (infoTreePanel == null)
 			infoTreePanel = dummyMode ? new InfoTreePanel(this, InfoTreeNodeList.SWType.Eonstor_UI) : new InfoTreePanel(this);
 		actionViewPane.getViewport().removeAll();

@@ -33,7 +33,7 @@ public class PAGE61
 	}
 
 	public int getCurrentLuns() {
-		return block(3);
+		return 1 << block(3) - 1;
 	}
 
 	public int getMaximumConcurrentHostLUNConnections() {

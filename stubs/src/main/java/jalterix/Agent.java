@@ -386,7 +386,7 @@ public class Agent
 		s.pages.put(4 << 8 | 1, blocks(1, 1, 2, 65535, 0));
 		s.pages.put(5 << 8 | 1, blocks(0, 0, 0, 0, 0, 0, 0, 0x3B, 0, 0, 0, 2));
 		s.pages.put(5 << 8 | 2, blocks(large ? 1 : 0, large ? 7 : 0, large ? 0x30 : 0));
-		s.pages.put(6 << 8 | 1, blocks(2 << 4, 7, 8, 4, 0, 0x01, 1, 0, 7, 1, 10, 8, 1, 32));
+		s.pages.put(6 << 8 | 1, blocks(2 << 4, 7, 4, 4, 0, 0x01, 1, 0, 7, 1, 10, 4, 1, 6));
 		s.pages.put(6 << 8 | 2, blocks(0x10002, 3, 6, 5, 1, 2, 2, 0, 2, 6, 9, 1, 3, 15, 0));
 		s.pages.put(6 << 8 | 9, blocks(2, 1, large ? 0x0A0A0264 : 0x0A140164, 0, 0, 0));
 		s.pages.put(15 << 8, blocks(0, 0));
@@ -394,7 +394,7 @@ public class Agent
 		valueList(s, 3, 1, 0x10000001, 0, 0, new int[] {0, 1, 30, 60, 120, 300, 600}, "Disabled", "Continuous", "30 sec", "60 sec", "120 sec", "300 sec", "600 sec");
 		valueList(s, 4, 1, 4, 0, 0, new int[] {0, 500, 1000, 3000, 5000, 10000}, "Disabled", "0.5 sec", "1 sec", "3 sec", "5 sec", "10 sec");
 		valueList(s, 4, 1, 5, 0, 0, new int[] {0, 1, 2}, "Disabled", "Fewer Streaming", "Multiple Streaming");
-		valueList(s, 5, 1, 12, 0, 0, new int[] {0, 50, 55, 60, 65, 70});
+		valueList(s, 5, 1, 12, 0, 0, new int[] {60, 120, 300, 600, 1200, 1800, 3600});
 		valueList(s, 6, 1, 4, 0, 7, new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11});
 		valueList(s, 6, 1, 5, 1, 7, new int[] {1, 2, 4, 8, 16, 32, 64, 128, 256});
 		valueList(s, 6, 1, 7, 0, 1, new int[] {0x7F, 0, 1, 3, 5, 6, 7, 0xC, 0xD, 0x1F}, "No Device Present", "Direct-access Device", "Sequential-access Device", "Processor Device", "CD-ROM Device", "Scanner Device", "MO Device", "Storage Array Controller Device", "Enclosure Services Device", "Unknown Device");

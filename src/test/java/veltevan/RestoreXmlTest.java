@@ -1,0 +1,120 @@
+package veltevan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static veltevan.CfgInfoTest.*;
+import static veltevan.StartTest.*;
+
+import jalterix.Agent;
+import jalterix.Device;
+import jalterix.data.DataManager;
+import jalterix.message.SetPageData;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
+
+import org.junit.Test;
+
+public class RestoreXmlTest
+{
+	@Test
+	public void g4RestoreFromXmlShowsTheEditedCacheSettingAndHostLun() throws Exception {
+		MainFrame frame = openFrame(new Device("127.0.0.1", "password", 58632, 0, 0, (byte) 4, false));
+		Device device = frame.getCurrentDevice().realDevice;
+		JTree tree = showCfgInfo(frame);
+		String xml = save(frame, tree, "InfoPaneMnuCfgToFileXML", new File(Files.createTempDirectory("cfg").toFile(), "cfg"));
+		byte[][] luns = device.getAgent().readTable(0, DataManager.LUN_FILTER);
+		try {
+			restore(frame, tree, xml.replace("<CacheParam_WritePolicy>Enabled<", "<CacheParam_WritePolicy>Disabled<")
+					.replace("<Host_Lun_Number attrib=\"1\">", "<Host_Lun_Number attrib=\"5\">"));
+			restoredEditsShow(frame, tree, xml);
+		} finally {
+			putBack(device, luns);
+		}
+	}
+
+	void restoredEditsShow(MainFrame frame, JTree tree, String xml) throws Exception {
+		Device device = frame.getCurrentDevice().realDevice;
+		JOptionPane message = message();
+		assertEquals(frame.getProperty("InfoPaneRestoreFromXml_msg1") + "!\n" + frame.getProperty("notificationResetAfterOperation") + " ", message.getMessage());
+		click((AbstractButton) find(message, AbstractButton.class));
+		assertEquals(0, device.getPage31().getMode() & 1);
+		assertEquals(0, device.getHostLun_1(0, 112, 1).size());
+		assertEquals(1, device.getHostLun_1(0, 112, 5).size());
+		String text = treeText(reopen(frame));
+		assertTrue(text.contains(frame.getProperty("CtlrParaPaneCacheWb") + ": " + frame.getProperty("Disabled")));
+		assertTrue(text.matches("(?s).*SCSI ID 112\nLUN: 0\n[^\n]*2A1B011\n[^\n]*\n[^\n]*\nLUN: 5\n.*"));
+		assertEquals(xml.split("<Host_Lun_Filter_Host_ID>").length, save(frame, tree, "InfoPaneMnuCfgToFileXML", new File(Files.createTempDirectory("cfg").toFile(), "cfg")).split("<Host_Lun_Filter_Host_ID>").length);
+	}
+
+	@Test
+	public void g4BrokenHostLunSectionStopsTheRestoreThere() throws Exception {
+		MainFrame frame = openFrame(new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false));
+		Device device = frame.getCurrentDevice().realDevice;
+		JTree tree = showCfgInfo(frame);
+		String xml = save(frame, tree, "InfoPaneMnuCfgToFileXML", new File(Files.createTempDirectory("cfg").toFile(), "cfg"));
+		int wwns = device.getHostLun(255, 0, 255).size(), baud = device.getPage21().getCurrentBaudRateIndex(0);
+		byte[][] luns = device.getAgent().readTable(0, DataManager.LUN_FILTER);
+		try {
+			restore(frame, tree, xml.replace("<CacheParam_WritePolicy>Enabled<", "<CacheParam_WritePolicy>Disabled<")
+					.replaceFirst("<Host_Lun_SCSI_ID attrib=\"[0-9]+\">", "<Host_Lun_SCSI_ID attrib=\"x\">")
+					.replaceFirst("<Communication_Rs232_Baudrate>[0-9]+<", "<Communication_Rs232_Baudrate>" + (300 << baud + 1) + "<"));
+			onEdt(new Callable<Object>() {
+				public Object call() {
+					return null;
+				}
+			});
+			assertEquals(0, device.getPage31().getMode() & 1);
+			assertEquals(baud, device.getPage21().getCurrentBaudRateIndex(0));
+			assertEquals(wwns, device.getHostLun(255, 0, 255).size());
+			for (Window w : Window.getWindows())
+				assertTrue(!(w instanceof JDialog && w.isShowing() && find(w, JOptionPane.class) != null));
+		} finally {
+			putBack(device, luns);
+		}
+	}
+
+	static void putBack(Device device, byte[][] luns) throws Exception {
+		Agent agent = device.getAgent();
+		for (byte[] r : agent.readTable(0, DataManager.LUN_FILTER)) agent.removeTableRecords(0, DataManager.LUN_FILTER, 0, DataManager.getField(r, 0));
+		for (byte[] r : luns) agent.writeTableRecord(0, DataManager.LUN_FILTER, r);
+		SetPageData cache = new SetPageData();
+		cache.setPageNumber(3, 1);
+		cache.addDataBlock(1, 1, 1);
+		device.setPageData(cache);
+	}
+
+	static void restore(MainFrame frame, JTree tree, String xml) throws Exception {
+		File file = new File(Files.createTempDirectory("cfg").toFile(), "edited.xml");
+		Files.write(file.toPath(), xml.getBytes("UTF-8"));
+		chooseFile(popupItem(frame, tree, "InfoPaneMnuCfgFromFileXML"), file);
+	}
+
+	static JOptionPane message() throws Exception {
+		return (JOptionPane) waitFor(new Callable<Object>() {
+			public Object call() {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing() && find(w, JOptionPane.class) != null) return find(w, JOptionPane.class);
+				return null;
+			}
+		});
+	}
+
+	static JTree reopen(final MainFrame frame) throws Exception {
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				frame.naviTree.setSelectionRow(0);
+				return null;
+			}
+		});
+		return showCfgInfo(frame);
+	}
+}
