@@ -1110,14 +1110,14 @@ public class Device
 			String v6ipR, String v6maskR, String v6gwR, int phyNum, int method, int v6Method) throws AgentException {
 		for (Channel ch : getNetworkChannel()) {
 			if (ch.getPhysicalChannelNumber() != phyNum) continue;
-			ch.setIPEntry(ip + "/" + mask + "/" + gw + "|" + v6ip + "/" + v6mask + "/" + v6gw + "|" + v4(ipR) + "/" + v4(maskR) + "/" + v4(gwR) + "|" + v6ipR + "/" + v6maskR + "/" + v6gwR, method, v6Method);
+			ch.setIPEntry(ip + "/" + mask + "/" + gw + "|" + v6ip + "/" + v6mask + "/" + v6gw + "|" + v4(ipR) + "/" + v4(maskR) + "/" + v4(gwR) + "|" + (v6ipR == null ? "::/0/::" : v6ipR + "/" + v6maskR + "/" + v6gwR), method, v6Method);
 			initAllChannels();
 			return;
 		}
 	}
 
 	static String v4(String address) {
-		return address.matches("[0-9]+(\\.[0-9]+){3}") ? address : "0.0.0.0";
+		return address != null && address.matches("[0-9]+(\\.[0-9]+){3}") ? address : "0.0.0.0";
 	}
 
 	public void setRs232Baudrate(int port, int index) throws AgentException {

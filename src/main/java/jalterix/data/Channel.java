@@ -206,13 +206,13 @@ public class Channel
 
 	public void setScsiId(int[] pids, int[] sids) throws AgentException {
 		if (getDriveHostMode() == HOST) {
-			int bitmap = 0;
-			for (int id : pids) bitmap |= 1 << (id - getFiberHostIDBase());
-			for (int id : sids) bitmap |= 1 << (id - getFiberHostIDBase() + 16);
+			int bitmap = DataManager.getField(data, 5) & ((pids == null ? 0xFFFF : 0) | (sids == null ? 0xFFFF0000 : 0));
+			for (int id : pids == null ? new int[0] : pids) bitmap |= 1 << (id - getFiberHostIDBase());
+			for (int id : sids == null ? new int[0] : sids) bitmap |= 1 << (id - getFiberHostIDBase() + 16);
 			DataManager.setField(data, 5, bitmap);
 		} else {
-			DataManager.setField(data, 7, pids.length > 0 ? pids[0] : 255);
-			DataManager.setField(data, 8, sids.length > 0 ? sids[0] : 255);
+			if (pids != null) DataManager.setField(data, 7, pids.length > 0 ? pids[0] : 255);
+			if (sids != null) DataManager.setField(data, 8, sids.length > 0 ? sids[0] : 255);
 		}
 		device.getAgent().writeTableRecord(device.deviceID, 10, data);
 	}
