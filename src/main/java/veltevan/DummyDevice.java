@@ -40,6 +40,7 @@ public class DummyDevice
 	public LinkedHashMap<Long, DummySAS> SASs = new LinkedHashMap<Long, DummySAS>();
 	public ArrayList<DummyWWName> WNs = new ArrayList<DummyWWName>();
 	String demoName;
+	Properties language;
 
 	/** The demo device of demo mode: one fibre host channel with a mapped LUN and a WWN alias, no subsystem. */
 	public DummyDevice(Properties language) {
@@ -56,6 +57,7 @@ public class DummyDevice
 
 	public DummyDevice(Device device, Properties language) {
 		realDevice = device;
+		this.language = language;
 		ctlrParameter = new DummyControllerParameter(device);
 		initData(text = new InfoTreeNodeList(device, language, InfoTreeNodeList.SWType.Unknown));
 		for (SAFTEUnit unit : device.SAFTEDevices.keySet()) {
@@ -93,6 +95,20 @@ public class DummyDevice
 		} catch (Exception e) {
 			Tool.printDebugMsg(e);
 		}
+	}
+
+	/** Reads the channels, host LUNs, drives and WWN aliases again, e.g. after a restore changed them. */
+	public void refresh() {
+		HCs.clear();
+		DCs.clear();
+		RCs.clear();
+		DRCs.clear();
+		LDs.clear();
+		LVs.clear();
+		SASs.clear();
+		WNs.clear();
+		initData(new InfoTreeNodeList(realDevice, language, InfoTreeNodeList.SWType.Unknown));
+		initDrives();
 	}
 
 	static ArrayList<Long> getPartitionSizes(Device device, long ldLvId) {
@@ -305,19 +321,5 @@ public class DummyDevice
 		public boolean hasDrawer() {
 			return false;
 		}
-	}
-
-	/** Reads the channels, logical drives and volumes, pools and host names again from the device's data. */
-	public void refresh(Properties language) {
-		HCs.clear();
-		DCs.clear();
-		RCs.clear();
-		DRCs.clear();
-		LDs.clear();
-		LVs.clear();
-		SASs.clear();
-		WNs.clear();
-		initData(new InfoTreeNodeList(realDevice, language, InfoTreeNodeList.SWType.Unknown));
-		initDrives();
 	}
 }

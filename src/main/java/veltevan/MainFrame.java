@@ -286,6 +286,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 
 	void naviTree_valueChanged(TreeSelectionEvent e) {
 		if (naviTree.getLastSelectedPathComponent() != cfgInfoNode) return;
+		if (!dummyMode) currentDevice.refresh();
 		if (infoTreePanel == null)
 			infoTreePanel = dummyMode ? new InfoTreePanel(this, InfoTreeNodeList.SWType.Eonstor_UI) : new InfoTreePanel(this);
 		actionViewPane.getViewport().removeAll();
@@ -412,7 +413,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 
 	/** After a configuration command: the pages read the device's data again. */
 	public void refreshConfiguration() {
-		currentDevice.refresh(desk.language);
+		currentDevice.refresh();
 		if (infoTreePanel != null) infoTreePanel.refresh();
 	}
 

@@ -120,6 +120,12 @@ public class CfgInfoTest
 	}
 
 	static JTree showCfgInfo(final MainFrame frame) throws Exception {
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				frame.naviTree.setSelectionPath(new TreePath(frame.cfgInfoNode.getPath()));
+				return null;
+			}
+		});
 		return (JTree) waitFor(new Callable<Object>() {
 			public Object call() throws Exception {
 				return onEdt(new Callable<Object>() {
