@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static veltevan.StartTest.button;
 import static veltevan.StartTest.find;
 import static veltevan.StartTest.onEdt;
 import static veltevan.StartTest.waitFor;
@@ -147,15 +148,5 @@ public class DiskArrayParamTest
 				return dialog.isShowing() ? null : dialog;
 			}
 		});
-	}
-
-	static AbstractButton button(Component c, String text) {
-		if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents()) {
-				AbstractButton found = button(child, text);
-				if (found != null) return found;
-			}
-		return null;
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static veltevan.StartTest.click;
+import static veltevan.StartTest.button;
 import static veltevan.StartTest.find;
 import static veltevan.StartTest.onEdt;
 import static veltevan.StartTest.waitFor;
@@ -184,15 +185,5 @@ public class EonPathTest
 				return null;
 			}
 		};
-	}
-
-	static AbstractButton button(Object c, String text) {
-		if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents()) {
-				AbstractButton found = button(child, text);
-				if (found != null) return found;
-			}
-		return null;
 	}
 }

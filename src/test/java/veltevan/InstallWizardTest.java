@@ -3,6 +3,7 @@ package veltevan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static veltevan.StartTest.click;
+import static veltevan.StartTest.button;
 import static veltevan.StartTest.find;
 import static veltevan.StartTest.onEdt;
 import static veltevan.StartTest.waitFor;
@@ -109,16 +110,6 @@ public class InstallWizardTest
 		String message = (String) ((JOptionPane) find(dialog, JOptionPane.class)).getMessage();
 		click((AbstractButton) find(dialog, AbstractButton.class));
 		return message;
-	}
-
-	static AbstractButton button(Component c, String text) {
-		if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents()) {
-				AbstractButton found = button(child, text);
-				if (found != null) return found;
-			}
-		return null;
 	}
 
 	static void setText(final JTextField field, final String text) throws Exception {

@@ -1,7 +1,7 @@
 package veltevan;
 
 import static org.junit.Assert.assertEquals;
-import static veltevan.EonPathTest.button;
+import static veltevan.StartTest.button;
 import static veltevan.EonPathTest.dialogWith;
 import static veltevan.StartTest.click;
 import static veltevan.StartTest.find;

@@ -168,6 +168,16 @@ public class StartTest
 		return null;
 	}
 
+	static AbstractButton button(Object c, String text) {
+		if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents()) {
+				AbstractButton found = button(child, text);
+				if (found != null) return found;
+			}
+		return null;
+	}
+
 	static <T> T onEdt(Callable<T> call) throws Exception {
 		FutureTask<T> task = new FutureTask<T>(call);
 		SwingUtilities.invokeAndWait(task);

@@ -3,7 +3,7 @@ package veltevan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static veltevan.InstallWizardTest.answer;
-import static veltevan.InstallWizardTest.button;
+import static veltevan.StartTest.button;
 import static veltevan.StartTest.click;
 import static veltevan.StartTest.onEdt;
 import static veltevan.StartTest.waitFor;
