@@ -124,11 +124,6 @@ public class InfoTreePanel extends JScrollPane implements SetTextCall {
         // The cast holds because a JTree built from a TreeNode gets a DefaultTreeModel.
         treeModel = (DefaultTreeModel) jTree1.getModel();
 
-        //get xml tag set
-        UnicodeProperties sets = XmlToolLib.getXMLTagSet();
-        UnicodeProperties CfgDef = XmlToolLib.getFirmwareDef();
-        UnicodeProperties sets1 = XmlToolLib.getConfSetting();
-
           Device dev = parent.getCurrentDevice().realDevice;
 
           // Resolves the type only while it is still Unknown. Once a panel has set it, later
