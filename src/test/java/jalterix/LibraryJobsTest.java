@@ -83,7 +83,9 @@ public class LibraryJobsTest
 		assertEquals(0, XmlToolLib.exportNVRAMToXMLorTXT(lun.getPath(), dev, SWType.JNPC, true, true));
 		assertEquals(dev.getFWVersion(), DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml).getElementsByTagName("Controller_FwVersion").item(0).getTextContent());
 		assertEquals(1, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(lun).getElementsByTagName("Host_Lun_Setting").getLength());
-		assertTrue(new String(Files.readAllBytes(txt.toPath())).contains(": " + dev.getFWVersion()));
+		String text = new String(Files.readAllBytes(txt.toPath()));
+		assertTrue(text.contains("Firmware Version: " + dev.getFWVersion()));
+		assertFalse(text.contains("not-defined"));
 		assertEquals(0, XmlToolLib.exportToZip(new File(dir, "diag").getPath(), dev, SWType.JNPC, new File(dir, "tmp").getPath()));
 		ZipFile zip = new ZipFile(new File(dir, "diag.zip"));
 		String uid = dev.getUID();
