@@ -43,8 +43,8 @@ import jalterix.dataService.SAS;
 import jalterix.dataService.SASMediaExtent;
 import jalterix.dataService.SMP;
 import jalterix.dataService.SMS;
+import jalterix.xmlconfig.XmlToolLib;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -169,14 +169,7 @@ public class Device
 	}
 
 	static synchronized Properties getFwDef() {
-		if (fwDef == null) {
-			fwDef = new Properties();
-			try (InputStream in = Device.class.getResourceAsStream("/jalterix/firmware.support.def")) {
-				if (in != null) fwDef.load(in);
-			} catch (Exception e) {
-				Tool.printDebugMsg(e);
-			}
-		}
+		if (fwDef == null) fwDef = XmlToolLib.getFirmwareDef();
 		return fwDef;
 	}
 
@@ -866,11 +859,6 @@ public class Device
 
 	public LogicalDrive getLogicalDriveObject(int id) {
 		return getLDObject(id);
-	}
-
-	LogicalVolume getLVObject(int id) {
-		for (Object o : dataManager.getEIObjects(13)) if (((LogicalVolume) o).getId() == id) return (LogicalVolume) o;
-		return null;
 	}
 
 	public ArrayList getPartitionAllList(long id) throws AgentException, EIException {

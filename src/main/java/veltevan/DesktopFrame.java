@@ -1,6 +1,7 @@
 package veltevan;
 
 import jalterix.Device;
+import jalterix.xmlconfig.XmlToolLib;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -38,8 +39,8 @@ public class DesktopFrame extends JFrame implements SetTextCall
 	JMenuItem exitMenuItem = new JMenuItem();
 	public JDesktopPane desktop = new JDesktopPane();
 	BorderLayout borderLayout1 = new BorderLayout();
-	Properties language = load("/veltevan/English.properties");
-	Properties sets = load("/jalterix/XMLTag.sets", "/veltevan/DesktopFrame.sets");
+	Properties language = load(new UnicodeProperties(), "/veltevan/English.properties");
+	Properties sets = load(XmlToolLib.getXMLTagSet(), "/veltevan/DesktopFrame.sets");
 	Properties confSets = loadConf("config.ini");
 	public String mainVerKey = "mainVer_StrMgr";
 	public String subVerKey = "subVer_StrMgr";
@@ -90,14 +91,11 @@ public class DesktopFrame extends JFrame implements SetTextCall
 		exitMenuItem.setText(getProperty("ExitMenuItem"));
 	}
 
-	static Properties load(String... resources) {
-		Properties p = new UnicodeProperties();
-		for (String resource : resources) {
-			try (InputStream in = DesktopFrame.class.getResourceAsStream(resource)) {
-				if (in != null) p.load(in);
-			} catch (Exception e) {
-				Tool.printDebugMsg(e);
-			}
+	static Properties load(Properties p, String resource) {
+		try (InputStream in = DesktopFrame.class.getResourceAsStream(resource)) {
+			if (in != null) p.load(in);
+		} catch (Exception e) {
+			Tool.printDebugMsg(e);
 		}
 		return p;
 	}

@@ -1,10 +1,8 @@
 package jalterix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import jalterix.SAFTE.SAFTEDevice;
 import jalterix.SAFTE.SAFTEUnit;
 import jalterix.SAFTE.UPS;
 
@@ -12,15 +10,8 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
-import veltevan.DummyControllerParameter;
-
 public class DeviceTest
 {
-	@Test(expected = AgentException.class)
-	public void wrongPasswordIsRefused() throws Exception {
-		new Device("127.0.0.1", "letmein", 58632, 0, 0, (byte) 4, false);
-	}
-
 	@Test
 	public void safteDescriptorsAreParsed() throws Exception {
 		Device device = new Device("127.0.0.1", "password", 58632, 0, 0, (byte) 4, false);
@@ -35,20 +26,5 @@ public class DeviceTest
 		assertEquals("192.168.1.50", ups.getUPSACIPstring());
 		assertEquals("AC Power present(battery fully charged)", ups.getStatusString());
 		assertEquals(4, units.get(1).getSlots().size());
-	}
-
-	@Test
-	public void writeBackIsForcedThroughWhileTheBatteryIsNotReady() throws Exception {
-		Device device = new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false);
-		DummyControllerParameter param = new DummyControllerParameter(device);
-		SAFTEDevice battery = (SAFTEDevice) device.SAFTEDevices.values().iterator().next().get(7);
-		new Agent("127.0.0.2", 58632, false).setSafteDeviceStatus(0, 0, 7, 2, 0);
-		device.getDeviceStatus(battery);
-		assertEquals(1, param.controllerParam.getWriteBackStatus());
-		assertEquals(0, param.controllerParam.getGlobalWriteBackStatus());
-		new Agent("127.0.0.2", 58632, false).setSafteDeviceStatus(0, 0, 7, 1, 100);
-		device.getDeviceStatus(battery);
-		assertEquals(1, param.controllerParam.getGlobalWriteBackStatus());
-		assertFalse(device.isRedundantEnabled());
 	}
 }

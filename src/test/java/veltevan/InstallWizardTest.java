@@ -10,6 +10,7 @@ import static veltevan.StartTest.waitFor;
 
 import jalterix.Agent;
 import jalterix.Device;
+import jalterix.data.Disk;
 import jalterix.data.LogicalDrive;
 
 import java.awt.Component;
@@ -60,7 +61,9 @@ public class InstallWizardTest
 			assertEquals(before + 1, device.dataManager.getEIObjects(12).size());
 			ld = (LogicalDrive) device.dataManager.getEIObjects(12).get(before);
 			assertEquals(max, ld.getLogicalDriveSize());
-			assertEquals(free, ld.getDriveCount());
+			int inLd = 0;
+			for (Object o : device.dataManager.getEIObjects(11)) if (((Disk) o).getLogicalDriveID() == ld.getLogicalDriveID()) inLd++;
+			assertEquals(free, inLd);
 			assertTrue(frame.getCurrentDevice().LDs.containsKey(ld.getLogicalDriveID()));
 			assertEquals(0, frame.getAvailableNonLdDisk().size());
 			String tree = CfgInfoTest.treeText(CfgInfoTest.showCfgInfo(frame));

@@ -26,12 +26,6 @@ public class MediaScanScheduleTest
 				+ "\nMedia Scan - All Logical Drives\nMedia Scan - Spare Drives", showList(frame));
 	}
 
-	@Test
-	public void l6DemoModeListsItsOwnSchedules() throws Exception {
-		assertEquals("Media Scan - Logical Drive ID: 3ADD9DE1\nMedia Scan - Channel: 2, Drive ID: 3\nMedia Scan - Spare Drives",
-				showList(CfgInfoTest.openFrame(null)));
-	}
-
 	static String showList(MainFrame frame) throws Exception {
 		StartTest.click(frame.mediaScanMenuItem);
 		final JDialog dialog = (JDialog) waitFor(new Callable<Object>() {

@@ -70,6 +70,34 @@ public class StartTest
 	}
 
 	@Test
+	public void g2BatteryNotReadyShowsForcedWriteThroughUntilItIsReady() throws Exception {
+		final DesktopFrame desk = onEdt(new Callable<DesktopFrame>() {
+			public DesktopFrame call() throws Exception {
+				DesktopFrame desk = new DesktopFrame();
+				desk.setVisible(true);
+				desk.openMainFrame(new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false));
+				return desk;
+			}
+		});
+		final JTable table = systemInfoTable(desk);
+		writeThroughShows(table, 2, desk.getProperty("AppendForcedWT"));
+		writeThroughShows(table, 1, "");
+	}
+
+	static void writeThroughShows(final JTable table, int batteryStatus, final String text) throws Exception {
+		new Agent("127.0.0.2", 58632, false).setSafteDeviceStatus(0, 0, 7, batteryStatus, batteryStatus == 1 ? 100 : 0);
+		waitFor(new Callable<Object>() {
+			public Object call() throws Exception {
+				return onEdt(new Callable<Object>() {
+					public Object call() {
+						return table.getRowCount() > 0 && text.equals(cell(table, 0, 3)) ? table : null;
+					}
+				});
+			}
+		});
+	}
+
+	@Test
 	public void g13NotificationRefreshesTheDeviceThroughTheQueue() throws Exception {
 		final Vector<Long> codes = new Vector<Long>();
 		final MainFrame frame = new MainFrame(new DesktopFrame(), new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false)) {

@@ -9,8 +9,6 @@ public class EonPathLun
 	long lunLDId;
 	int state;
 	long devSize;
-	int mdIndex;
-	String subsystemIP;
 
 	public EonPathLun(String[] row) {
 		index = Long.parseLong(row[0]);
@@ -20,8 +18,6 @@ public class EonPathLun
 		lunLDId = Long.parseLong(row[4]);
 		state = Integer.parseInt(row[5]);
 		devSize = Long.parseLong(row[6]);
-		mdIndex = Integer.parseInt(row[7]);
-		subsystemIP = row[8];
 	}
 
 	public long getUniqueId() {
@@ -46,14 +42,6 @@ public class EonPathLun
 
 	public long getDevSize() {
 		return devSize;
-	}
-
-	public int getMdIndex() {
-		return mdIndex;
-	}
-
-	public String getSubsystemIP() {
-		return subsystemIP;
 	}
 
 	public boolean isSamePathGroup(EonPathLun other) {

@@ -70,10 +70,6 @@ public class LogicalDrive
 		return DataManager.getField(data, 8);
 	}
 
-	public int getDriveCount() {
-		return DataManager.getField(data, 10);
-	}
-
 	public boolean isFatalFail() {
 		return getStatus() == 4;
 	}
