@@ -71,16 +71,9 @@ public class StartTest
 
 	@Test
 	public void g2BatteryNotReadyShowsForcedWriteThroughUntilItIsReady() throws Exception {
-		final DesktopFrame desk = onEdt(new Callable<DesktopFrame>() {
-			public DesktopFrame call() throws Exception {
-				DesktopFrame desk = new DesktopFrame();
-				desk.setVisible(true);
-				desk.openMainFrame(new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false));
-				return desk;
-			}
-		});
-		final JTable table = systemInfoTable(desk);
-		writeThroughShows(table, 2, desk.getProperty("AppendForcedWT"));
+		MainFrame frame = CfgInfoTest.openFrame(new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false));
+		JTable table = systemInfoTable(frame.desk);
+		writeThroughShows(table, 2, frame.getProperty("AppendForcedWT"));
 		writeThroughShows(table, 1, "");
 	}
 
