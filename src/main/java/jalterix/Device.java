@@ -1252,7 +1252,8 @@ public class Device
 
 	/* Volume pairs: licences and counts, pair and volume-set commands. */
 	boolean licenseValid(int type) {
-		return license(type, 0) == 1 && license(type, 1) != 0xFFFE && license(type, 1) != 0xFFFF;
+		int expiry = license(type == 5 || type == 7 ? type - 1 : type, 1);
+		return license(type, 0) == 1 && expiry != 0xFFFE && expiry != 0xFFFF;
 	}
 
 	public boolean canCreateVC(Device target, boolean remote) {

@@ -22,6 +22,20 @@ public class DeviceTest
 	}
 
 	@Test
+	public void anExpiredCopyMirrorLicenseRefusesALocalMirror() throws Exception {
+		int[] license = Agent.subsystems.get("127.0.0.1/0").license;
+		try {
+			license[1 + 4 * 5] = 1;
+			license[2 + 4 * 5] = 0;
+			license[2 + 4 * 4] = 0xFFFE;
+			Device device = new Device("127.0.0.1", "password", 58632, 0, 0, (byte) 4, false);
+			assertFalse(device.canCreateSyncVM(device, false));
+		} finally {
+			Agent.reset();
+		}
+	}
+
+	@Test
 	public void safteDescriptorsAreParsed() throws Exception {
 		Device device = new Device("127.0.0.1", "password", 58632, 0, 0, (byte) 4, false);
 		ArrayList<SAFTEUnit> units = new ArrayList<SAFTEUnit>(device.SAFTEDevices.keySet());
