@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import jalterix.dataService.BAT;
 import jalterix.dataService.SMP;
 import jalterix.jobs.JobException;
 
@@ -36,22 +35,15 @@ public class ReplicationAdapterTest
 	}
 
 	@Test
-	public void testFailoverMapsANewSnapshotOfTheTargetToTheHostsAndStopRemovesIt() throws Exception {
-		JSONObject started = adapter.testFailoverStart(new JSONArray("[\"210000E08B0A1B2C\"]"), new JSONArray("[\"iqn.1991-05.com.microsoft:host-d\"]"));
-		JSONArray maps = started.getJSONArray("map");
-		assertEquals(2, maps.length());
-		assertEquals("FC", maps.getJSONObject(0).getString("chType"));
-		assertEquals("host-d", maps.getJSONObject(1).getString("alias"));
-		String id = started.getJSONObject("snapshot").getString("id").substring(5);
-		BAT si = tgt.getBATObject(Long.parseLong(id, 16));
-		assertEquals(target, si.getOwnVirtualVol().getBATUid());
-		assertEquals("testFailOver", si.getSRALabel());
-		assertTrue(si.isMapped());
-		assertEquals(1, adapter.getSnapshotInfoForTargetVolume().length());
-
-		adapter.testFailoverStop();
+	public void testFailoverStopsWhereTheSubsystemRefusesTheSnapshot() throws Exception {
+		try {
+			adapter.testFailoverStart(new JSONArray("[\"210000E08B0A1B2C\"]"), new JSONArray("[\"iqn.1991-05.com.microsoft:host-d\"]"));
+			fail();
+		} catch (JobException e) {
+			assertEquals(1, e.getCode());
+			assertEquals("createSnapshot", e.getMsgKey());
+		}
 		assertEquals(0, adapter.getSnapshotInfoForTargetVolume().length());
-		assertTrue(tgt.getBATObject(si.getBATUid()) == null);
 		try {
 			adapter.testFailoverStop();
 			fail();

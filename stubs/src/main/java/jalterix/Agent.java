@@ -7,7 +7,8 @@
  * shutdown, reset, fail-over, firmware and NVRAM downloads, factory defaults) change that state and are
  * logged as controller events; host I/O statistics count with time. The password of every simulated
  * subsystem is "password". Each also keeps an event log and /log files, its SED drives' keys and
- * locks, and no licence: it refuses every licence file and activation.
+ * locks, and no licence: it refuses every licence file and activation, and every new snapshot set
+ * and image, as they need a Snapshot license.
  */
 package jalterix;
 
@@ -860,6 +861,7 @@ public class Agent
 	public long createDataServiceObject(int deviceID, int type, long[] fields, HashMap<String, String> attrs) throws AgentException {
 		synchronized (subsystems) {
 			Subsystem s = subsystem(deviceID);
+			if (type == 22 && (fields[5] & 8) != 0) checkSnapshotLicense(s);
 			long[] raw = new long[fields.length + 1];
 			raw[0] = s.uid(type);
 			System.arraycopy(fields, 0, raw, 1, fields.length);
@@ -897,12 +899,18 @@ public class Agent
 		synchronized (subsystems) {
 			Subsystem s = subsystem(deviceID);
 			long[] bas = s.dsObject(basUid).raw;
+			if ((bas[6] & 8) != 0) checkSnapshotLicense(s);
 			int index = 0;
 			for (DSObject d : s.dataService) if (d.type == 23 && d.raw[1] == basUid) index++;
 			long t = now(), uid = s.uid(23), size = s.dsObject(bas[2]).raw[5];
 			s.ds(23, uid, basUid, bas[1], (bas[6] & 8) != 0 ? 37 : 33, index, size, 0, t, 0, index + 1, t, t, size, 0, 0, bas[2]);
 			return uid;
 		}
+	}
+
+	/** Snapshot sets and images need a valid Snapshot license (type 2), which the simulated subsystems do not have. */
+	static void checkSnapshotLicense(Subsystem s) throws AgentException {
+		if (s.license[1 + 4 * 2] != 1 || s.license[2 + 4 * 2] >= 0xFFFE) throw new AgentException(0x35, 0x24, "No valid Snapshot license");
 	}
 
 	/** Carries out a pair command (the bytes of SMP's commands: operation, pair uid, flags). */
