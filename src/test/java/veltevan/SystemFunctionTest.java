@@ -70,6 +70,7 @@ public class SystemFunctionTest
 		answer(frame.getProperty("SysFunRestoreFactoryDefaultSuccess"), 0);
 		device.systemFunction.ResetShutDownEngageController(0);
 		assertEquals(0, device.getAgent().readModePage(0, 15, 0)[3]);
+		device.setPassword(0, "password");
 	}
 
 	@Test

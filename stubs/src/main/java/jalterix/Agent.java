@@ -5,9 +5,9 @@
  * on every command. Sensor values drift over time (polling shows them), and every status change and
  * written page is reported to the registered NotifyHandler. The controllers' system functions (beeper,
  * shutdown, reset, fail-over, firmware and NVRAM downloads, factory defaults) change that state and are
- * logged as controller events; host I/O statistics count with time. The password of every simulated
- * subsystem is "password". Each also keeps an event log and /log files, its SED drives' keys and
- * locks, and no licence: it refuses every licence file and activation, and every new snapshot set
+ * logged as controller events; host I/O statistics count with time. The controller password of every
+ * simulated subsystem starts as "password". Each also keeps an event log and /log files, its SED drives'
+ * keys and locks, and no licence: it refuses every licence file and activation, and every new snapshot set
  * and image, as they need a Snapshot license.
  */
 package jalterix;
@@ -68,7 +68,7 @@ public class Agent
 
 	public void connect(int deviceID, String password) throws AgentException {
 		Subsystem s = subsystem(deviceID);
-		if (!PASSWORD.equals(password)) throw new AgentException(0x10, 0x0E, "Wrong password for " + ip);
+		if (!s.controllerPassword.equals(password)) throw new AgentException(0x10, 0x0E, "Wrong password for " + ip);
 		synchronized (subsystems) {
 			s.agents.add(this);
 		}
@@ -1199,7 +1199,7 @@ public class Agent
 		long clockOffset;
 		int timeZone = 32;
 		int shutdownState;
-		String controllerPassword = "";
+		String controllerPassword = PASSWORD;
 		boolean beeping, factoryDefault;
 		long powerOn = System.currentTimeMillis();
 		ByteArrayOutputStream download;
