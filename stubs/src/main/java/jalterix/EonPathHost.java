@@ -1,7 +1,8 @@
 /*
  * Stand-in for the EonPath (multipath) host agent, which this build cannot have. It keeps a
  * simulated host in memory, keyed by address (127.0.0.1, password "password"), that sees the
- * logical drives of the simulated subsystems at 127.0.0.1 and 127.0.0.2 through two paths each.
+ * logical drives of the simulated subsystems at 127.0.0.1 and 127.0.0.2 through two paths each (a
+ * logical drive made later shows at the next LUN read).
  * It answers every read from that state and changes the state on every command: a created
  * multipath device (MD) takes the paths of one logical drive, I/O on the MDs counts up the path
  * statistics over time, and a controller that goes down fails its paths and notifies 902 to the
@@ -33,9 +34,8 @@ class EonPathHost
 
 	static {
 		EonPathHost host = new EonPathHost("SIMHOST-01", "Windows Server 2003");
-		host.addLD("127.0.0.1", 0x4A2B1C01L, 204800);
-		host.addLD("127.0.0.1", 0x4A2B1C02L, 409600);
-		host.addLD("127.0.0.2", 0x5D3E0A11L, 102400);
+		host.subsystemIPs.add("127.0.0.1");
+		host.subsystemIPs.add("127.0.0.2");
 		hosts.put("127.0.0.1", host);
 		Thread io = new Thread() {
 			public void run() {
@@ -65,10 +65,21 @@ class EonPathHost
 		synchronized (Agent.subsystems) {
 			encl = Agent.subsystems.get(ip + "/0").uid;
 		}
-		if (!subsystemIPs.contains(ip)) subsystemIPs.add(ip);
 		for (int slot = 0; slot < 2; slot++) {
 			luns.add(new long[] {ldId << 4 | slot, encl, ldId, 2, sizeMB, -1, subsystemIPs.indexOf(ip), slot, 0, 0, 0, 0});
 			paths.add("\\\\.\\PhysicalDrive" + (luns.size()));
+		}
+	}
+
+	/** Adds the paths of the subsystems' logical drives that the host does not see yet. */
+	void scan() {
+		synchronized (Agent.subsystems) {
+			for (String ip : subsystemIPs)
+				for (byte[] r : Agent.subsystems.get(ip + "/0").table(12)) {
+					boolean seen = false;
+					for (long[] l : luns) seen |= l[LD] == Agent.field(r, 0);
+					if (!seen) addLD(ip, Agent.field(r, 0), Agent.field(r, 2));
+				}
 		}
 	}
 
@@ -105,6 +116,7 @@ class EonPathHost
 	}
 
 	String[][] luns() {
+		scan();
 		String[][] rows = new String[luns.size()][];
 		for (int i = 0; i < rows.length; i++) {
 			long[] l = luns.get(i);
