@@ -1,6 +1,7 @@
 package jalterix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import jalterix.SAFTE.SAFTEUnit;
