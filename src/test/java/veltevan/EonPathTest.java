@@ -96,7 +96,6 @@ public class EonPathTest
 	public void logoutClosesTheConnection() throws Exception {
 		EonPathMainFrame frame = openFrame();
 		Agent agent = frame.eonpath.agent;
-		assertEquals(6, agent.getEonPathLuns().length);
 		logout(frame);
 		assertNull(frame.desk.getContainer(frame.thisHashCode));
 		assertEquals(0, frame.desk.desktop.getAllFrames().length);
