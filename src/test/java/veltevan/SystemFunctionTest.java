@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -26,6 +27,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -70,6 +72,24 @@ public class SystemFunctionTest
 		answer(frame.getProperty("SysFunRestoreFactoryDefaultSuccess"), 0);
 		device.systemFunction.ResetShutDownEngageController(0);
 		assertEquals(0, device.getAgent().readModePage(0, 15, 0)[3]);
+	}
+
+	@Test
+	public void g5PageNoticesRefreshTheSystemInformationOneAtATime() throws Exception {
+		MainFrame frame = open("127.0.0.1");
+		JTable table = (JTable) StartTest.find(frame.systemInfoPane, JTable.class);
+		int rows = table.getRowCount();
+		Vector<Throwable> thrown = new Vector<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		try {
+			for (int i = 0; i < 20; i++) frame.notifyOperation(Agent.NOTIFY_PAGE, 0, 0, 15, 0, 0, 0, 0);
+			Thread.sleep(1000);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals("[]", thrown.toString());
+		assertEquals(rows, table.getRowCount());
 	}
 
 	@Test

@@ -207,6 +207,7 @@ public class SystemInfoPane extends JPanel implements SetTextCall
 	public void refresh(){
 		SwingWorker worker = new SwingWorker(){
 			public Object construct(){
+				synchronized (tableModel) {
 				SAFTEUnit unit = null;
 				// Old rows are removed from the model first, but tableData is appended to below;
 				// the rows come out in the order they are added here.
@@ -331,11 +332,14 @@ public class SystemInfoPane extends JPanel implements SetTextCall
 				jTable1.getColumnModel().getColumn(2).setCellRenderer(tableRenderer);
 				jTable1.getColumnModel().getColumn(3).setCellRenderer(tableRenderer);
 				return this;
+				}
 			}
 			public void finished(){
 				// Runs after construct, so the serial indexes are known by then and the localized
 				// labels and column headers can be put back.
+				synchronized (tableModel) {
 				setText();
+				}
 			}
 		};
 		worker.start();
