@@ -562,7 +562,7 @@ public class Agent
 
 	/**
 	 * One record, taken only in order. The last one checks the image: a firmware image starts with the model name (16 bytes)
-	 * and its version (8 bytes), a boot record with its version; an image for another model answers 0xFFFC. A good image
+	 * and its version (8 bytes), a boot record with its version; an image for another model fails (1). A good image
 	 * waits to be engaged; the additional status is 1 when a healthy redundant pair can roll it in, 2 when the pair is degraded.
 	 */
 	public int[] downloadFirmwareRecord(int deviceID, byte[] data, int offset, int len) throws AgentException {
@@ -578,7 +578,7 @@ public class Agent
 			int br = s.downloadBr;
 			s.download = null;
 			if (br > 0 && br < 8 || image.length < br + 24) return new int[] {1, 0};
-			if (!new String(image, br, 16).trim().equals(new String(info, 8, 16).trim())) return new int[] {0xFFFC, 0};
+			if (!new String(image, br, 16).trim().equals(new String(info, 8, 16).trim())) return new int[] {1, 0};
 			s.pendingFw = java.util.Arrays.copyOfRange(image, br + 16, br + 24);
 			s.pendingBr = br == 0 ? null : java.util.Arrays.copyOf(image, 8);
 			s.log("Firmware " + new String(s.pendingFw).trim() + " downloaded");
