@@ -348,12 +348,14 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 			return;
 		}
 		Device dev = currentDevice.realDevice;
+		String keyFile = null;
 		try {
-			if (byFile) pw = newSEDKeyFile(dev);
+			if (byFile) pw = keyFile = newSEDKeyFile(dev);
 			if (mode == SEDKeyDialog.TYPE_CREATE) new SEDJobs().enableSEDKey(true, dev, null, pw, byFile);
 			else new SEDJobs().modifySEDKey(true, dev, null, byFile ? dlg.getJTextFieldKeyFile().getText() : new String(dlg.getJPassFieldOldPass().getPassword()), pw, byFile);
 			msg.showMessageDialog(QuickFunc.parseLangParams(getProperty(byFile ? "SEDKeyDlg_msg_keyFileSaved" : "SEDKeyDlg_msg_keySaved"), new String[] {pw}));
 		} catch (JobException ex) {
+			if (keyFile != null) new File(keyFile).delete();
 			msg.showMessageDialog(getProperty(ex.getMsgKey()));
 		} catch (Exception ex) {
 			Tool.printDebugMsg(ex);
