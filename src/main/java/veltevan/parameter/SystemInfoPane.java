@@ -21,6 +21,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
@@ -208,138 +209,142 @@ public class SystemInfoPane extends JPanel implements SetTextCall
 		SwingWorker worker = new SwingWorker(){
 			public Object construct(){
 				synchronized (tableModel) {
-				SAFTEUnit unit = null;
-				// Old rows are removed from the model first, but tableData is appended to below;
-				// the rows come out in the order they are added here.
-				for (int i = tableModel.getRowCount()-1; i>=0; i--) {
-					tableModel.removeRow(i);
-				}
-				Vector v = new Vector();
-				//CacheSize
-				v = new Vector();
-				v.addElement(null);
-				v.addElement(parent.getProperty("ControllerSetting_CacheSize"));
-				v.addElement(parent.getCurrentDevice().ctlrParameter.controllerParam.getCacheSize());
-				if(parent.getCurrentDevice().ctlrParameter.controllerParam.getWriteBackStatus() == 1 && 
-					parent.getCurrentDevice().ctlrParameter.controllerParam.getGlobalWriteBackStatus() == 0)
-					v.addElement(parent.getProperty("AppendForcedWT"));
-				else
+					SAFTEUnit unit = null;
+					// The rows are built in a new vector, in the order they are added here, and handed
+					// to the model on the event thread below, so the table never shows a half-built list.
+					tableData = new Vector();
+					Vector v = new Vector();
+					//CacheSize
+					v = new Vector();
+					v.addElement(null);
+					v.addElement(parent.getProperty("ControllerSetting_CacheSize"));
+					v.addElement(parent.getCurrentDevice().ctlrParameter.controllerParam.getCacheSize());
+					if(parent.getCurrentDevice().ctlrParameter.controllerParam.getWriteBackStatus() == 1 && 
+						parent.getCurrentDevice().ctlrParameter.controllerParam.getGlobalWriteBackStatus() == 0)
+						v.addElement(parent.getProperty("AppendForcedWT"));
+					else
+						v.addElement("");
+					tableData.addElement(v);
+					//Fw Version
+					v = new Vector();
+					v.addElement(null);
+					v.addElement(parent.getProperty("ControllerSetting_FwVersion"));
+					v.addElement(parent.getCurrentDevice().ctlrParameter.controllerParam.getFwVersion());
 					v.addElement("");
-				tableData.addElement(v);
-				//Fw Version
-				v = new Vector();
-				v.addElement(null);
-				v.addElement(parent.getProperty("ControllerSetting_FwVersion"));
-				v.addElement(parent.getCurrentDevice().ctlrParameter.controllerParam.getFwVersion());
-				v.addElement("");
-				tableData.addElement(v);
-				//Br Version
-				v = new Vector();
-				v.addElement(null);
-				v.addElement(parent.getProperty("ControllerSetting_BrVersion"));
-				v.addElement(parent.getCurrentDevice().ctlrParameter.controllerParam.getBrVersion());
-				v.addElement("");
-				tableData.addElement(v);
-				//Serial No
-				v = new Vector();
-				v.addElement(null);
-				if(parent.getCurrentDevice().realDevice.getControllerSlot()==0){
-					// The row index of each serial number is kept so setText() can relabel it in
-					// place. The slot this controller sits in (0 is slot A) decides which index is
-					// set, and that controller is always marked primary.
-					serialAIndex = tableData.size();
-					v.addElement(parent.getProperty("ControllerSetting_SerialNo")+" - "+
-							parent.getProperty("SlotAController")+
-							" ("+parent.getProperty("PrimaryController")+")");
-				}
-				else{
-					serialBIndex = tableData.size();
-					v.addElement(parent.getProperty("ControllerSetting_SerialNo")+" - "+
-							parent.getProperty("SlotBController")+
-							" ("+parent.getProperty("PrimaryController")+")");
-				}
-				v.addElement(parent.getCurrentDevice().ctlrParameter.controllerParam.getSerialNumber());
-				tableData.addElement(v);
-				//If is active-active flag , redundant serial number
-				if(parent.getCurrentDevice().isRedundantEnabled() &&
-						!parent.getCurrentDevice().getRedundantSerialNumber().equals("")){
+					tableData.addElement(v);
+					//Br Version
+					v = new Vector();
+					v.addElement(null);
+					v.addElement(parent.getProperty("ControllerSetting_BrVersion"));
+					v.addElement(parent.getCurrentDevice().ctlrParameter.controllerParam.getBrVersion());
+					v.addElement("");
+					tableData.addElement(v);
+					//Serial No
 					v = new Vector();
 					v.addElement(null);
 					if(parent.getCurrentDevice().realDevice.getControllerSlot()==0){
-						serialBIndex = tableData.size();
-						v.addElement(parent.getProperty("ControllerSetting_SerialNo")+" - "+
-								parent.getProperty("SlotBController")+
-								" ("+parent.getProperty("SecondaryController")+")");
-					}
-					else{
+						// The row index of each serial number is kept so setText() can relabel it in
+						// place. The slot this controller sits in (0 is slot A) decides which index is
+						// set, and that controller is always marked primary.
 						serialAIndex = tableData.size();
 						v.addElement(parent.getProperty("ControllerSetting_SerialNo")+" - "+
 								parent.getProperty("SlotAController")+
-								" ("+parent.getProperty("SecondaryController")+")");
+								" ("+parent.getProperty("PrimaryController")+")");
 					}
-					v.addElement(parent.getCurrentDevice().getRedundantSerialNumber());
-					v.addElement("");
+					else{
+						serialBIndex = tableData.size();
+						v.addElement(parent.getProperty("ControllerSetting_SerialNo")+" - "+
+								parent.getProperty("SlotBController")+
+								" ("+parent.getProperty("PrimaryController")+")");
+					}
+					v.addElement(parent.getCurrentDevice().ctlrParameter.controllerParam.getSerialNumber());
 					tableData.addElement(v);
-				}
-				//SAFTE information
-				try {
-					Iterator units = parent.getCurrentDevice().realDevice.SAFTEDevices.keySet().iterator();
-					while (units.hasNext()) {
-						unit = (SAFTEUnit) units.next();
-						Iterator devs = ((CopyOnWriteArrayList) parent.getCurrentDevice().realDevice.SAFTEDevices.get(unit)).iterator();
-						while (devs.hasNext()) {
-							SAFTEDevice tmp = (SAFTEDevice) devs.next();
-							// Devices of type 17 and 12 are skipped before any status query, so
-							// they never reach the table or the poll thread.
-							if ((tmp.typeCode == 17) || (tmp.typeCode == 12)) continue; // these device types are not listed
-							try{
-								// Status errors are ignored so that one failing device does not
-								// drop the rest; the row is still listed with whatever values the
-								// device already holds.
-								parent.getCurrentDevice().realDevice.getDeviceStatus(tmp);
-							} catch (Exception u){
-							}
-							// Type 13 devices and devices with no name are queried but never
-							// listed.
-							if ((tmp.typeCode != 13) && (tmp.deviceString != null) && (tmp.deviceString.length() > 0)) {
-								v = new Vector();
-								// Column 0 holds the SAFTEUnit and column 1 the SAFTEDevice object
-								// itself; the renderer and the poll thread depend on these types,
-								// and controller rows put null in column 0 so they can be told
-								// apart.
-								v.addElement(unit);
-								v.addElement(tmp);
-								v.addElement(tmp.getDeviceValueString());
-								v.addElement(tmp.getStatusString());
-								tableData.addElement(v);
+					//If is active-active flag , redundant serial number
+					if(parent.getCurrentDevice().isRedundantEnabled() &&
+							!parent.getCurrentDevice().getRedundantSerialNumber().equals("")){
+						v = new Vector();
+						v.addElement(null);
+						if(parent.getCurrentDevice().realDevice.getControllerSlot()==0){
+							serialBIndex = tableData.size();
+							v.addElement(parent.getProperty("ControllerSetting_SerialNo")+" - "+
+									parent.getProperty("SlotBController")+
+									" ("+parent.getProperty("SecondaryController")+")");
+						}
+						else{
+							serialAIndex = tableData.size();
+							v.addElement(parent.getProperty("ControllerSetting_SerialNo")+" - "+
+									parent.getProperty("SlotAController")+
+									" ("+parent.getProperty("SecondaryController")+")");
+						}
+						v.addElement(parent.getCurrentDevice().getRedundantSerialNumber());
+						v.addElement("");
+						tableData.addElement(v);
+					}
+					//SAFTE information
+					try {
+						Iterator units = parent.getCurrentDevice().realDevice.SAFTEDevices.keySet().iterator();
+						while (units.hasNext()) {
+							unit = (SAFTEUnit) units.next();
+							Iterator devs = ((CopyOnWriteArrayList) parent.getCurrentDevice().realDevice.SAFTEDevices.get(unit)).iterator();
+							while (devs.hasNext()) {
+								SAFTEDevice tmp = (SAFTEDevice) devs.next();
+								// Devices of type 17 and 12 are skipped before any status query, so
+								// they never reach the table or the poll thread.
+								if ((tmp.typeCode == 17) || (tmp.typeCode == 12)) continue; // these device types are not listed
+								try{
+									// Status errors are ignored so that one failing device does not
+									// drop the rest; the row is still listed with whatever values the
+									// device already holds.
+									parent.getCurrentDevice().realDevice.getDeviceStatus(tmp);
+								} catch (Exception u){
+								}
+								// Type 13 devices and devices with no name are queried but never
+								// listed.
+								if ((tmp.typeCode != 13) && (tmp.deviceString != null) && (tmp.deviceString.length() > 0)) {
+									v = new Vector();
+									// Column 0 holds the SAFTEUnit and column 1 the SAFTEDevice object
+									// itself; the renderer and the poll thread depend on these types,
+									// and controller rows put null in column 0 so they can be told
+									// apart.
+									v.addElement(unit);
+									v.addElement(tmp);
+									v.addElement(tmp.getDeviceValueString());
+									v.addElement(tmp.getStatusString());
+									tableData.addElement(v);
+								}
 							}
 						}
+					} catch (Exception ex) {
+						tool.Tool.printDebugMsg(ex);
+						ex.printStackTrace();
 					}
-				} catch (Exception ex) {
-					tool.Tool.printDebugMsg(ex);
-					ex.printStackTrace();
-				}
-				// Setting the data vector recreates the table columns, so widths and renderers
-				// must be set again afterwards.
-				tableModel.setDataVector(tableData,tableColumn);
-				tableRenderer= new MyTableRenderer();
-				jTable1.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-				jTable1.getColumnModel().getColumn(0).setMaxWidth(32);
-				jTable1.getColumnModel().getColumn(0).setMinWidth(32);
-				jTable1.getColumnModel().getColumn(0).setPreferredWidth(32);
-				jTable1.getColumnModel().getColumn(0).setCellRenderer(tableRenderer);
-				jTable1.getColumnModel().getColumn(1).setCellRenderer(tableRenderer);
-				jTable1.getColumnModel().getColumn(2).setCellRenderer(tableRenderer);
-				jTable1.getColumnModel().getColumn(3).setCellRenderer(tableRenderer);
-				return this;
+					try {
+						SwingUtilities.invokeAndWait(new Runnable() {
+							public void run() {
+								// Setting the data vector recreates the table columns, so widths and renderers
+								// must be set again afterwards.
+								tableModel.setDataVector(tableData,tableColumn);
+								tableRenderer= new MyTableRenderer();
+								jTable1.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+								jTable1.getColumnModel().getColumn(0).setMaxWidth(32);
+								jTable1.getColumnModel().getColumn(0).setMinWidth(32);
+								jTable1.getColumnModel().getColumn(0).setPreferredWidth(32);
+								jTable1.getColumnModel().getColumn(0).setCellRenderer(tableRenderer);
+								jTable1.getColumnModel().getColumn(1).setCellRenderer(tableRenderer);
+								jTable1.getColumnModel().getColumn(2).setCellRenderer(tableRenderer);
+								jTable1.getColumnModel().getColumn(3).setCellRenderer(tableRenderer);
+							}
+						});
+					} catch (Exception ex) {
+						tool.Tool.printDebugMsg(ex);
+					}
+					return this;
 				}
 			}
 			public void finished(){
 				// Runs after construct, so the serial indexes are known by then and the localized
 				// labels and column headers can be put back.
-				synchronized (tableModel) {
 				setText();
-				}
 			}
 		};
 		worker.start();
