@@ -1238,7 +1238,7 @@ public class Device
 		return group;
 	}
 
-	/* Volume pairs: licences and counts, pair and volume-set commands. */
+	/* Volume pairs: licenses and counts, pair and volume-set commands. */
 	boolean licenseValid(int type) {
 		int expiry = license(type == 5 || type == 7 ? type - 1 : type, 1);
 		return license(type, 0) == 1 && expiry != 0xFFFE && expiry != 0xFFFF;
@@ -1262,7 +1262,7 @@ public class Device
 		return n;
 	}
 
-	/** "" when the volume may have one more sync mirror, else the message key of the licence's limit. */
+	/** "" when the volume may have one more sync mirror, else the message key of the license's limit. */
 	public String checkSyncCount(long mediaId, boolean remote) {
 		int max = remote ? maxRemoteSyncPairCountPerVolume() : maxVolMirrorCountPerVolume();
 		return max > 0 && countPairs(mediaId, false) >= max ? "message_pairCountAtLicenseLimit" : "";
@@ -1380,7 +1380,7 @@ public class Device
 		return getSMPObject(uid);
 	}
 
-	/* Licence requests, SED keys, SSD cache pools and generated events (the library's jobs). */
+	/* License requests, SED keys, SSD cache pools and generated events (the library's jobs). */
 	public String backplaneSN = "0";
 	public boolean needRestartWhenApplyLicense;
 	public int isSupportNewEvent;
@@ -1394,7 +1394,7 @@ public class Device
 		return agent.getLicenseKeyInfo(deviceID, 1);
 	}
 
-	/** 0 polls the licence command's status; another value starts an upload of that many bytes, or (32) an activation. */
+	/** 0 polls the license command's status; another value starts an upload of that many bytes, or (32) an activation. */
 	public int[] miscDownloadLicense(int arg) throws AgentException, EIException {
 		return agent.licenseCommand(deviceID, arg);
 	}

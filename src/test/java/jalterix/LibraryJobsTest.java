@@ -35,7 +35,7 @@ import org.junit.Test;
 public class LibraryJobsTest
 {
 	@Test
-	public void l3RequestFileHoldsTheLicenceDataAndApplyAndActivateAreRefused() throws Exception {
+	public void l3RequestFileHoldsTheLicenseDataAndApplyAndActivateAreRefused() throws Exception {
 		Device dev = new Device("127.0.0.1", "password", 58632, 1, 0, (byte) 4, false);
 		new File("html/file").mkdirs();
 		File request = new File("html/file/license/l3-request.txt");
@@ -46,10 +46,10 @@ public class LibraryJobsTest
 		assertTrue(text.contains("ESN = " + Integer.parseInt(dev.backplaneSN, 16) + "\nMODEL = " + dev.getModelName() + "\nRAMSIZE = " + dev.getCachesize()));
 		assertEquals(JobProgress.STATE_FAILED, run(new LicenseJobs(new LicenseParam(0, dev, "../l3-outside.txt", null))).getState());
 		assertFalse(new File("html/file/l3-outside.txt").exists());
-		File licence = File.createTempFile("l3-licence", ".lic");
-		Files.write(licence.toPath(), "LICENSE".getBytes());
-		assertEquals("aboutFrameMsg_downloadError_2", run(new LicenseJobs(new LicenseParam(1, dev, null, licence.getPath()))).getStatusKey());
-		licence.delete();
+		File license = File.createTempFile("l3-license", ".lic");
+		Files.write(license.toPath(), "LICENSE".getBytes());
+		assertEquals("aboutFrameMsg_downloadError_2", run(new LicenseJobs(new LicenseParam(1, dev, null, license.getPath()))).getStatusKey());
+		license.delete();
 		assertEquals("aboutFrameActivate_error_1", run(new LicenseJobs(new LicenseParam(2, dev, null, null))).getStatusKey());
 		dev.forceClose();
 	}

@@ -58,7 +58,7 @@ public class PairJobsTest
 	}
 
 	@Test
-	public void splitStopsAtTheLicenceCheckAndLeavesThePairWhole() throws Exception {
+	public void splitStopsAtTheLicenseCheckAndLeavesThePairWhole() throws Exception {
 		JobProgress prog = run(PairJobs.Keys.PAIR_SPLIT);
 		assertEquals(JobProgress.STATE_FAILED, prog.getState());
 		assertEquals("message_addPoolFailed_License_Expired", prog.getStatusKey());

@@ -53,7 +53,7 @@ public class ReplicationAdapterTest
 	}
 
 	@Test
-	public void failoverStopsAtTheLicenceCheckBeforeTheTargetIsTakenBack() {
+	public void failoverStopsAtTheLicenseCheckBeforeTheTargetIsTakenBack() {
 		try {
 			adapter.failover(new JSONArray(), new JSONArray());
 			fail();

@@ -7,7 +7,7 @@
  * shutdown, reset, fail-over, firmware and NVRAM downloads, factory defaults) change that state and are
  * logged as controller events; host I/O statistics count with time. The controller password of every
  * simulated subsystem starts as "password". Each also keeps an event log and /log files, its SED drives'
- * keys and locks, and no licence: it refuses every licence file and activation, and every new snapshot set
+ * keys and locks, and no license: it refuses every license file and activation, and every new snapshot set
  * and image, as they need a Snapshot license.
  */
 package jalterix;
@@ -259,7 +259,7 @@ public class Agent
 		}
 	}
 
-	/** [0] 1 when the firmware keeps licences per type; then per type (4 ints): installed, expire day, max per pool, max per volume. */
+	/** [0] 1 when the firmware keeps licenses per type; then per type (4 ints): installed, expire day, max per pool, max per volume. */
 	public int[] getLicenseInfo(int deviceID) throws AgentException {
 		synchronized (subsystems) {
 			return subsystem(deviceID).license.clone();
@@ -409,9 +409,9 @@ public class Agent
 		}
 	}
 
-	/* Licences: the simulated subsystems have none and no trial, and refuse every licence file and activation. */
+	/* Licenses: the simulated subsystems have none and no trial, and refuse every license file and activation. */
 
-	/** The official (kind 0) or trial (kind 1) licence's key information: {key sequence, 0, 0, 0, licence version of the firmware}. */
+	/** The official (kind 0) or trial (kind 1) license's key information: {key sequence, 0, 0, 0, license version of the firmware}. */
 	public int[] getLicenseKeyInfo(int deviceID, int kind) throws AgentException {
 		synchronized (subsystems) {
 			return subsystem(deviceID).licenseKeys[kind].clone();
@@ -422,7 +422,7 @@ public class Agent
 		return Integer.toHexString(subsystem(deviceID).backplaneSN).toUpperCase();
 	}
 
-	/** 0 reads the status of the last licence command ({0, 0} done, {65534, detail} refused); another value starts an upload of that many bytes, or an activation. */
+	/** 0 reads the status of the last license command ({0, 0} done, {65534, detail} refused); another value starts an upload of that many bytes, or an activation. */
 	public int[] licenseCommand(int deviceID, int arg) throws AgentException {
 		synchronized (subsystems) {
 			Subsystem s = subsystem(deviceID);
@@ -434,7 +434,7 @@ public class Agent
 		}
 	}
 
-	/** The licence file's bytes: no file is a licence of this subsystem, so it is refused (2), or (5) when its length is not the announced one. */
+	/** The license file's bytes: no file is a license of this subsystem, so it is refused (2), or (5) when its length is not the announced one. */
 	public int[] licenseData(int deviceID, byte[] data, int offset) throws AgentException {
 		synchronized (subsystems) {
 			Subsystem s = subsystem(deviceID);
@@ -443,7 +443,7 @@ public class Agent
 		}
 	}
 
-	/** There is no licence to activate, so activation is refused (1). */
+	/** There is no license to activate, so activation is refused (1). */
 	public int[] licenseActivate(int deviceID) throws AgentException {
 		synchronized (subsystems) {
 			subsystem(deviceID).licenseStatus = new int[] {65534, 1};
@@ -526,7 +526,7 @@ public class Agent
 		}
 	}
 
-	/** The SED state, the licence data, the boot log and a first event; the small subsystem's logical drive is SED-enabled with key SED_KEY and locked. */
+	/** The SED state, the license data, the boot log and a first event; the small subsystem's logical drive is SED-enabled with key SED_KEY and locked. */
 	static void seedLogAndSED(Subsystem s, int serial, boolean large) {
 		byte[] info = s.pages.get(0x80 << 8);
 		String fw = new String(info, 24, 8).trim();

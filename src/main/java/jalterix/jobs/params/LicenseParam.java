@@ -2,7 +2,7 @@ package jalterix.jobs.params;
 
 import jalterix.Device;
 
-/** What a LicenseJobs run needs: its type (0 apply file, 1 install a licence file, 2 activate), the device and the file names. */
+/** What a LicenseJobs run needs: its type (0 apply file, 1 install a license file, 2 activate), the device and the file names. */
 public class LicenseParam
 {
 	int type;
