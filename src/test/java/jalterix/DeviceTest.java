@@ -42,4 +42,17 @@ public class DeviceTest
 		assertEquals("AC Power present(battery fully charged)", ups.getStatusString());
 		assertEquals(4, units.get(1).getSlots().size());
 	}
+
+	@Test
+	public void aUnitWhoseIdIsOnlySpacePaddingIsBuiltWithAnEmptyId() throws Exception {
+		try {
+			Agent.subsystems.get("127.0.0.1/0").unit(4, 1, 3, 2, "JBOD Enclosure", "        ");
+			Device device = new Device("127.0.0.1", "password", 58632, 0, 0, (byte) 4, false);
+			ArrayList<SAFTEUnit> units = new ArrayList<SAFTEUnit>(device.SAFTEDevices.keySet());
+			assertEquals(4, units.size());
+			assertEquals("", units.get(3).logicalUnitIDString);
+		} finally {
+			Agent.reset();
+		}
+	}
 }

@@ -91,9 +91,9 @@ public class SAFTEUnit extends Target
 
 		// The ID descriptor may hold a type word before the ID; the last space-separated token is
 		// the ID and the one before it, when present, is its type.
-		String[] tmpStrArray = tmpLogiUnitIDStr.split(" ");
-		// split never returns an empty array for an empty string, so the last element always
-		// exists.
+		// Trimmed first: a field of only space padding then splits into one empty ID, not into
+		// an empty array.
+		String[] tmpStrArray = tmpLogiUnitIDStr.trim().split(" ");
 		logicalUnitIDString = tmpStrArray[tmpStrArray.length - 1];
 
 		if (tmpStrArray.length >= 2) logicalUnitIDStringType = tmpStrArray[tmpStrArray.length - 2];
