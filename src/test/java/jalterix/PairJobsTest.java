@@ -12,6 +12,7 @@ import jalterix.jobs.threads.PairJobs;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,17 @@ public class PairJobsTest
 		assertTrue(again.getRemoteMeByAffId(target) == null);
 		tgt.initAllExtendedHostInfo();
 		assertFalse(tgt.isVVAssignedRemote(target));
+	}
+
+	@Test
+	public void aFlushHostListWithANullEntryUnlocksTheVolumeOnTheHost() throws Exception {
+		Agent host = new Agent("127.0.0.1", 58632, false);
+		ArrayList<Agent> hosts = new ArrayList<Agent>(Arrays.asList(null, host));
+		PairJobs jobs = new PairJobs(new ArrayList<Device>(Arrays.asList(src, tgt)));
+		Vector locked = jobs.lockVolume(pair, hosts, new byte[0]);
+		assertEquals(1, host.lockedVolumes.size());
+		assertTrue(jobs.UnLockVolume(pair, hosts, locked));
+		assertTrue(host.lockedVolumes.isEmpty());
 	}
 
 	@Test

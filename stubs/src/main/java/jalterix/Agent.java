@@ -840,7 +840,7 @@ public class Agent
 	/** Pair-side records (SMS) of volumes unassigned from their host subsystem: they stay with the volume. */
 	static final HashMap<Long, ArrayList<DSObject>> parkedSMS = new HashMap<Long, ArrayList<DSObject>>();
 	private boolean vssExistFlag;
-	private java.util.HashSet<String> lockedVolumes = new java.util.HashSet<String>();
+	java.util.HashSet<String> lockedVolumes = new java.util.HashSet<String>();
 
 	/** Puts both simulated subsystems back to their first state. */
 	static void reset() {

@@ -1507,6 +1507,7 @@ public class PairJobs extends MyObservable implements Runnable {
 		
 		for (int h=0; h< hostList.size(); h++) {
 			Agent agent = hostList.get(h);
+			if (agent == null) continue;
 			BAT vv = smp.device.getBATObject(smp.sourceSMS.getAffLogicalMediaId());
 			BAS ownBAS = vv.getOwnBAS();
 					
@@ -1623,7 +1624,9 @@ public class PairJobs extends MyObservable implements Runnable {
 			}
 		}
 		
-		String vssCmdFileName[] = new String[newHostList.size()];
+		// Tokens and command file names are kept at each host's index in hostList, where
+		// UnLockVolume looks for them.
+		String vssCmdFileName[] = new String[hostList.size()];
 		
 		boolean isMapOnVSSAgent = false;
 		for (int h=0; h< newHostList.size(); h++) {
@@ -1654,7 +1657,7 @@ public class PairJobs extends MyObservable implements Runnable {
 					fileData.add(cmdForVSS);
 					
 					try {
-						vssCmdFileName[h] = agent.sendVSSCmdFile(vv.getBATIdString(), fileData, true, vv.device.deviceID);
+						vssCmdFileName[hostList.indexOf(agent)] = agent.sendVSSCmdFile(vv.getBATIdString(), fileData, true, vv.device.deviceID);
 					} catch (AgentException e) {
 						e.printStackTrace();
 					}
@@ -1691,7 +1694,7 @@ public class PairJobs extends MyObservable implements Runnable {
 				}
 				
 				if (v != null) {
-					retVol[h] = (byte[])v.get(1);
+					retVol[hostList.indexOf(agent)] = (byte[])v.get(1);
 					if (flushRetStr.length() == 0) {
 						flushRetStr = v.get(2).toString();
 					}
