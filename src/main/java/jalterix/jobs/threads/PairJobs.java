@@ -2520,6 +2520,10 @@ public class PairJobs extends MyObservable implements Runnable {
 				if (srcBAS_Async != null) {
 					QuickFunc.delBASProcess(srcBAS_Async);
 				}
+				
+				Tool.printDebugMsg("create SMP failed ", e);
+				prog.setStatusKey(isMirror ? "message_createVMfailed" : "message_createVCfailed");
+				return null;
 			}
 		}
 		
