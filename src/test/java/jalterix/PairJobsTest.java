@@ -12,6 +12,7 @@ import jalterix.jobs.threads.PairJobs;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Vector;
 
 import org.junit.After;
@@ -45,7 +46,7 @@ public class PairJobsTest
 	}
 
 	@Test
-	public void deleteJobRemovesThePairItsSidesAndTheTargetsAssignment() throws Exception {
+	public void deleteJobRemovesThePairAndItsSidesAndKeepsTheTargetAssigned() throws Exception {
 		long target = pair.destinationSMS.getAffLogicalMediaId();
 		JobProgress prog = run(PairJobs.Keys.PAIR_DELETE);
 		assertEquals(JobProgress.STATE_FINISHED, prog.getState());
@@ -53,7 +54,17 @@ public class PairJobsTest
 		Device again = new Device("127.0.0.1", "password", 58632, 0x2A1B01, 0, (byte) 4, false);
 		assertTrue(again.dataManager.getEIObjects(32).isEmpty());
 		assertTrue(again.dataManager.getEIObjects(31).isEmpty());
-		assertTrue(again.getRemoteMeByAffId(target) == null);
+		assertTrue(again.getRemoteMeByAffId(target) != null);
+		tgt.initAllExtendedHostInfo();
+		assertTrue(tgt.isVVAssignedRemote(target));
+	}
+
+	@Test
+	public void deleteWithUnassignTakesTheTargetBack() throws Exception {
+		long target = pair.destinationSMS.getAffLogicalMediaId();
+		JobProgress prog = new JobProgress(PairJobs.Keys.PAIR_DELETE.key(), 1);
+		new PairJobs(new ArrayList<Device>(Arrays.asList(src, tgt))).delSMP(pair, true, tgt, new HashMap<Integer, Device>(), prog);
+		assertEquals("message_delVolPairSuccess", prog.getStatusKey());
 		tgt.initAllExtendedHostInfo();
 		assertFalse(tgt.isVVAssignedRemote(target));
 	}

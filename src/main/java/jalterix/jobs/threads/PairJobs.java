@@ -1759,7 +1759,8 @@ public class PairJobs extends MyObservable implements Runnable {
 	
 	/**
 	 * Returns 0 on success, -1 if the SMP delete fails, -2 if the destination-side SMP delete
-	 * fails, -3 if the source SMS delete fails, or unAssignVV's nonzero code. A broken remote pair
+	 * fails, -3 if the source SMS delete fails, -4 if the target device of a remote volume is not
+	 * connected, or unAssignVV's nonzero code. A broken remote pair
 	 * (destination SMS uid 0 but a destination subsystem) is also deleted through the copy of the
 	 * SMP held on the target device.
 	 */
@@ -1767,7 +1768,7 @@ public class PairJobs extends MyObservable implements Runnable {
 		
 		int ret = 0;
 		SMP dsmp = null;
-		boolean unassignDest = (targetDevice != null && smp.device.uid != targetDevice.uid);
+		boolean unassignDest = (bForceUnassign && targetDevice != null && smp.device.uid != targetDevice.uid);
 		int destUid = smp.getDstSMSSubsytemUid();
 		
 		if (targetDevice != null && smp.getDstSMSUid() == 0 && destUid != 0)
@@ -1841,7 +1842,7 @@ public class PairJobs extends MyObservable implements Runnable {
 				if (prog != null)
 					updateProg(prog.setFailed("message_DestDeviceNotConnect"));
 				
-				return 0;
+				return -4;
 			} else {
 				// A volume assigned remotely is unassigned only on request.
 				if (targetDevice.isVVAssignedRemote(tempDstSMS.getAffLogicalMediaId()) && bForceUnassign)
