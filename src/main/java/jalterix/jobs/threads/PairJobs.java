@@ -635,12 +635,10 @@ public class PairJobs extends MyObservable implements Runnable {
 				}
 			}
 			
-			// srcSupportTiering is set only inside this branch, so it stays false for pools that
-			// still have free space.
 			if (pool != null && pool.getPoolAvailableSize()==0) {
 				availableSizeNotEnough = true;
-				srcSupportTiering[k] = (pool != null && pool.getTierGroupCount() > 0);
 			}
+			srcSupportTiering[k] = (pool != null && pool.getTierGroupCount() > 0);
 			
 			if (smp.isSMPwithRemoteMe()) {
 				try {
