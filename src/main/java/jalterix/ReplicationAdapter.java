@@ -632,11 +632,14 @@ public class ReplicationAdapter {
 
     /**
      * Only snapshots that are valid and active are kept. They are sorted by actual time, oldest
-     * first.
+     * first. A volume that isn't found has none.
      */
     static ArrayList<BAT> getSnapshotList(Device dev, long vvid) {
         BAT vv = dev.getBATObject(vvid);
         ArrayList<BAT> siList = new ArrayList<BAT>();
+        if (vv == null) {
+            return siList;
+        }
 
         for (BAT si : (ArrayList<BAT>)(vv.getBelongVirtualSnapshot())) {
             if (si.isValidActive()) {
