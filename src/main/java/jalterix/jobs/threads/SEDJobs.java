@@ -144,9 +144,12 @@ public class SEDJobs extends MyObservable implements Runnable {
 				throw new JobException(1, "SEDKeyCreation_msg_failToCreateSEDKeyFile");
 			}
 			fos = new FileOutputStream (sedKeyFile, false);
-			fos.write(keyWrite);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(keyWrite);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch(FileNotFoundException e) {
 			// Every failure maps to the same message key, so callers cannot tell the causes apart.
 			throw new JobException(1, "SEDKeyCreation_msg_failToCreateSEDKeyFile");
@@ -215,10 +218,13 @@ public class SEDJobs extends MyObservable implements Runnable {
 			ByteArrayOutputStream out = new ByteArrayOutputStream(512);						
 			byte [] temp = new byte[512];
 			int size = 0;
-			while ( (size = in.read(temp)) != -1) {
-				out.write(temp, 0, size);
+			try {
+				while ( (size = in.read(temp)) != -1) {
+					out.write(temp, 0, size);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();							
 			keyRead = out.toByteArray();
 		} catch(FileNotFoundException e) {
 			throw new JobException(11, "SEDKeyCreation_msg_fileDoesNotExist", new String[]{path});
