@@ -169,11 +169,11 @@ public class LibraryExample {
 		case "event":
 		case "event-message": {
 			jalterix.event.EventGenerater gen = new jalterix.event.EventGenerater(src);
-			if (op.equals("event")) gen.genEvtData(Integer.parseInt(args[1], 16), new jalterix.event.GenEventDataArr(new int[] {0, Integer.parseInt(args[2], 16)}, new int[] {10, 11}, new String[0], new int[0]));
-			else gen.generateEvent(0x03100010, args[1], 0, 1, new String[] {"String", "LDID", "ReasonCode"});
+			byte[] sent = op.equals("event") ? gen.genEvtData(Integer.parseInt(args[1], 16), new jalterix.event.GenEventDataArr(new int[] {0, Integer.parseInt(args[2], 16)}, new int[] {10, 11}, new String[0], new int[0]))
+				: gen.generateEvent(0x03100010, args[1], 0, 1, new String[] {"String", "LDID", "ReasonCode"});
 			java.util.LinkedList events = new java.util.LinkedList();
 			src.getAgent().getAllEvent(src.deviceID, events, true, 1);
-			System.out.println(op + ": " + ((jalterix.event.Event) events.getLast()).toTableVector2());
+			System.out.println(op + ": " + (sent == null ? "not generated" : ((jalterix.event.Event) events.getLast()).toTableVector2()));
 			break;
 		}
 		default:

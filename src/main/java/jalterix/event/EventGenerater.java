@@ -47,7 +47,8 @@ public class EventGenerater
   /**
    * Data is the message bytes, then LD_id and LD_Version as 4 bytes each. For example, a 10-byte
    * message gives DataLength 18, with LD_id at offset 10 and LD_Version at 14. rearStringArray
-   * needs at least three entries, and entries 0..2 are changed in place.
+   * needs at least three entries, and entries 0..2 are changed in place. Returns null when the
+   * event can't be built or sent.
    */
   public byte[] generateEvent(int EvtCode, String EvtMessage, int LD_id, int LD_Version, String[] rearStringArray)  {
 	  byte[] EvtBuffer=new byte[496];
@@ -76,7 +77,7 @@ public class EventGenerater
     int Data_Len = DataLength;
     int Data_Offset = DATA_OFFSET;
     // The index is written right after the data, so Desc_Off is 204 + DataLength. Nothing caps the
-    // data plus index at 496 bytes; anything longer throws, and the exception is only printed.
+    // data plus index at 496 bytes; anything longer throws, and null is returned.
     byte[] Desc_Buffer = arrToString(rearStringArray).getBytes();
     int Desc_Len = Desc_Buffer.length;
     int Desc_Off = DATA_OFFSET + DataLength;
@@ -93,12 +94,12 @@ public class EventGenerater
     Tool.setValue(EvtBuffer,DATALEN,12, 2);
     Tool.setValue(EvtBuffer,OFFSET, 14, 2);
 
-    // The buffer is returned even if sending fails or an exception cuts filling short, so a caller
-    // may get a partly filled buffer.
+    // When filling or sending fails, null is returned instead of the buffer.
     this.device.getAgent().GenerateEvent(this.device.deviceID, 1, 1, false, false, EvtCode, EvtBuffer);
     
   } catch (Exception e) {
-    e.printStackTrace();
+    Tool.printDebugMsg(e);
+    return null;
   }
   return EvtBuffer;
 }
@@ -335,7 +336,8 @@ public class EventGenerater
 	  if (device.isSupportNewEvent == 1)
 		  this.device.getAgent().GenerateEvent(this.device.deviceID, 1, 1, false, false, EvtCode, destBuf);
 	  } catch (Exception e) {
-	    e.printStackTrace();
+	    Tool.printDebugMsg(e);
+	    return null;
 	  }
 	  
 	  return destBuf;
