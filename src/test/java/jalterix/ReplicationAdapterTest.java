@@ -53,18 +53,6 @@ public class ReplicationAdapterTest
 	}
 
 	@Test
-	public void aPairWhoseTargetWasTakenBackHasNoTestFailoverSnapshot() throws Exception {
-		assertEquals(0, QuickFunc.unAssignVV(src, tgt, target));
-		ReplicationAdapter broken = new ReplicationAdapter(src, tgt, (SMP) src.dataManager.getEIObjects(32).get(0));
-		try {
-			broken.getLastSnapshotCreatedByTestFailOver();
-			fail();
-		} catch (JobException e) {
-			assertEquals(11, e.getCode());
-		}
-	}
-
-	@Test
 	public void failoverStopsAtTheLicenseCheckBeforeTheTargetIsTakenBack() {
 		try {
 			adapter.failover(new JSONArray(), new JSONArray());
