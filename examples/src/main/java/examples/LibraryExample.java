@@ -136,6 +136,7 @@ public class LibraryExample {
 		case "sed-unlock": {
 			jalterix.data.LogicalDrive ld = (jalterix.data.LogicalDrive) tgt.dataManager.getEIObjects(12).get(0);
 			boolean byFile = args.length > 2 && args[2].equals("file");
+			new java.io.File("html/file").mkdirs();
 			jalterix.jobs.threads.SEDJobs job = new jalterix.jobs.threads.SEDJobs(new jalterix.jobs.params.SEDParam(op.equals("sed-keyfile") ? 0 : 1, tgt, ld, args[1], args[1], byFile));
 			job.addObserver((o, p) -> System.out.println(op + ": state " + ((jalterix.jobs.JobProgress) p).getState() + ", " + ((jalterix.jobs.JobProgress) p).getPercentage() + "% " + ((jalterix.jobs.JobProgress) p).getStatusKey()));
 			job.run();
