@@ -915,26 +915,28 @@ public class InfoTreeNodeList implements SetTextCall {
         node = new DefaultMutableTreeNode(cfgObj);
         drvSideParamNode.add(node);
         // Disk Array Parameter
-        cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                "Rebuild Priority:", "Low", "XML_TAG_DiskArray_Priority");
-        node = new DefaultMutableTreeNode(cfgObj);
-        diskArrayParamNode.add(node);
-        cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                "Verification on LD Initialization Writes:", "Disabled", "XML_TAG_DiskArray_InitialWrite");
-        node = new DefaultMutableTreeNode(cfgObj);
-        diskArrayParamNode.add(node);
-        cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                "Verification on LD Rebuild Writes:", "Disabled", "XML_TAG_DiskArray_RebuildWrite");
-        node = new DefaultMutableTreeNode(cfgObj);
-        diskArrayParamNode.add(node);
-        cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                "Verification on Normal Drive Writes:", "Disabled", "XML_TAG_DiskArray_NormalWrite");
-        node = new DefaultMutableTreeNode(cfgObj);
-        diskArrayParamNode.add(node);
-        cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                "Verification on Maximum Drive Response Timeout (ms):", "Disabled", "XML_TAG_DiskArray_ResponseTimeout");
-        node = new DefaultMutableTreeNode(cfgObj);
-        diskArrayParamNode.add(node);
+        if (mainFrame.isKeyShowSupport()) {
+            cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
+                    "Rebuild Priority:", "Low", "XML_TAG_DiskArray_Priority");
+            node = new DefaultMutableTreeNode(cfgObj);
+            diskArrayParamNode.add(node);
+            cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
+                    "Verification on LD Initialization Writes:", "Disabled", "XML_TAG_DiskArray_InitialWrite");
+            node = new DefaultMutableTreeNode(cfgObj);
+            diskArrayParamNode.add(node);
+            cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
+                    "Verification on LD Rebuild Writes:", "Disabled", "XML_TAG_DiskArray_RebuildWrite");
+            node = new DefaultMutableTreeNode(cfgObj);
+            diskArrayParamNode.add(node);
+            cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
+                    "Verification on Normal Drive Writes:", "Disabled", "XML_TAG_DiskArray_NormalWrite");
+            node = new DefaultMutableTreeNode(cfgObj);
+            diskArrayParamNode.add(node);
+            cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
+                    "Verification on Maximum Drive Response Timeout (ms):", "Disabled", "XML_TAG_DiskArray_ResponseTimeout");
+            node = new DefaultMutableTreeNode(cfgObj);
+            diskArrayParamNode.add(node);
+        }
         // Cache Parameter
         cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
                 "Write-Back cache:", "Enabled", "XML_TAG_CacheParam_WritePolicy");
@@ -999,7 +1001,7 @@ public class InfoTreeNodeList implements SetTextCall {
         child = new DefaultMutableTreeNode(cfgObj);
         node.add(child);
 
-        if (isHasFibre && getSets("supportLunFilter").equals("true")) {
+        if (isHasFibre && getSets("supportLunFilter").equals("true") && mainFrame.isKeyShowSupport()) {
             //wwn alias node
             setWWNnameTreeNodeData();
         }
@@ -1022,11 +1024,10 @@ public class InfoTreeNodeList implements SetTextCall {
 		//Sanwatch, XML_TAG_SanWatch_Version
 		UnicodeProperties portal = new UnicodeProperties();
 		String gf="config.ini";
-	    try
+	    try (FileInputStream fn2 = new FileInputStream(new File(gf)))
 	    {
-	      FileInputStream fn2 = new FileInputStream(new File(gf));
 	      // The portal entry is added only when the file has content. A missing file or any other
-	      // failure skips it without a message.
+	      // failure skips it with a debug message only.
 	      if (fn2.available() >0)
 	      {
 	        try {
@@ -1041,10 +1042,9 @@ public class InfoTreeNodeList implements SetTextCall {
 	            e.printStackTrace();
 	          }
 	      }
-	      fn2.close();
 	    }
-	    catch (FileNotFoundException e)	{	}
-	    catch (Exception e)	{	}
+	    catch (FileNotFoundException e)	{ Tool.printDebugMsg(e); }
+	    catch (Exception e)	{ Tool.printDebugMsg(e); }
 		
 		
 		/** get version info for stroage manager tree view items. **/
@@ -1795,6 +1795,7 @@ public class InfoTreeNodeList implements SetTextCall {
 						child.add(child_child);				
 					}
 				}catch(AgentException | EIException e){
+					Tool.printDebugMsg(e);
 				}
 			}			
 		}
@@ -2135,7 +2136,7 @@ public class InfoTreeNodeList implements SetTextCall {
 						 for(int i=0;i<16;i++)
 						 {
 							 if(((bitmap>>i)&1) == 1)
-								 pid = pid+(i + chl.getFiberHostIDBase());
+								 pid = pid+(pid.equals("")?"":", ")+(i + chl.getFiberHostIDBase());
 						 }
 					 }
 					 else
@@ -2170,7 +2171,7 @@ public class InfoTreeNodeList implements SetTextCall {
 								 // The secondary IDs are the upper half of the bitmap. Bit 16
 								 // gives ID 0 plus the base.
 								 if(((bitmap>>(i+16))&1) == 1)
-									 sid = sid+(i + chl.getFiberHostIDBase());
+									 sid = sid+(sid.equals("")?"":", ")+(i + chl.getFiberHostIDBase());
 							 }
 						 }
 						 else
@@ -2198,7 +2199,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				 child = new DefaultMutableTreeNode(cfgObj);
 				 node.add(child);
 				 
-				 if(chl.getChannelType()==Channel.SCSI)
+				 if((chl.getChannelType()&0x3f)==Channel.SCSI)
 				 {
 					 // Here a set mode bit means Disabled: bit 2 for termination, bit 4 for
 					 // parity. This is the reverse of the main frame branch, where a value of 0
@@ -2213,7 +2214,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				 }
 				 
 				 
-				 cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, chl.getChannelType()==Channel.SCSI? getProperty("hostChannelListPanelCurTxClockLabel_scsi"):getProperty("hostChannelListPanelCurTxClockLabel_fibre")+":", getSyncTransferClockString(true, chl), "XML_TAG_Channel_TxClock"); 
+				 cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, (chl.getChannelType()&0x3f)==Channel.SCSI? getProperty("hostChannelListPanelCurTxClockLabel_scsi"):getProperty("hostChannelListPanelCurTxClockLabel_fibre")+":", getSyncTransferClockString(true, chl), "XML_TAG_Channel_TxClock"); 
 				 child = new DefaultMutableTreeNode(cfgObj);
 				 node.add(child);
 				 
@@ -2985,10 +2986,10 @@ public class InfoTreeNodeList implements SetTextCall {
 		}
 		
 		// These support flags start true and are only ever cleared, so once false they stay false
-		// for this object. Any exception also clears them, including a null mainFrame.
+		// for this object. Any exception also clears them.
 		try {
 			ValidValueList valueList = device.getPageDataValueList(6, 2, 6) ;
-			if(mainFrame.support347FW && valueList.getNumberOfValue() == 0) {
+			if(device.support347FW && valueList.getNumberOfValue() == 0) {
 				supportSAFTEckPeriod = false ;
 			}
 		} catch (Exception e) {
@@ -2997,7 +2998,7 @@ public class InfoTreeNodeList implements SetTextCall {
 		
 		try {
 			ValidValueList valueList = device.getPageDataValueList(6, 2, 8) ;
-			if(mainFrame.support347FW && valueList.getNumberOfValue() == 0) {
+			if(device.support347FW && valueList.getNumberOfValue() == 0) {
 				supportSpinDown = false ;
 			}
 		} catch (Exception e) {
@@ -3416,7 +3417,7 @@ public class InfoTreeNodeList implements SetTextCall {
 								value[17].equals("0.0.0.0") ? getProperty("N/A") : value[17], "XML_TAG_Communication_Lan_RedundantIpAddr");
 						child = new DefaultMutableTreeNode(cfgObj);
 						node.add(child);
-						cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, "SlotB " + getProperty("cfgParaPanePrefixLen") + ":",
+						cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, "SlotB " + getProperty("cfgParaPaneIpSubMask") + ":",
 								value[18].equals("0.0.0.0") ? getProperty("N/A") : value[18], "XML_TAG_Communication_Lan_RedundantSubMask");
 						child = new DefaultMutableTreeNode(cfgObj);
 						node.add(child);
@@ -3614,7 +3615,7 @@ public class InfoTreeNodeList implements SetTextCall {
 						lanPortParam[i][22] = V6Gates[3];
 					}
 				}catch(Exception ex){
-					
+					Tool.printDebugMsg(ex);
 				}
 			} else {
 				try{
@@ -3741,7 +3742,7 @@ public class InfoTreeNodeList implements SetTextCall {
 					tmpDevices[i] = s;
 				}
 				
-				for(int i=0;i<tmpDevices.length;i++){
+				for(int i=0;i<tmpDevices.length && tmpDevices[i] != null;i++){
 					SAFTEDevice devices = tmpDevices[i];
 									
 					// Only temperature (type 3) and voltage (type 5) devices with specific names
@@ -4019,7 +4020,7 @@ public class InfoTreeNodeList implements SetTextCall {
 					shutdown, "XML_TAG_Shutdown_Status");
 			DefaultMutableTreeNode node = new DefaultMutableTreeNode(cfgObj);
 			shutdownNode.add(node);
-		}catch(Exception e){}
+		}catch(Exception e){Tool.printDebugMsg(e);}
 		
 	}
 	
@@ -4123,7 +4124,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				}
 				}
 			}
-		catch(Exception e) {return;}
+		catch(Exception e) {Tool.printDebugMsg(e); return;}
 		}
 	/**
 	 * This picks the largest unit that divides the period exactly. For example, 172800 gives "2
@@ -4334,6 +4335,7 @@ public class InfoTreeNodeList implements SetTextCall {
 		}
 		catch (Exception e) {
 			// As with the schedule list, a failure leaves a partly built stripe list.
+			Tool.printDebugMsg(e);
 			return;
 			} 
 }
@@ -10924,7 +10926,7 @@ public class InfoTreeNodeList implements SetTextCall {
 			if(getSyncTransferClockString(true,ch).equals("")) ret="";
 			else ret ="Serial";
 		}
-		else if(channelType== Channel.Network) ret="Network I/O";
+		else if(channelType== Channel.Network && ch.getDriveHostMode() != Channel.HOST) ret="Network I/O";
 		else if(channelType==Channel.PATA){
 			if(getSyncTransferClockString(true,ch).equals("")) ret="";
 			else ret ="PATA";
