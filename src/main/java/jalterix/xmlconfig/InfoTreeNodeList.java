@@ -5989,11 +5989,12 @@ public class InfoTreeNodeList implements SetTextCall {
 		}else if ( type == "HostLunSetting" && lunSettingNode!=null)
 		{
 			jalterix.xmlconfig.CfgInfoObject info = (jalterix.xmlconfig.CfgInfoObject) rootNode.getUserObject();
+			String property = "";
 			if ( !info.getValueString().equals("") )
 			{
-				String property = " attrib=\"" + info.getValueString()+"\"";		        	
-				out.write("<" + getSets(info.XmlTagKey) + property + ">\n"); 		        
+				property = " attrib=\"" + info.getValueString().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")+"\"";		        	
 			}		      
+			out.write("<" + getSets(info.XmlTagKey) + property + ">\n"); 		        
 		
 			outputAsByteArray(lunSettingNode, 1, 1, out);
 		
@@ -6023,11 +6024,12 @@ public class InfoTreeNodeList implements SetTextCall {
 		}else if ( type == "HostLunSetting" && lunSettingNode != null)
 		{
 			jalterix.xmlconfig.CfgInfoObject info = (jalterix.xmlconfig.CfgInfoObject) rootNode.getUserObject();
+			String property = "";
 			if ( !info.getValueString().equals("") )
 			{
-				String property = " attrib=\"" + info.getValueString()+"\"";		        	
-				out.write("<" + getSets(info.XmlTagKey) + property + ">\n"); 		        
+				property = " attrib=\"" + info.getValueString().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")+"\"";		        	
 			}		      
+			out.write("<" + getSets(info.XmlTagKey) + property + ">\n"); 		        
 		
 			outputAsByteArray(lunSettingNode, 1, 1, out);
 		
@@ -6110,7 +6112,7 @@ public class InfoTreeNodeList implements SetTextCall {
 		
 			if ( !info.getValueString().equals("") )
 			{
-				property = " attrib=\"" + info.getValueString()+"\"";		        	
+				property = " attrib=\"" + info.getValueString().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")+"\"";		        	
 			}		      
 		
 			out.write("<" + getSets(info.XmlTagKey) + property + ">\n"); 		        
@@ -6138,8 +6140,8 @@ public class InfoTreeNodeList implements SetTextCall {
 				}		
 			}else
 			{
-				// Leaf element; '<' in the value is escaped
-				out.write("<" + getSets(info.XmlTagKey) + ">"+info.getValueString().replace("<", "&lt;") + "</" + getSets(info.XmlTagKey) + ">\n");
+				// Leaf element; '&', '<' and '"' in the value are escaped
+				out.write("<" + getSets(info.XmlTagKey) + ">"+info.getValueString().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;") + "</" + getSets(info.XmlTagKey) + ">\n");
 			}							
 		}
 	}

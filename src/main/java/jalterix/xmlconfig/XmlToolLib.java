@@ -1352,10 +1352,10 @@ public class XmlToolLib {
 					}
 				}else{
 					property = "";
-					// Branch nodes carry their value as an attrib attribute, written raw. Leaf
-					// values only have "<" escaped.
+					// Branch nodes carry their value as an attrib attribute. In it and in leaf
+					// values, '&', '<' and '"' are escaped.
 					if(!info.getValueString().equals(""))
-						property = " attrib=\""+info.getValueString()+"\"";	
+						property = " attrib=\""+info.getValueString().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")+"\"";	
 					out.write("<"+info.XmlTagKey+property+">\n");
 					for(int i=0;i<node.getChildCount();i++){
 						outputAsByteArray((DefaultMutableTreeNode)node.getChildAt(i), type, depth+1, out);
@@ -1374,7 +1374,7 @@ public class XmlToolLib {
 						out.write(info.toString()+"\n");
 					}
 				}else{
-					out.write("<"+info.XmlTagKey+">"+info.getValueString().replace("<", "&lt;")+"</"+info.XmlTagKey+">\n");
+					out.write("<"+info.XmlTagKey+">"+info.getValueString().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")+"</"+info.XmlTagKey+">\n");
 				}
 			}
 		}		
