@@ -5922,12 +5922,15 @@ public class InfoTreeNodeList implements SetTextCall {
 	public byte[] outputAsByteArray_Text()
 	{ 
 		// The extra node and license data are refreshed before the tree is written as text, so the
-		// output reflects the device at call time.
+		// output reflects the device at call time. The demo tree, which has no device, is written
+		// as it is shown.
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		PrintWriter out = new PrintWriter(buf);
 				
-		setExtraNodeData();  // Set Host LUN Setting Tree Node Data  		
-		setLicenseInfoData(null);
+		if (device != null) {
+			setExtraNodeData();  // Set Host LUN Setting Tree Node Data  		
+			setLicenseInfoData(null);
+		}
 				
 		outputAsByteArray(rootNode, 0, 0, out);
 		out.flush();
@@ -5969,7 +5972,8 @@ public class InfoTreeNodeList implements SetTextCall {
 	}
 	
 	/**
-	 * "rootNode" refreshes all tree data and writes the whole tree. "HostLunSetting" writes only
+	 * "rootNode" refreshes all tree data (the demo tree, with no device, is kept as shown) and
+	 * writes the whole tree. "HostLunSetting" writes only
 	 * the LUN subtree inside the root's tag. Any other type, or a null lunSettingNode, gives an
 	 * empty array.
 	 */
@@ -5980,9 +5984,11 @@ public class InfoTreeNodeList implements SetTextCall {
 		
 		if ( type == "rootNode")
 		{	
-			setRealTreeData();	
-			setExtraNodeData();  // Set Host LUN Setting Tree Node Data  		
-			setLicenseInfoData(null);
+			if (device != null) {
+				setRealTreeData();	
+				setExtraNodeData();  // Set Host LUN Setting Tree Node Data  		
+				setLicenseInfoData(null);
+			}
 				
 			outputAsByteArray(rootNode, 1, 0, out);
 			
