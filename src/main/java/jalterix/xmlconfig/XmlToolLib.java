@@ -347,6 +347,9 @@ public class XmlToolLib {
 		// With no config.ini and an SM software type, the method returns 0 before any file is
 		// written and no zip is created, so the caller sees success.
 		if(confSetting.size() == 0 && isFromSM(swtype)){
+			if(isNewDev){
+				dev.forceClose();
+			}
 			return retcode;
 		}
 		
