@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import jalterix.data.Channel;
 import jalterix.data.LogicalDrive;
 import jalterix.data.LogicalDrive347;
+import jalterix.dataService.SMP;
 import jalterix.event.Event;
 import jalterix.event.EventGenerater;
 import jalterix.event.GenEventDataArr;
@@ -29,8 +31,11 @@ import java.util.Observer;
 import java.util.zip.ZipFile;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathFactory;
 
 import org.junit.Test;
+import org.w3c.dom.Document;
 
 public class LibraryJobsTest
 {
@@ -95,6 +100,50 @@ public class LibraryJobsTest
 		ZipFile virtual = new ZipFile(XmlToolLib.outputVirtualFilesToZip(dir.getPath(), new ArrayList<Device>(Collections.singletonList(dev))));
 		assertTrue(names(virtual).containsAll(Arrays.asList("virtual_config.txt", "virtual_config.xml", "virtual_event.txt")));
 		virtual.close();
+		dev.forceClose();
+	}
+
+	@Test
+	public void l4ExportedXmlReadsBackNamesWithAmpersandsAndQuotesEachHostIdAndTheDriveChecks() throws Exception {
+		Device dev = new Device("127.0.0.1", "password", 58632, 1, 0, (byte) 4, false);
+		SMP pair = (SMP) dev.dataManager.getEIObjects(32).get(0);
+		Channel ch0 = dev.getHostChannel()[0];
+		String name = "R&D <\"copy\">";
+		File dir = Files.createTempDirectory("l4").toFile(), xml = new File(dir, "cfg.xml");
+		try {
+			pair.setName(name);
+			ch0.setScsiId(null, new int[] {114, 115});
+			assertEquals(0, XmlToolLib.exportNVRAMToXMLorTXT(xml.getPath(), dev, SWType.JNPC, true, false));
+			XPath path = XPathFactory.newInstance().newXPath();
+			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml);
+			assertEquals(name, path.evaluate("//VolumeSet_SMPAttr_Name", doc));
+			assertEquals("112, 113", path.evaluate("//Channel_PhyNumber[@attrib='0']/Channel_ID/Channel_PID", doc));
+			assertEquals("114, 115", path.evaluate("//Channel_PhyNumber[@attrib='0']/Channel_ID/Channel_SID", doc));
+			assertEquals(String.valueOf(dev.getPage62().getCurrentSAFTEPollingPeriod() / 100f), path.evaluate("//DriveSide_DeviceCheckPeriod", doc));
+			ZipFile virtual = new ZipFile(XmlToolLib.outputVirtualFilesToZip(dir.getPath(), new ArrayList<Device>(Collections.singletonList(dev))));
+			assertTrue(new String(readAll(virtual, "virtual_config.xml")).contains(">R&amp;D &lt;&quot;copy&quot;></"));
+			virtual.close();
+		} finally {
+			pair.setName("Pair-1");
+			ch0.setScsiId(null, new int[] {114});
+			dev.forceClose();
+		}
+	}
+
+	@Test
+	public void l4ZipExportWithoutConfigIniClosesTheConnectionItOpened() throws Exception {
+		Device dev = new Device("127.0.0.1", "password", 58632, 1, 0, (byte) 4, false);
+		ArrayList<Agent> agents = Agent.subsystems.get("127.0.0.1/0").agents;
+		int open = agents.size();
+		File ini = new File("config.ini"), aside = new File("config.ini.l4");
+		assertTrue(ini.renameTo(aside));
+		try {
+			File dir = Files.createTempDirectory("l4").toFile();
+			assertEquals(0, XmlToolLib.exportToZip(new File(dir, "diag").getPath(), dev, SWType.Eonstor, new File(dir, "tmp").getPath()));
+		} finally {
+			assertTrue(aside.renameTo(ini));
+		}
+		assertEquals(open, agents.size());
 		dev.forceClose();
 	}
 

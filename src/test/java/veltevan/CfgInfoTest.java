@@ -109,6 +109,15 @@ public class CfgInfoTest
 		assertTrue(text.contains(frame.getProperty("cfgParaPaneBaudRate") + ": 38400"));
 	}
 
+	@Test
+	public void g4DemoTreeSavesAsTextAndXml() throws Exception {
+		MainFrame frame = openFrame(null);
+		JTree tree = showCfgInfo(frame);
+		File dir = Files.createTempDirectory("cfg").toFile();
+		assertTrue(save(frame, tree, "InfoPaneMnuCfgToFileTxt", new File(dir, "demo")).contains("Controller Name: DemoCtlr"));
+		assertTrue(save(frame, tree, "InfoPaneMnuCfgToFileXML", new File(dir, "demo")).contains("<Controller_Name>DemoCtlr</Controller_Name>"));
+	}
+
 	static MainFrame openFrame(final Device device) throws Exception {
 		return onEdt(new Callable<MainFrame>() {
 			public MainFrame call() {
