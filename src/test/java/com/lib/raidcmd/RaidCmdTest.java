@@ -1,12 +1,17 @@
 package com.lib.raidcmd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import com.lib.raidcmd.cmdhandlers.misc.StdOutput;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,5 +52,16 @@ public class RaidCmdTest {
 		assertEquals(out, 3, parts.length);
 		assertTrue(out, parts[0].startsWith("version: show the version of this program"));
 		assertTrue(out, parts[0].contains("Usage: version"));
+	}
+
+	@Test
+	public void hiddenColumnsAreDroppedWhenARowIsNull() {
+		RaidCmd raidcmd = new RaidCmd(System.out);
+		ArrayList<String> row = new ArrayList<String>(Arrays.asList("Pool-1", "3"));
+		raidcmd.stdOP.setValues("", StdOutput.TYPE_TABLE, StdOutput.RESULT_SUCCESSFUL, "", null,
+				new ArrayList<String>(Arrays.asList("Name", "(ID)")), new ArrayList[] {row, null});
+		String out = raidcmd.stdOP.getOutput();
+		assertTrue(out, out.contains("Pool-1"));
+		assertFalse(out, out.contains("ID") || out.contains("3"));
 	}
 }

@@ -157,7 +157,7 @@ public class StdOutput {
 	// Items wrapped in parentheses are hidden columns; drop them together with their values.
 	private void removeHiddenItem(){
 		// Every row is assumed to have one value per item; removing index i from a shorter row
-		// would throw.
+		// would throw. Null rows, which the output loops skip, are skipped here too.
 		if(valueList==null || itemList==null || valueList.length==0 || itemList.size()==0 ){
 			return;
 		}
@@ -168,7 +168,9 @@ public class StdOutput {
 				itemList.remove(i);
 				for(int j=0;j<valueList.length;j++){
 					ArrayList value = valueList[j];
-					value.remove(i);
+					if(value!=null){
+						value.remove(i);
+					}
 				}
 			}
 		}		
