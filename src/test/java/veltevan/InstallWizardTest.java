@@ -86,6 +86,13 @@ public class InstallWizardTest
 		assertTrue(StartTest.showing(InstallWizardPaneNewG6.class) == null);
 	}
 
+	@Test
+	public void g9WizardPageIsPutInTheViewOnTheEventThread() throws Exception {
+		MainFrame frame = CfgInfoTest.openFrame(new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false));
+		StartTest.systemInfoTable(frame.desk);
+		assertTrue(StartTest.shownOnEdt(frame, frame.installWizardPane.getRootNode(), frame.installWizardPane));
+	}
+
 	static void pressStart(final MainFrame frame) throws Exception {
 		onEdt(new Callable<Object>() {
 			public Object call() {

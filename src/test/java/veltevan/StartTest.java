@@ -10,6 +10,8 @@ import jalterix.SAFTE.SAFTEDevice;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -20,6 +22,8 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
@@ -129,6 +133,41 @@ public class StartTest
 		JTable table = systemInfoTable(desk);
 		assertEquals(13, table.getRowCount());
 		assertTrue(rows(table).contains("Controller Fan 0=;"));
+	}
+
+	@Test
+	public void g1SystemInformationIsPutInTheViewOnTheEventThread() throws Exception {
+		final MainFrame frame = CfgInfoTest.openFrame(new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false));
+		systemInfoTable(frame.desk);
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				frame.naviTree.setSelectionPath(new TreePath(frame.sysFunNode.getPath()));
+				return null;
+			}
+		});
+		assertTrue(shownOnEdt(frame, frame.systemInfoPane.getRootNode(), frame.systemInfoPane));
+	}
+
+	/** Selects the page's node and tells whether the view took the page on the event thread. */
+	static boolean shownOnEdt(final MainFrame frame, final DefaultMutableTreeNode node, final Component page) throws Exception {
+		final Vector<Boolean> onEdt = new Vector<Boolean>();
+		frame.actionViewPane.getViewport().addContainerListener(new ContainerAdapter() {
+			public void componentAdded(ContainerEvent e) {
+				onEdt.add(SwingUtilities.isEventDispatchThread());
+			}
+		});
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				frame.naviTree.setSelectionPath(new TreePath(node.getPath()));
+				return null;
+			}
+		});
+		waitFor(new Callable<Object>() {
+			public Object call() {
+				return page.isShowing() ? page : null;
+			}
+		});
+		return !onEdt.isEmpty() && !onEdt.contains(false);
 	}
 
 	static JTable systemInfoTable(final DesktopFrame desk) throws Exception {

@@ -18,6 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextPane;
 import javax.swing.JTree;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.text.BadLocationException;
@@ -29,7 +30,6 @@ import veltevan.MainFrame;
 import veltevan.SetTextCall;
 import veltevan.message.JOptionPanel;
 
-import tool.SwingWorker;
 import tool.Tool;
 
 //this is the main InstallationWizardPane
@@ -244,14 +244,14 @@ public class InstallWizardPane extends JPanel implements SetTextCall {
 				// set cursor wait
 				// and show up a loading dialog
 				parent.setCursorStartWait();
-				// The loading dialog is modal, so setVisible(true) below blocks until the worker's
-				// finally block hides it; the worker is started first so that hide can happen.
+				// The loading dialog is modal, so setVisible(true) below blocks until the queued
+				// swap's finally block hides it; the swap runs on the event thread within that wait.
 				parent.m_loadingDlg.setModal(true);
 				parent.m_loadingDlg.setMyIcon(parent.getImageIcon("loadingGif"));
 
-				// swap the view in the background, then hide the loading dialog
-				new SwingWorker() {
-					public Object construct() {
+				// swap the view on the event thread, then hide the loading dialog
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
 						try {
 							// change actionViewPane view
 							parent.actionViewPane.getViewport().removeAll();
@@ -264,9 +264,8 @@ public class InstallWizardPane extends JPanel implements SetTextCall {
 							parent.m_loadingDlg.setVisible(false);
 							parent.setCursorStopWait();
 						}
-						return this;
 					}
-				}.start();
+				});
 				parent.m_loadingDlg.setVisible(true);
 
 				return;

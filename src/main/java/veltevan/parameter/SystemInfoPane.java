@@ -374,8 +374,8 @@ public class SystemInfoPane extends JPanel implements SetTextCall
 					parent.setCursorStartWait();
 					parent.m_loadingDlg.setModal(true);
 					parent.m_loadingDlg.setMyIcon(parent.getImageIcon("loadingGif"));
-					SwingWorker worker = new SwingWorker(){
-						public Object construct(){
+					SwingUtilities.invokeLater(new Runnable(){
+						public void run(){
 							try {
 								parent.actionViewPane.getViewport().removeAll();
 								parent.actionViewPane.getViewport().add(SystemInfoPane.this);
@@ -383,16 +383,14 @@ public class SystemInfoPane extends JPanel implements SetTextCall
 							} catch (Exception e) {
 								tool.Tool.printDebugMsg(e);
 							} finally{
-								// The loading dialog is modal and is shown after the worker
-								// starts; closing it in finally means it always closes, even when
-								// swapping the view fails.
+								// The swap runs on the event thread inside the modal dialog's
+								// wait, so the dialog is showing here; closing it in finally
+								// means it always closes, even when swapping the view fails.
 								parent.m_loadingDlg.setVisible(false);
 								parent.setCursorStopWait();
 							}
-							return this;
 						}
-					};
-					worker.start();
+					});
 					parent.m_loadingDlg.setVisible(true);
 				}
 			}
