@@ -296,8 +296,7 @@ public class EonPathMainFrame extends JInternalFrame implements SetTextCall,
 
 	/**
 	 * Builds one slot-number-to-drive map per RAID device, with keys running from 1 to driveCount.
-	 * A device with driveCount 0 ends the whole method, which leaves the later entries of drives
-	 * null.
+	 * A device with driveCount 0 keeps an empty map.
 	 */
 	public void initDrivesAndView() {
 		// create HashMap
@@ -310,7 +309,7 @@ public class EonPathMainFrame extends JInternalFrame implements SetTextCall,
 
 			ArrayList disks = dev.dataManager.getEIObjects(11);
 			if (dev.driveCount == 0)
-				return;
+				continue;
 			DummyDrive rc[] = new DummyDrive[dev.driveCount];
 
 			for (Iterator ii = disks.iterator(); ii.hasNext();) {
@@ -371,10 +370,9 @@ public class EonPathMainFrame extends JInternalFrame implements SetTextCall,
 			// unused avoid gui shift
 			for (; i < dev.driveCount; i++) {
 				if (rc[i] == null) {
-					// Tail slots that already hold a detected drive are not put into the map here.
 					rc[i] = new DummyDrive(i + 1, -1);
-					drives[m].put(new Integer(i + 1), rc[i]);
 				}
+				drives[m].put(new Integer(i + 1), rc[i]);
 			}
 		}
 	}

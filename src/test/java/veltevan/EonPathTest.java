@@ -2,6 +2,7 @@ package veltevan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static veltevan.StartTest.click;
@@ -12,6 +13,7 @@ import static veltevan.StartTest.waitFor;
 
 import jalterix.Agent;
 import jalterix.AgentException;
+import jalterix.Device;
 import jalterix.EonPath.EonPathMain;
 
 import java.awt.Component;
@@ -125,6 +127,20 @@ public class EonPathTest
 			}
 		});
 		assertFalse(frame.isVisible());
+	}
+
+	@Test
+	public void everySubsystemKeepsItsDetectedDrivesAfterAnEmptyOne() throws Exception {
+		EonPathMainFrame frame = openFrame();
+		Device empty = (Device) frame.eonpath.raid_devices.get(0), last = (Device) frame.eonpath.raid_devices.get(1);
+		empty.driveCount = 0;
+		Device.SlotInfor[][] unit = last.getIdMap()[last.getIdMap().length - 1];
+		unit[0][unit[0].length - 1].id = -1;
+		frame.initDrivesAndView();
+		assertTrue(frame.drives[0].isEmpty());
+		assertEquals(last.driveCount, frame.drives[1].size());
+		assertNotNull(((DummyDrive) frame.drives[1].get(last.driveCount)).getRealDrive());
+		logout(frame);
 	}
 
 	static EonPathMainFrame openFrame() throws Exception {
