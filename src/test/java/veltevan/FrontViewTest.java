@@ -13,11 +13,15 @@ import jalterix.Device;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.awt.event.MouseEvent;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.junit.Test;
@@ -65,7 +69,15 @@ public class FrontViewTest
 				return frame.queueThread.getState() == Thread.State.WAITING ? frame : null;
 			}
 		});
+		final Vector<Boolean> onEdt = new Vector<Boolean>();
+		pane.jTabbedPane.addContainerListener(new ContainerAdapter() {
+			public void componentAdded(ContainerEvent e) {
+				onEdt.add(SwingUtilities.isEventDispatchThread());
+			}
+		});
 		Agent agent = new Agent("127.0.0.1", 58632, false);
+		byte[][] drives = agent.readTable(0, 11);
+		agent.removeTableRecords(0, 11, 0, 3);
 		agent.setDriveInserted(0, 2, false);
 		try {
 			waitFor(new Callable<Object>() {
@@ -75,8 +87,12 @@ public class FrontViewTest
 			});
 			DummyLD ld = frame.getCurrentDevice().getLd(frame.getCurrentDevice().drives.get(1).logicalDriveID);
 			assertEquals(254, (int) ld.getRealLD().drvList.get(2));
+			assertEquals(-1, drive(table(pane, 0), 0, 2).slot);
+			assertTrue(onEdt.toString(), !onEdt.isEmpty() && !onEdt.contains(false));
 		} finally {
 			agent.setDriveInserted(0, 2, true);
+			agent.removeTableRecords(0, 11, -1, 0);
+			for (byte[] drive : drives) agent.writeTableRecord(0, 11, drive);
 		}
 	}
 

@@ -37,6 +37,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.border.MatteBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.AncestorEvent;
@@ -240,8 +241,8 @@ public class FrontViewPane extends JPanel {
 			angel = new int[parent.getCurrentDevice().numOfTab];
 		}
 
-		// Arrays are rebuilt only when the tab count changes, so an existing grid keeps its
-		// DummyDrive objects until the row or column count differs.
+		// Arrays are rebuilt only when the tab count changes; every cell of a kept grid is
+		// matched again, and a cell whose drive is gone gets a placeholder below.
 		if (disks == null || disks.length != parent.getCurrentDevice().numOfTab) {
 			disks = null;
 			disks = new DummyDrive[parent.getCurrentDevice().numOfTab][][];
@@ -264,6 +265,7 @@ public class FrontViewPane extends JPanel {
 			for (int j = 0; j < disks[i].length; j++) {
 				for (int k = 0; k < disks[i][j].length; k++) {
 					boolean next = true;
+					disks[i][j][k] = null;
 					for (int idx = 0; idx < list.size(); idx++) {
 						dd2 = (DummyDrive) list.get(idx);
 						if (dd2 != null
@@ -686,8 +688,8 @@ public class FrontViewPane extends JPanel {
 	private Object Init_Lock_Object = new Object();
 
 	private void init() {
-		// reInit runs from the event thread created in notify and may also run from the UI, so the
-		// rebuild is serialized.
+		// reInit runs from the reload that notify queues on the event thread and may also run from
+		// the UI, so the rebuild is serialized.
 		synchronized (Init_Lock_Object) {
 			allPanes.clear();
 			allTitle.clear();
@@ -1040,8 +1042,8 @@ public class FrontViewPane extends JPanel {
 		Event evt;
 		while (i.hasNext()) {
 			evt = (Event) i.next();
-			// Only event types 17 and 33 cause a drive reload. The reload runs on its own thread
-			// so the notifier is not blocked.
+			// Only event types 17 and 33 cause a drive reload. The reload is queued on the event
+			// thread, which paints the grid it rebuilds, so the notifier is not blocked.
 			if (evt.evtType == 17
 					|| evt.evtType == 33) {
 				update = true;
@@ -1049,14 +1051,13 @@ public class FrontViewPane extends JPanel {
 			}
 		}
 		if (update) {
-			new Thread() {
-				@Override
+			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					parent.getCurrentDevice().updateAllDrive();
 					reInit();
 					refresh();
 				}
-			}.start();
+			});
 		}
 	}
 
