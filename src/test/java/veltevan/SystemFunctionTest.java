@@ -34,6 +34,7 @@ import javax.swing.tree.TreePath;
 import org.junit.Test;
 
 import veltevan.job.FreezedDialog;
+import veltevan.job.SystemFunctionThread;
 import veltevan.parameter.SystemFunctionDlg;
 import veltevan.parameter.SystemFunctionPanel;
 
@@ -73,6 +74,23 @@ public class SystemFunctionTest
 		device.systemFunction.ResetShutDownEngageController(0);
 		assertEquals(0, device.getAgent().readModePage(0, 15, 0)[3]);
 		device.setPassword(0, "password");
+	}
+
+	@Test
+	public void g5FailOverAndDeassertReportSuccessToTheirCaller() throws Exception {
+		MainFrame frame = CfgInfoTest.openFrame(new Device("127.0.0.1", "password", 58632, 0, 0, (byte) 4, false));
+		assertEquals(0, status(frame, SystemFunctionThread.THREAD_TYPE_FAIL_CONTROLLER, false));
+		assertEquals(0x3F, redundantStatus(frame));
+		assertEquals(0, status(frame, SystemFunctionThread.THREAD_TYPE_DEASSERT_RESET_CONTROLLER));
+		assertEquals(0x12, redundantStatus(frame));
+	}
+
+	@Test
+	public void freezeDialogOfTheDesktopHoldsItsMessageAndButtons() throws Exception {
+		DesktopFrame desk = onEdt(() -> new DesktopFrame());
+		FreezedDialog dlg = onEdt(() -> new FreezedDialog(desk, "Busy"));
+		assertTrue(find(dlg, "Busy", JLabel.class) != null && find(dlg, desk.getProperty("ButClose")) != null);
+		assertTrue(dlg.getWidth() > 0);
 	}
 
 	@Test
@@ -139,6 +157,7 @@ public class SystemFunctionTest
 			choose(file);
 			answer(frame.getProperty("SysFunNvramUploadSuccess"), 0);
 			assertArrayEquals(agent.readNvram(0), Files.readAllBytes(file.toPath()));
+			for (File fd : new File("/proc/self/fd").listFiles()) assertFalse(fd.getCanonicalFile().equals(file.getCanonicalFile()));
 			agent.writeModePageBlock(0, 15, 0, 0, new byte[] {0, 0, 0, 7});
 			apply(frame, "SysFunDlNvram");
 			answer(frame.getProperty("SysFunConfirm_6"), 0);
@@ -245,6 +264,15 @@ public class SystemFunctionTest
 	static void click(Window w, String text) {
 		AbstractButton b = find(w, text);
 		SwingUtilities.invokeLater(() -> b.doClick());
+	}
+
+	static int status(MainFrame frame, int type, Object... target) {
+		SystemFunctionThread thread = new SystemFunctionThread(frame, type, target) {
+			public void jobFinish() {
+			}
+		};
+		thread.run();
+		return thread.status[0];
 	}
 
 	static int redundantStatus(MainFrame frame) throws Exception {

@@ -89,7 +89,7 @@ public class FreezedDialog
   }
 
   /**
-   * This constructor never sets mainFrame, but jbInit reads mainFrame for the button texts.
+   * This constructor never sets mainFrame; jbInit reads the button texts from the owner.
    */
   public FreezedDialog(DesktopFrame deskFrame,
                        String msg) {
@@ -165,14 +165,14 @@ public class FreezedDialog
       l_info.setVerticalAlignment(SwingConstants.CENTER);
       l_info.setVerticalTextPosition(SwingConstants.CENTER);
     }
-    btn_close.setText(mainFrame.getProperty("ButClose"));
+    btn_close.setText(((DesktopFrame) getOwner()).getProperty("ButClose"));
     btn_close.setBackground(MainFrame.buttonColor);
     btn_close.addActionListener(new FreezedDialog_btn_close_actionAdapter(this));
     btn_close.setEnabled(false);
     btn_close.setVisible(false);
     btn_reset.setSelectedIcon(null);
     btn_reset.addActionListener(new FreezedDialog_btn_reset_actionAdapter(this));
-    btn_reset.setText(mainFrame.getProperty("ButReset"));
+    btn_reset.setText(((DesktopFrame) getOwner()).getProperty("ButReset"));
     btn_reset.setBackground(MainFrame.buttonColor);
     btn_reset.setVisible(false);
     btn_reset.setEnabled(false);

@@ -214,6 +214,7 @@ public abstract class SystemFunctionThread
           jobPool.setProgressValue(jobKey, (int) ( (fileOffset * 100) / nvLen));
         }
         fos.flush();
+        fos.close();
       }
       // Success is written only into status[0]. status[1] keeps its earlier value.
       status[0] = 0;
@@ -224,6 +225,12 @@ public abstract class SystemFunctionThread
       if (Ex instanceof EIException) {
         status[0] = ( (EIException) Ex).status;
         status[1] = ( (EIException) Ex).addStatus;
+      }
+      try {
+        if (fos != null) fos.close();
+      }
+      catch (Exception closeEx) {
+        Tool.printDebugMsg(closeEx);
       }
       jobPool.removeJob(jobKey);
       return false;
@@ -322,7 +329,8 @@ public abstract class SystemFunctionThread
   public abstract void jobFinish();
 
   public void run() {
-    // status[0] stays -1 if no branch matches or if a branch fails without setting a status.
+    // status[0] stays -1 if no branch matches or if a branch fails without setting a status; a
+    // branch that succeeds without setting one reports 0.
     status[0] = -1; //set failed status
     setPriority(Thread.MIN_PRIORITY);
     boolean rc = false;
@@ -366,7 +374,7 @@ public abstract class SystemFunctionThread
     else if (threadType == THREAD_TYPE_ENGAGE_FIRMWARE) {
       rc = this.EngageFW();
     }
-    if (rc && status[0] == 0) {
+    if (rc && (status[0] == 0 || status[0] == -1)) {
       status[0] = 0;
     }
     else if (status[0] == 0) {

@@ -523,12 +523,13 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
                   public void jobFinish(){
                     try {
                       // userClose is set before the connection is forced closed, and the exit
-                      // dialog comes last. Exceptions anywhere in this chain are swallowed, so the
-                      // exit dialog may never appear.
+                      // dialog comes last; it still comes when an earlier step throws.
                       parent.userClose=true;
                       parent.getCurrentDevice().realDevice.forceClose();
                       showResetCtlrDlg();
                     }catch (Exception e) {
+                      Tool.printDebugMsg(e);
+                      showResetCtlrDlg();
                     }
                   }
                 };
