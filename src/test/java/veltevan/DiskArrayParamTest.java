@@ -11,6 +11,7 @@ import static veltevan.StartTest.waitFor;
 
 import jalterix.Agent;
 import jalterix.Device;
+import jalterix.data.ReadaheadOptionDescriptor;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -22,6 +23,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.junit.Test;
@@ -75,6 +77,19 @@ public class DiskArrayParamTest
 		assertFalse(cb.get(AV).isEnabled());
 		select(cb.get(READAHEAD), 0);
 		assertTrue(cb.get(AV).isEnabled());
+		final JComboBox readahead = cb.get(READAHEAD);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				readahead.setSelectedIndex(1);
+			}
+		});
+		answer("No");
+		assertEquals(0, (int) onEdt(new Callable<Integer>() {
+			public Integer call() {
+				return readahead.getSelectedIndex();
+			}
+		}));
+		assertTrue(cb.get(AV).isEnabled());
 		select(cb.get(AV), 1);
 		assertFalse(cb.get(READAHEAD).isEnabled());
 		apply(frame, "Yes");
@@ -87,6 +102,38 @@ public class DiskArrayParamTest
 		cb = showPanel(frame, frame.diskArrayParaNode);
 		assertEquals("Fewer Streaming", cb.get(AV).getSelectedItem());
 		assertFalse(cb.get(READAHEAD).isEnabled());
+	}
+
+	@Test
+	public void g8ReadaheadRowFollowsTheDevice() throws Exception {
+		new Agent("127.0.0.2", 58632, false).writeModePageBlock(0, 4, 1, 16, new byte[4]);
+		Device noKey = new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false);
+		noKey.dummyKeyType = 0;
+		MainFrame frame = CfgInfoTest.openFrame(noKey);
+		assertFalse(showPanel(frame, frame.diskArrayParaNode).get(READAHEAD).isEnabled());
+		frame = CfgInfoTest.openFrame(new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false) {
+			public ReadaheadOptionDescriptor getReadaheadOptionDescriptor(int page, int subpage, int item) {
+				return new ReadaheadOptionDescriptor(new byte[14]);
+			}
+		});
+		assertFalse(showPanel(frame, frame.diskArrayParaNode).get(READAHEAD).getParent().isVisible());
+	}
+
+	@Test
+	public void g8HiddenTimeoutRowIsNotWritten() throws Exception {
+		Agent agent = new Agent("127.0.0.1", 58632, false);
+		byte[] page = agent.readModePage(0, 4, 1);
+		agent.writeModePageBlock(0, 4, 1, 12, new byte[] {0, 0, 0, 99});
+		try {
+			MainFrame frame = CfgInfoTest.openFrame(new Device("127.0.0.1", "password", 58632, 0, 0, (byte) 4, false));
+			ArrayList<JComboBox> cb = showPanel(frame, frame.diskArrayParaNode);
+			assertFalse(cb.get(TIMEOUT).getParent().isVisible());
+			select(cb.get(PRIORITY), (block(page, 2) + 1) % 4);
+			apply(frame, "Yes");
+			assertEquals(99, block(agent.readModePage(0, 4, 1), 4));
+		} finally {
+			agent.writeModePageBlock(0, 4, 1, 0, page);
+		}
 	}
 
 	@Test
@@ -130,6 +177,12 @@ public class DiskArrayParamTest
 
 	static void apply(MainFrame frame, final String answer) throws Exception {
 		StartTest.click(button(frame.diskArrayParamPanel, frame.getProperty("ButApply")));
+		answer(answer);
+		if (answer.equals("Yes")) assertEquals(frame.getProperty("cfgParaPaneMsg_1"), answer("OK"));
+	}
+
+	/** Presses the button on the message dialog that shows and returns its message. */
+	static Object answer(final String answer) throws Exception {
 		final JDialog dialog = (JDialog) waitFor(new Callable<Object>() {
 			public Object call() {
 				for (Window w : Window.getWindows())
@@ -142,11 +195,13 @@ public class DiskArrayParamTest
 				return button(dialog, answer);
 			}
 		});
+		Object message = ((JOptionPane) find(dialog, JOptionPane.class)).getMessage();
 		StartTest.click(button);
 		waitFor(new Callable<Object>() {
 			public Object call() {
 				return dialog.isShowing() ? null : dialog;
 			}
 		});
+		return message;
 	}
 }

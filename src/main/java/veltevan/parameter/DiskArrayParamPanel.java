@@ -339,12 +339,12 @@ public class DiskArrayParamPanel
           cbxReadahead.setSelectedIndex(readaheadOptIdx);
         else
           cbxReadahead.setSelectedIndex(readaheadOptDesriptor.size() - 1);
-        // The row is only made visible when the descriptor reports support. An exception anywhere
-        // in this block, including a null descriptor, hides it.
-        if (Readaheadlst.isSupport())
-          panReadaheadOpt.setVisible(true);
-        // Readahead can only be changed while AV optimization is off (index 0).
-        if (avOptIdx != 0)
+        // The row is only visible when the descriptor reports support. An exception anywhere in
+        // this block, including a null descriptor, hides it.
+        panReadaheadOpt.setVisible(Readaheadlst.isSupport());
+        // Readahead can only be changed while AV optimization is off (index 0), and, like AV
+        // optimization, only with key support.
+        if (avOptIdx != 0 || !parent.isKeyShowSupport())
           cbxReadahead.setEnabled(false);
         else
           cbxReadahead.setEnabled(true);
@@ -394,14 +394,15 @@ public class DiskArrayParamPanel
     int cur_select = cbxReadahead.getSelectedIndex();
 
     // Moving readahead away from 0 asks for confirmation. Answering No (1) puts the selection back
-    // to 0. That re-enters this listener with a previous index of 0 and a current index of 0, so
-    // nothing is toggled there.
+    // to 0 and leaves AV optimization as it was. That re-enters this listener with a previous
+    // index of 0 and a current index of 0, so nothing is toggled there.
     if (pre_select == 0 && cur_select != 0 && cur_select != -1)
     {
       if (1 == msg.showConfirmDialog(parent.getProperty("DiskArrayParaWarningMsg_1"),
                           parent.getProperty("MessageTitleQuestion"), JOptionPane.YES_NO_OPTION))
         cbxReadahead.setSelectedIndex(0);
-      cbxAVOpt.setEnabled(false);
+      else
+        cbxAVOpt.setEnabled(false);
     }
     // Leaving readahead at 0 unlocks AV optimization again, but only with key support, matching
     // the rule in refresh.
@@ -417,6 +418,7 @@ public class DiskArrayParamPanel
   }
 
   public boolean ApplySetting() {
+    boolean applied = !parent.dummyMode;
     if (!parent.dummyMode) {
       PAGE41 page = parent.getCurrentDevice().realDevice.getPage41();
       PAGE31 page31 = parent.getCurrentDevice().realDevice.getPage31();
@@ -445,8 +447,8 @@ public class DiskArrayParamPanel
         changed41 = true;
       }
       // maxDriveTimeout holds the combo index loaded in refresh, not a time in milliseconds, so it
-      // is compared against the selected index.
-      if (cbxMaxResponseTimeout.getSelectedIndex() != maxDriveTimeout) {
+      // is compared against the selected index. A hidden row is never written, as for AV below.
+      if (panMaxResponseTimeout.isVisible() && cbxMaxResponseTimeout.getSelectedIndex() != maxDriveTimeout) {
         // The device expects the list's base index plus the position in the list. For example,
         // baseIdx 2 with the third entry selected (index 2) sends 4.
         int dataValue = cbxMaxResponseTimeout.baseIdx +
@@ -485,10 +487,12 @@ public class DiskArrayParamPanel
           page = (PAGE41) page.refreshData();
         }
         catch (EIException eiEx) {
+          applied = false;
           Tool.printDebugMsg(eiEx);
           eiEx.printStackTrace();
         }
         catch (AgentException agEx) {
+          applied = false;
           Tool.printDebugMsg(agEx);
           agEx.printStackTrace();
         }
@@ -522,10 +526,12 @@ public class DiskArrayParamPanel
           page31 = (PAGE31) page31.refreshData();
         }
         catch (EIException eiEx) {
+          applied = false;
           Tool.printDebugMsg(eiEx);
           eiEx.printStackTrace();
         }
         catch (AgentException agEx) {
+          applied = false;
           Tool.printDebugMsg(agEx);
           agEx.printStackTrace();
         }
@@ -534,7 +540,7 @@ public class DiskArrayParamPanel
       if (changed31 || changed41)
         refresh();
     }
-    return false;
+    return applied;
   }
 
   public void setText() {
