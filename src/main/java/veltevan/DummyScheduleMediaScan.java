@@ -74,11 +74,13 @@ public class DummyScheduleMediaScan
 			case 17: // logical drive id
 					logicalDriveId = argv[0];
 
-					// Unlike mapping(), ids 0 and -1 get no special wording here. Id 255 shows as
-					// "FF", and -1 would show as "FFFFFFFF".
+					// As in mapping(), id 0 means all logical drives and -1 an invalid one. Id 255
+					// shows as "FF".
 					description		= parent.getProperty("maintainLdPanel_LdViewPanel_LdOption_MediaScan")
-											+ " - " + parent.getProperty("MediaScan_ldId") + ": "
-											+ Integer.toHexString(logicalDriveId).toUpperCase();
+											+ " - " + (logicalDriveId == 0 ? parent.getProperty("MediaScan_allLd")
+											: logicalDriveId == -1 ? parent.getProperty("MediaScan_invalid")
+											: parent.getProperty("MediaScan_ldId") + ": "
+											+ Integer.toHexString(logicalDriveId).toUpperCase());
 				break;
 
 			case 18: // spare drives

@@ -56,9 +56,10 @@ class QueueHandlerThread extends Thread {
 			/* wait for notification */
 			try {
 				synchronized (queue) {
-					// Waits for a notify from setStart or setStop. There is no timeout, so a
-					// wake-up that comes before this wait begins is missed.
-					queue.wait();
+					// Waits for a notify from setStart, setStop or a new notification. The state is
+					// checked under the same lock, so a wake-up that came before this wait is kept.
+					if (status == STATUS_PAUSE || (status == STATUS_RUN && queue.getSize() == 0))
+						queue.wait();
 				}
 			} catch (InterruptedException ex) {
 				ex.printStackTrace();

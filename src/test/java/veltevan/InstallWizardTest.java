@@ -82,7 +82,7 @@ public class InstallWizardTest
 		MainFrame frame = CfgInfoTest.openFrame(new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false));
 		assertTrue(frame.getAvailableNonLdDisk().size() < 3);
 		pressStart(frame);
-		assertEquals(frame.getProperty("configQuickInstallMessage_availableDriveCountIsLessThan3_forLD"), answer(frame));
+		assertEquals(frame.getProperty("configQuickInstallMessage_availableDrive"), answer(frame));
 		assertTrue(StartTest.showing(InstallWizardPaneNewG6.class) == null);
 	}
 
