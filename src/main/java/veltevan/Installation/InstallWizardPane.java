@@ -185,18 +185,18 @@ public class InstallWizardPane extends JPanel implements SetTextCall {
 	}
 
 	void btnAdvanceWizard_actionPerformed(ActionEvent e) {
-		// no available drive
-		if (parent.getAvailableNonLdDisk().size() == 0) {
-			String title = parent.getProperty("notificationDialogTitle_Info");
-			String content = parent
-					.getProperty("configQuickInstallMessage_availableDrive");
-			msg.showMessageDialog(content, title, 1);
-			return;
-		}//don't have enough available drive to create LD for initialization wizard
-		else if (parent.getAvailableNonLdDisk().size() < 3){
+		//don't have enough available drive to create LD for initialization wizard
+		if (parent.getAvailableNonLdDisk().size() < 3 && parent.getAvailableNonLdDisk().size() != 0){
 			String title = parent.getProperty("notificationDialogTitle_Info");
 			String content = parent
 					.getProperty("configQuickInstallMessage_availableDriveCountIsLessThan3_forLD");
+			msg.showMessageDialog(content, title, 1);
+			return;
+		}// no available drive
+		else if (parent.getAvailableNonLdDisk().size() == 0) {
+			String title = parent.getProperty("notificationDialogTitle_Info");
+			String content = parent
+					.getProperty("configQuickInstallMessage_availableDrive");
 			msg.showMessageDialog(content, title, 1);
 			return;
 		}
