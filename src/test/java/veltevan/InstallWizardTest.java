@@ -82,8 +82,15 @@ public class InstallWizardTest
 		MainFrame frame = CfgInfoTest.openFrame(new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false));
 		assertTrue(frame.getAvailableNonLdDisk().size() < 3);
 		pressStart(frame);
-		assertEquals(frame.getProperty("configQuickInstallMessage_availableDriveCountIsLessThan3_forLD"), answer(frame));
+		assertEquals(frame.getProperty("configQuickInstallMessage_availableDrive"), answer(frame));
 		assertTrue(StartTest.showing(InstallWizardPaneNewG6.class) == null);
+	}
+
+	@Test
+	public void g9WizardPageIsPutInTheViewOnTheEventThread() throws Exception {
+		MainFrame frame = CfgInfoTest.openFrame(new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false));
+		StartTest.systemInfoTable(frame.desk);
+		assertTrue(StartTest.shownOnEdt(frame, frame.installWizardPane.getRootNode(), frame.installWizardPane));
 	}
 
 	static void pressStart(final MainFrame frame) throws Exception {
