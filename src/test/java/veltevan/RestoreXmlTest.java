@@ -75,8 +75,9 @@ public class RestoreXmlTest
 			assertEquals(0, device.getPage31().getMode() & 1);
 			assertEquals(baud, device.getPage21().getCurrentBaudRateIndex(0));
 			assertEquals(wwns, device.getHostLun(255, 0, 255).size());
-			for (Window w : Window.getWindows())
-				assertTrue(!(w instanceof JDialog && w.isShowing() && find(w, JOptionPane.class) != null));
+			JOptionPane message = message();
+			assertEquals(JOptionPane.ERROR_MESSAGE, message.getMessageType());
+			click((AbstractButton) find(message, AbstractButton.class));
 		} finally {
 			putBack(device, luns);
 		}

@@ -199,14 +199,11 @@ public class InfoTreePanel extends JScrollPane implements SetTextCall {
                             name += ".txt";
                         }
                         File f = new File(name);
-                        try {
-                            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(f));
+                        try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(f))) {
                             out.write(cfgInfoList.outputAsByteArray_Text());
-                            out.close();
                         } catch (IOException ee) {
                             // The permission warning is shown only when the file was never
-                            // created. A failure after creation is only logged. If write throws,
-                            // the stream is not closed.
+                            // created. A failure after creation is only logged.
                             if (f.exists() == false) {
                                 JOptionPane.showMessageDialog(parent,
                                         parent.getProperty("message_createFileFailBecauseOfNoAuthority"),
@@ -234,12 +231,10 @@ public class InfoTreePanel extends JScrollPane implements SetTextCall {
                             name += ".xml";
                         }
                         File f = new File(name);
-                        try {
-                            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(f));
+                        try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(f))) {
                             // "rootNode" asks for the whole configuration. The next item passes
                             // "HostLunSetting" to save only that section.
                             out.write(cfgInfoList.outputAsByteArray_XML("rootNode"));
-                            out.close();
                         } catch (IOException ee) {
                             if (f.exists() == false) {
                                 JOptionPane.showMessageDialog(parent,
@@ -269,10 +264,8 @@ public class InfoTreePanel extends JScrollPane implements SetTextCall {
                             name += ".xml";
                         }
                         File f = new File(name);
-                        try {
-                            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(f));
+                        try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(f))) {
                             out.write(cfgInfoList.outputAsByteArray_XML("HostLunSetting"));
-                            out.close();
                         } catch (IOException ee) {
                             if (f.exists() == false) {
                                 JOptionPane.showMessageDialog(parent,
@@ -303,10 +296,13 @@ public class InfoTreePanel extends JScrollPane implements SetTextCall {
                     if (rc == JFileChooser.APPROVE_OPTION) {
                         String name = fc.getSelectedFile().toString();
                         try {
-                            // Any exception from reading or applying the XML file is dropped with
-                            // no message.
+                            // An exception from reading or applying the XML file is shown as an
+                            // error.
                             cfgInfoList.readXmlAndSetting(name);
                         } catch (Exception e1) {
+                            Tool.printDebugMsg(e1);
+                            JOptionPane.showMessageDialog(parent, e1.toString(),
+                                    parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
                         }
 
                     }
