@@ -6,8 +6,11 @@ import static veltevan.CfgInfoTest.*;
 import static veltevan.StartTest.*;
 
 import jalterix.Agent;
+import jalterix.AgentException;
 import jalterix.Device;
 import jalterix.data.DataManager;
+import jalterix.data.HostSideValidValueList;
+import jalterix.data.ValidValueList;
 import jalterix.message.SetPageData;
 
 import java.awt.Window;
@@ -43,9 +46,7 @@ public class RestoreXmlTest
 
 	void restoredEditsShow(MainFrame frame, JTree tree, String xml) throws Exception {
 		Device device = frame.getCurrentDevice().realDevice;
-		JOptionPane message = message();
-		assertEquals(frame.getProperty("InfoPaneRestoreFromXml_msg1") + "!\n" + frame.getProperty("notificationResetAfterOperation") + " ", message.getMessage());
-		click((AbstractButton) find(message, AbstractButton.class));
+		succeeded(frame);
 		assertEquals(0, device.getPage31().getMode() & 1);
 		assertEquals(0, device.getHostLun_1(0, 112, 1).size());
 		assertEquals(1, device.getHostLun_1(0, 112, 5).size());
@@ -53,6 +54,34 @@ public class RestoreXmlTest
 		assertTrue(text.contains(frame.getProperty("CtlrParaPaneCacheWb") + ": " + frame.getProperty("Disabled")));
 		assertTrue(text.matches("(?s).*SCSI ID 112\nLUN: 0\n[^\n]*2A1B011\n[^\n]*\n[^\n]*\nLUN: 5\n.*"));
 		assertEquals(xml.split("<Host_Lun_Filter_Host_ID>").length, save(frame, tree, "InfoPaneMnuCfgToFileXML", new File(Files.createTempDirectory("cfg").toFile(), "cfg")).split("<Host_Lun_Filter_Host_ID>").length);
+	}
+
+	@Test
+	public void g4UnreadableValueListsSkipOnlyTheirSettings() throws Exception {
+		MainFrame frame = openFrame(new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false) {
+			public ValidValueList getPageDataValueList(int page, int subpage, int item) throws AgentException {
+				if (page == 6) throw new AgentException(0x22, 0x24, "No value list");
+				return super.getPageDataValueList(page, subpage, item);
+			}
+
+			public HostSideValidValueList getHostSideValidValueList(int page, int subpage, int item) throws AgentException {
+				throw new AgentException(0x22, 0x24, "No value list");
+			}
+		});
+		Device device = frame.getCurrentDevice().realDevice;
+		JTree tree = showCfgInfo(frame);
+		String xml = save(frame, tree, "InfoPaneMnuCfgToFileXML", new File(Files.createTempDirectory("cfg").toFile(), "cfg"));
+		byte[][] luns = device.getAgent().readTable(0, DataManager.LUN_FILTER);
+		try {
+			restore(frame, tree, xml.replace("<CacheParam_WritePolicy>Enabled<", "<CacheParam_WritePolicy>Disabled<")
+					.replace("<DriveSide_Setting>", "<DriveSide_Setting>\n<DriveSide_DriveIoTimeout>30.0</DriveSide_DriveIoTimeout>"
+							+ "<DriveSide_DriveCheckPeriod>1.0</DriveSide_DriveCheckPeriod><DriveSide_DeviceCheckPeriod>1.0</DriveSide_DeviceCheckPeriod>"
+							+ "<DriveSide_SwapCheckPeriod>10.0</DriveSide_SwapCheckPeriod><DriveSide_SpinDownIdleDelay>15.0</DriveSide_SpinDownIdleDelay>"));
+			succeeded(frame);
+			assertEquals(0, device.getPage31().getMode() & 1);
+		} finally {
+			putBack(device, luns);
+		}
 	}
 
 	@Test
@@ -97,6 +126,12 @@ public class RestoreXmlTest
 		File file = new File(Files.createTempDirectory("cfg").toFile(), "edited.xml");
 		Files.write(file.toPath(), xml.getBytes("UTF-8"));
 		chooseFile(popupItem(frame, tree, "InfoPaneMnuCfgFromFileXML"), file);
+	}
+
+	static void succeeded(MainFrame frame) throws Exception {
+		JOptionPane message = message();
+		assertEquals(frame.getProperty("InfoPaneRestoreFromXml_msg1") + "!\n" + frame.getProperty("notificationResetAfterOperation") + " ", message.getMessage());
+		click((AbstractButton) find(message, AbstractButton.class));
 	}
 
 	static JOptionPane message() throws Exception {

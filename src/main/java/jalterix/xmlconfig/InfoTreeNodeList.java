@@ -7754,14 +7754,17 @@ public class InfoTreeNodeList implements SetTextCall {
 							pageData.setPageNumber(6, 1);
 							isChanged = false;
 							HostSideValidValueList valueList = null;
-							// A failed lookup is swallowed and leaves valueList null.
+							// A failed lookup leaves valueList null, and the setting is skipped.
 							try {
 								valueList = device
 										.getHostSideValidValueList(6, 1, 4);
 							} catch (Exception e) {
+								Tool.printDebugMsg(e);
 							}
 
-							if (childNode.getFirstChild() == null) {
+							if (valueList == null) {
+								// The list could not be read, so this setting is left as it is.
+							} else if (childNode.getFirstChild() == null) {
 								pageData.addDataBlock(4L, 0L,
 										valueList.getDefaultIndex());
 								isChanged = true;
@@ -7833,8 +7836,11 @@ public class InfoTreeNodeList implements SetTextCall {
 								valueList = device
 										.getHostSideValidValueList(6, 1, 5);
 							} catch (Exception e) {
+								Tool.printDebugMsg(e);
 							}
-							if (childNode.getFirstChild() == null) {
+							if (valueList == null) {
+								// The list could not be read, so this setting is left as it is.
+							} else if (childNode.getFirstChild() == null) {
 								pageData.addDataBlock(5L, 0L,
 										valueList.getDefaultIndex());
 								isChanged = true;
@@ -8024,8 +8030,11 @@ public class InfoTreeNodeList implements SetTextCall {
 								valueList = device
 										.getHostSideValidValueList(6, 1, 7);
 							} catch (Exception e) {
+								Tool.printDebugMsg(e);
 							}
-							if (childNode.getFirstChild() == null) {
+							if (valueList == null) {
+								// The list could not be read, so this setting is left as it is.
+							} else if (childNode.getFirstChild() == null) {
 								pageData.addDataBlock(7L, 0L,
 										valueList.getDefaultIndex());
 								isChanged = true;
@@ -8103,8 +8112,11 @@ public class InfoTreeNodeList implements SetTextCall {
 								valueList = device.getHostSideValidValueList(
 										6, 1, 8);
 							} catch (Exception e) {
+								Tool.printDebugMsg(e);
 							}
-							if (childNode.getFirstChild() == null) {
+							if (valueList == null) {
+								// The list could not be read, so this setting is left as it is.
+							} else if (childNode.getFirstChild() == null) {
 								pageData.addDataBlock(8L, 0L, valueList.
 										getDefaultIndex());
 								isChanged = true;
@@ -9200,9 +9212,12 @@ public class InfoTreeNodeList implements SetTextCall {
                             // this tag writes: 4 here, and 5 to 8 in the blocks below.
                             valueList = device.getPageDataValueList(6, 2, 4);
                         } catch (Exception e) {
+                            Tool.printDebugMsg(e);
                             valueList = null;
                         }
-                        if (currChild.getFirstChild() == null) {
+                        if (valueList == null) {
+                            // The list could not be read, so this setting is left as it is.
+                        } else if (currChild.getFirstChild() == null) {
                             pageData.addDataBlock(4L, 0L, valueList.getDefaultIndex());
                             isChanged = true;
                         } else if (currChild.getFirstChild().getNodeType() ==
@@ -9264,9 +9279,12 @@ public class InfoTreeNodeList implements SetTextCall {
                         try {
                             valueList = device.getPageDataValueList(6, 2, 5);
                         } catch (Exception e) {
+                            Tool.printDebugMsg(e);
                             valueList = null;
                         }
-                        if (currChild.getFirstChild() == null) {
+                        if (valueList == null) {
+                            // The list could not be read, so this setting is left as it is.
+                        } else if (currChild.getFirstChild() == null) {
                             pageData.addDataBlock(5L, 0L, valueList.getDefaultIndex());
                             isChanged = true;
                         } else if (currChild.getFirstChild().getNodeType() ==
@@ -9315,9 +9333,12 @@ public class InfoTreeNodeList implements SetTextCall {
                         try {
                             valueList = device.getPageDataValueList(6, 2, 6);
                         } catch (Exception e) {
+                            Tool.printDebugMsg(e);
                             valueList = null;
                         }
-                        if (currChild.getFirstChild() == null) {
+                        if (valueList == null) {
+                            // The list could not be read, so this setting is left as it is.
+                        } else if (currChild.getFirstChild() == null) {
                             pageData.addDataBlock(6L, 0L, valueList.getDefaultIndex());
                             isChanged = true;
                         } else if (currChild.getFirstChild().getNodeType() ==
@@ -9365,9 +9386,12 @@ public class InfoTreeNodeList implements SetTextCall {
                         try {
                             valueList = device.getPageDataValueList(6, 2, 7);
                         } catch (Exception e) {
+                            Tool.printDebugMsg(e);
                             valueList = null;
                         }
-                        if (currChild.getFirstChild() == null) {
+                        if (valueList == null) {
+                            // The list could not be read, so this setting is left as it is.
+                        } else if (currChild.getFirstChild() == null) {
                             pageData.addDataBlock(7L, 0L, valueList.getDefaultIndex());
                             isChanged = true;
                         } else if (currChild.getFirstChild().getNodeType() ==
@@ -9415,9 +9439,12 @@ public class InfoTreeNodeList implements SetTextCall {
                         try {
                             valueList = device.getPageDataValueList(6, 2, 8);
                         } catch (Exception e) {
+                            Tool.printDebugMsg(e);
                             valueList = null;
                         }
-                        if (currChild.getFirstChild() == null) {
+                        if (valueList == null) {
+                            // The list could not be read, so this setting is left as it is.
+                        } else if (currChild.getFirstChild() == null) {
                             pageData.addDataBlock(8L, 0L, valueList.getDefaultIndex());
                             isChanged = true;
                         } else if (currChild.getFirstChild().getNodeType() ==
@@ -9497,10 +9524,11 @@ public class InfoTreeNodeList implements SetTextCall {
                                 if (getProperty("Disabled").equalsIgnoreCase(
                                             idleTimeStr)) {
                                     isChanged = true;
-                                } else {
+                                } else if (rv != null) {
                                     // The text is turned into a number by timeStringToInt and then
                                     // passed with the device list rv to findNearestValue. The
-                                    // result is sent, not the text.
+                                    // result is sent, not the text. Without the list nothing is
+                                    // sent.
                                     idleTimeIndex = timeStringToInt(idleTimeStr);
                                     idleTimeIndex = findNearestValue(idleTimeIndex,
                                                 rv);
@@ -9564,7 +9592,7 @@ public class InfoTreeNodeList implements SetTextCall {
                                 if (getProperty("Disabled").equalsIgnoreCase(
                                             sleepTimeStr)) {
                                     isChanged = true;
-                                } else {
+                                } else if (rv != null) {
                                     sleepTimeIndex = timeStringToInt(sleepTimeStr);
                                     sleepTimeIndex = findNearestValue(sleepTimeIndex,
                                                 rv);
@@ -9748,8 +9776,11 @@ public class InfoTreeNodeList implements SetTextCall {
 							isChanged = false;
 							try {
 									valueList = device.getPageDataValueList(3, 1, 0x10000001);
-								}catch(Exception e) {}
-							if( child.getFirstChild() == null ) {
+								}catch(Exception e) {Tool.printDebugMsg(e);}
+							if( valueList == null ) {
+								// The list could not be read, so this setting is left as it is.
+							}
+							else if( child.getFirstChild() == null ) {
 								pageData.addDataBlock(1,0x70000,valueList.getDefaultIndex()<<16);
 								isChanged = true;
 							}
