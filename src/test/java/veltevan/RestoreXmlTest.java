@@ -57,6 +57,27 @@ public class RestoreXmlTest
 	}
 
 	@Test
+	public void g4EmptyOrMissingElementsDoNotStopTheRestore() throws Exception {
+		MainFrame frame = openFrame(new Device("127.0.0.1", "password", 58632, 0, 0, (byte) 4, false));
+		Device device = frame.getCurrentDevice().realDevice;
+		JTree tree = showCfgInfo(frame);
+		String xml = save(frame, tree, "InfoPaneMnuCfgToFileXML", new File(Files.createTempDirectory("cfg").toFile(), "cfg"));
+		byte[][] luns = device.getAgent().readTable(0, DataManager.LUN_FILTER);
+		try {
+			restore(frame, tree, xml.replace("<HostSide_LunsPerID>8 LUNs<", "<HostSide_LunsPerID>4<")
+					.replaceFirst("<Channel_Type>Fibre</Channel_Type>", "")
+					.replaceFirst("(<Channel_PhyNumber attrib=\"1\">(?s:.*?))<Channel_Mode>Host</Channel_Mode>", "$1")
+					.replaceFirst("(<Channel_PhyNumber attrib=\"5\">(?s:.*?))<Channel_Type>SAS<", "$1<Channel_Type>SCSI<")
+					.replaceFirst("(<Channel_PhyNumber attrib=\"6\">(?s:.*?))<Channel_TxClock>[^<]*</Channel_TxClock>", "$1")
+					.replaceFirst("<Remote_ME_IPAddress>[^<]*<", "<Remote_ME_IPAddress><"));
+			succeeded(frame);
+			assertEquals(4, device.getPage61().getCurrentLuns());
+		} finally {
+			putBack(device, luns);
+		}
+	}
+
+	@Test
 	public void g4UnreadableValueListsSkipOnlyTheirSettings() throws Exception {
 		MainFrame frame = openFrame(new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false) {
 			public ValidValueList getPageDataValueList(int page, int subpage, int item) throws AgentException {
@@ -120,6 +141,10 @@ public class RestoreXmlTest
 		cache.setPageNumber(3, 1);
 		cache.addDataBlock(1, 1, 1);
 		device.setPageData(cache);
+		SetPageData lunsPerId = new SetPageData();
+		lunsPerId.setPageNumber(6, 1);
+		lunsPerId.addDataBlock(3, 0, 4);
+		device.setPageData(lunsPerId);
 	}
 
 	static void restore(MainFrame frame, JTree tree, String xml) throws Exception {

@@ -5718,7 +5718,8 @@ public class InfoTreeNodeList implements SetTextCall {
 							}
 						}else if ( nchild.getNodeName().equals(getSets("XML_TAG_Remote_ME_IPAddress")))
                         {
-                        	if ( nchild.getFirstChild().getNodeType() == Node.TEXT_NODE)
+                        	// An empty address element leaves ipAddress "".
+                        	if ( nchild.getFirstChild() != null && nchild.getFirstChild().getNodeType() == Node.TEXT_NODE)
 							{
                         		ipAddress = nchild.getFirstChild().getNodeValue();
 							}
@@ -7207,9 +7208,8 @@ public class InfoTreeNodeList implements SetTextCall {
             while(child != null) {
                 if(child.getNodeType() == Node.ELEMENT_NODE) {
                     if(device.isRedundantEnabled() && child.getNodeName().equalsIgnoreCase(getSets("XML_TAG_Trigger_triggerController"))) {
-                        // An empty trigger element throws NullPointerException here, and this
-                        // method does not catch it.
-                        if(child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
+                        // An empty trigger element is skipped.
+                        if(child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
                             Node fChild = child.getFirstChild();
                             String triggerString = fChild.getNodeValue();
                             if(triggerString.equals("Enable"))
@@ -7222,7 +7222,7 @@ public class InfoTreeNodeList implements SetTextCall {
                         }
                     }
                     if(bbuEnable && (child.getNodeName().equalsIgnoreCase(getSets("XML_TAG_Trigger_triggerBBU")) || child.getNodeName().equalsIgnoreCase(getSets("XML_TAG_Trigger_triggerCBM")))) {
-                        if(child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
+                        if(child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
                             Node fChild = child.getFirstChild();
                             String triggerString = fChild.getNodeValue();
                             if(triggerString.equals("Enable"))
@@ -7232,7 +7232,7 @@ public class InfoTreeNodeList implements SetTextCall {
                         }
                     }
                     if(device.getPage21().getRs232Count() != 1 && child.getNodeName().equalsIgnoreCase(getSets("XML_TAG_Trigger_triggerUPS"))) {
-                        if(child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
+                        if(child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
                             Node fChild = child.getFirstChild();
                             String triggerString = fChild.getNodeValue();
                             if(triggerString.equals("Enable"))
@@ -7242,7 +7242,7 @@ public class InfoTreeNodeList implements SetTextCall {
                         }
                     }
                     if(powCount != 1 && child.getNodeName().equalsIgnoreCase(getSets("XML_TAG_Trigger_triggerPower"))) {
-                        if(child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
+                        if(child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
                             Node fChild = child.getFirstChild();
                             String triggerString = fChild.getNodeValue();
                             if(triggerString.equals("Enable"))
@@ -7252,7 +7252,7 @@ public class InfoTreeNodeList implements SetTextCall {
                         }
                     }
                     if(child.getNodeName().equalsIgnoreCase(getSets("XML_TAG_Trigger_triggerFan"))) {
-                        if(child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
+                        if(child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
                             Node fChild = child.getFirstChild();
                             String triggerString = fChild.getNodeValue();
                             if(triggerString.equals("Enable"))
@@ -7262,7 +7262,7 @@ public class InfoTreeNodeList implements SetTextCall {
                         }
                     }
                     if(child.getNodeName().equalsIgnoreCase(getSets("XML_TAG_Trigger_triggerTemperature"))) {
-                        if(child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
+                        if(child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
                             Node fChild = child.getFirstChild();
                             String triggerString = fChild.getNodeValue();
                             // Any value other than "Disable" turns the temperature trigger on, and
@@ -7713,11 +7713,10 @@ public class InfoTreeNodeList implements SetTextCall {
 								"0" :
 								tempNode.getNodeValue();
 							for (int i1 = minIndex; i1 <= maxIndex; i1++) {
-								// Only the first two characters are parsed, after trimming. So "8
-								// LUNs" reads as 8 and matches i1 = 4, because 1 << 3 = 8. The
-								// text must be at least two characters long and numeric there, or
-								// substring or parseInt throws out of this method.
-								if (Integer.parseInt(value.substring(0, 2).trim()) ==
+								// Only the number before the first space is parsed. So "8 LUNs"
+								// and "8" read as 8 and match i1 = 4, because 1 << 3 = 8. Text
+								// that does not start with a number throws out of this method.
+								if (Integer.parseInt(value.trim().split(" ")[0]) ==
 										(1 << (i1 - 1))) {
 									pageData.addDataBlock(
 											3L, 0L, i1);
@@ -8050,12 +8049,11 @@ public class InfoTreeNodeList implements SetTextCall {
 								Node tempNode = childNode.getFirstChild();
 								String value = "";
 								if (tempNode.getNodeValue() != null) {
-									// The type code comes from the node's toString() text, from
-									// position 16 up to the first ")", with every "X" removed.
-									// This ties the parse to the DOM implementation's toString
-									// format, not to the node value.
-									value = tempNode.toString().substring(16,
-											tempNode.toString().indexOf(")"));
+									// The type code comes from the node value, after the eight
+									// characters of "(TYPE = " up to the first ")", with every "X"
+									// removed.
+									value = tempNode.getNodeValue().substring(8,
+											tempNode.getNodeValue().indexOf(")"));
 									value = value.replace("X", "");
 								} else {
 									value = periTypeList[valueList
@@ -10239,13 +10237,14 @@ public class InfoTreeNodeList implements SetTextCall {
 
 					// Fields are found by walking siblings forward from the last match, so in the
 					// XML Type must come before Mode, then Termination and Parity, then TxClock.
+					// After a missing field the next walk starts again at the first child.
 					for (child = child.getFirstChild();
-						 !child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Type")) &&
-						 (child != null);
+						 (child != null) &&
+						 !child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Type"));
 						 child = child.getNextSibling())
 					{	//skip all the non type field
 					}
-					if (child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Type"))) {
+					if (child != null && child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Type"))) {
 						if (child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
 						    fChild = child.getFirstChild();
 							if (fChild.getNodeValue() != null) {
@@ -10264,13 +10263,13 @@ public class InfoTreeNodeList implements SetTextCall {
 							}
 						}
 					}
-					for (child = child.getNextSibling();
-						 !child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Mode")) &&
-						 (child != null);
+					for (child = (child != null) ? child.getNextSibling() : nchild.getFirstChild();
+						 (child != null) &&
+						 !child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Mode"));
 						 child = child.getNextSibling())
 					{	//skip all the non mode field
 					}
-					if (child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Mode"))) {
+					if (child != null && child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Mode"))) {
 						if (child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
 							fChild = child.getFirstChild();
 							if (fChild.getNodeValue() != null) {
@@ -10290,12 +10289,12 @@ public class InfoTreeNodeList implements SetTextCall {
 					// Termination and parity are read only for SCSI channels; for any other type
 					// both stay -1.
 					if (chType == 0) {
-						for (child = child.getNextSibling();
+						for (child = (child != null) ? child.getNextSibling() : nchild.getFirstChild();
 							 (child != null) && !child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Termination"));
 							 child = child.getNextSibling())
 						{	//skip all the non termination field
 						}
-						if (child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Termination"))) {
+						if (child != null && child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Termination"))) {
 							if (child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
 								fChild = child.getFirstChild();
 								if (fChild.getNodeValue() != null) {
@@ -10306,12 +10305,12 @@ public class InfoTreeNodeList implements SetTextCall {
 								}
 							}
 						}
-						for (child = child.getNextSibling();
+						for (child = (child != null) ? child.getNextSibling() : nchild.getFirstChild();
 							 (child != null) && !child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Parity"));
 							 child = child.getNextSibling())
 						{	//skip all the non parity field
 						}
-						if (child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Parity"))) {
+						if (child != null && child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Parity"))) {
 							if (child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
 								fChild = child.getFirstChild();
 								if (fChild.getNodeValue() != null) {
@@ -10366,13 +10365,13 @@ public class InfoTreeNodeList implements SetTextCall {
 								}
 							}
 						}
-						for (child = child.getNextSibling();
-							 !child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_TxClock")) &&
-							 (child != null);
+						for (child = (child != null) ? child.getNextSibling() : nchild.getFirstChild();
+							 (child != null) &&
+							 !child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_TxClock"));
 							 child = child.getNextSibling())
 						{	//skip all the non txClock field
 						}
-						if (child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_TxClock"))) {
+						if (child != null && child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_TxClock"))) {
 							if (child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
 								fChild = child.getFirstChild();
 								if (fChild.getNodeValue() != null && ch != null)
@@ -10427,13 +10426,13 @@ public class InfoTreeNodeList implements SetTextCall {
 							}
 						}
 
-						for (child = child.getNextSibling();
-							 !child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_TxClock")) &&
-							 (child != null);
+						for (child = (child != null) ? child.getNextSibling() : nchild.getFirstChild();
+							 (child != null) &&
+							 !child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_TxClock"));
 							 child = child.getNextSibling())
 						{	//skip all the non txClock field
 						}
-						if (child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_TxClock"))) {
+						if (child != null && child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_TxClock"))) {
 							if (child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
 								fChild = child.getFirstChild();
 								if (fChild.getNodeValue() != null && ch != null)
