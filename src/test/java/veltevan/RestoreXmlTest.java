@@ -78,6 +78,35 @@ public class RestoreXmlTest
 	}
 
 	@Test
+	public void g4RestoreWritesOnlyWhatTheFileGives() throws Exception {
+		MainFrame frame = openFrame(new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false));
+		Device device = frame.getCurrentDevice().realDevice;
+		JTree tree = showCfgInfo(frame);
+		String xml = save(frame, tree, "InfoPaneMnuCfgToFileXML", new File(Files.createTempDirectory("cfg").toFile(), "cfg"));
+		long fibre = device.getPage61().getMode() & 0x30;
+		byte[][] luns = device.getAgent().readTable(0, DataManager.LUN_FILTER);
+		try {
+			restore(frame, tree, xml.replaceFirst("<HostSide_FibreConnectOption>[^<]*</HostSide_FibreConnectOption>", "")
+					.replaceFirst("<HostSide_LunApplicability>[^<]*<", "<HostSide_LunApplicability><")
+					.replaceFirst("<DiskArray_Priority>[^<]*<", "<DiskArray_Priority>High</DiskArray_Priority><DiskArray_Priority><")
+					.replaceFirst("<DiskArray_ResponseTimeout>[^<]*<", "<DiskArray_ResponseTimeout>500</DiskArray_ResponseTimeout><DiskArray_ResponseTimeout><")
+					.replaceFirst("(<Communication_Lan_Gateway>[^<]*</Communication_Lan_Gateway>)", "$1<Communication_Lan_RedundantIpAddr></Communication_Lan_RedundantIpAddr>")
+					.replaceFirst("(<Communication_Lan_V6Gateway>[^<]*</Communication_Lan_V6Gateway>)", "$1<Communication_Lan_V6RedundantIpAddr></Communication_Lan_V6RedundantIpAddr>")
+					.replaceFirst("<Channel_Mode>Drive<", "<Channel_Mode>Disk<"));
+			succeeded(frame);
+			assertEquals(fibre, device.getPage61().getMode() & 0x30);
+			assertEquals(device.getPage41().getDefaultRebuildPriIndex(), device.getPage41().getCurrentRebuildPriIndex());
+			assertEquals(-1, device.getPage41().getMaximumDriveResponseTimeout());
+			device.initAllChannels();
+			assertEquals(0, device.getNetworkChannel()[0].getV6ChannelType()[0]);
+			assertEquals(0, device.getNetworkChannel()[0].getV6ChannelType()[1]);
+			assertEquals(1, device.getDriveChannel().length);
+		} finally {
+			putBack(device, luns);
+		}
+	}
+
+	@Test
 	public void g4UnreadableValueListsSkipOnlyTheirSettings() throws Exception {
 		MainFrame frame = openFrame(new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false) {
 			public ValidValueList getPageDataValueList(int page, int subpage, int item) throws AgentException {

@@ -6511,6 +6511,9 @@ public class InfoTreeNodeList implements SetTextCall {
 							break;
 						}
 					}
+					if(chl == null || chl.getLogicalChannelNumber() != logChNo){
+						return -1;
+					}
 					bitmap = chl.getIDBitmap();
 					// Only the low six bits hold the channel type; non-fiber channels use base 0.
 					if((chl.getChannelType() & 0x3f) == Channel.FIBER){
@@ -6532,7 +6535,7 @@ public class InfoTreeNodeList implements SetTextCall {
 							}
 						}
 					}
-					if(id == -1){
+					if(id == -1 || id + base != scsiid){
 						// Returning here also drops every later LUN element under this SCSI ID,
 						// and lunSettingParser ignores the -1.
 						return -1;
@@ -6659,6 +6662,10 @@ public class InfoTreeNodeList implements SetTextCall {
 						}
 						isFilter = false;
 					}else{
+						// An unfiltered LUN keeps nothing of an earlier filtered LUN.
+						filterType = -1;
+						accessMode = -1;
+						actualLun = -1;
 						nChild = child.getChildNodes();
 						for(k=0; k<nChild.getLength(); k++){
 							fChild = nChild.item(k);
@@ -6721,6 +6728,9 @@ public class InfoTreeNodeList implements SetTextCall {
 							if(chl.getChannelLogicalNum() == logChNo){
 								break;
 							}
+						}
+						if(chl == null || chl.getChannelLogicalNum() != logChNo){
+							return (-1);
 						}
 						DummySCSIID scsi = null;
 						DummySCSIID[] pids = new DummySCSIID[chl.pscsiid.size()];
@@ -6898,6 +6908,9 @@ public class InfoTreeNodeList implements SetTextCall {
 								break;
 							}
 						}
+						if(chl == null || chl.getLogicalChannelNumber() != logChNo){
+							return (-1);
+						}
 						long bitmap = chl.getIDBitmap();
 						int base = 0;
 						if((chl.getChannelType() & 0x3f) == Channel.FIBER){
@@ -6918,7 +6931,7 @@ public class InfoTreeNodeList implements SetTextCall {
 								}
 							}
 						}
-						if(id == -1){
+						if(id == -1 || id + base != scsiid){
 							return (-1);
 						}
 						LdLvId = -1;
@@ -8405,9 +8418,10 @@ public class InfoTreeNodeList implements SetTextCall {
 						}
 					}
 
-					// This block is not keyed on the element name. Whenever isHasFibre is set, it
-					// runs for every element child and rewrites block 1 of page 6/1.
-					if (isHasFibre) {
+					// Only the fibre connection option element rewrites block 1 of page 6/1, and only
+					// when isHasFibre is set.
+					if (isHasFibre && childNode.getNodeName().equalsIgnoreCase(
+							getSets("XML_TAG_HostSide_FibreConnectOption"))) {
 						// Fibre Opt
 						pageData.clearPageData(); // clear the page data
 						pageData.setPageNumber(6, 1);
@@ -8547,22 +8561,22 @@ public class InfoTreeNodeList implements SetTextCall {
                 pageData.addDataBlock(2L, 0L, 3L);
                 isChanged = true;
               }//if
-
-              try
-              {
-                // Written only when the text matched a known value.
-                if (isChanged)
-                  device.setPageData(pageData);
-              }//try
-              catch (EIException eiEx)
-              {
-                eiEx.printStackTrace();
-              }//catch
-              catch (AgentException agEx)
-              {
-                agEx.printStackTrace();
-              }//catch
             } //if
+
+            try
+            {
+              // Written for an empty element or a text that matched a known value.
+              if (isChanged)
+                device.setPageData(pageData);
+            }//try
+            catch (EIException eiEx)
+            {
+              eiEx.printStackTrace();
+            }//catch
+            catch (AgentException agEx)
+            {
+              agEx.printStackTrace();
+            }//catch
           }//if
 
           // Initial write is the block at (3, 2): 0 disabled, 1 enabled, and an empty element
@@ -8715,8 +8729,7 @@ public class InfoTreeNodeList implements SetTextCall {
 
             isChanged = false;
 
-            // The empty-element branch and the text branch each set isChanged, but only the text
-            // branch reaches the write below.
+            // The empty-element branch and the text branch each set isChanged for the write below.
             if (child.getFirstChild() == null)
             {
               pageData.addDataBlock(4L, 0L, 65535L);
@@ -8768,25 +8781,24 @@ public class InfoTreeNodeList implements SetTextCall {
 
                   }
                 }
-
-                // Runs only for a text child, so an empty element never reaches this write.
-                try
-                {
-                  if (isChanged)
-                    device.setPageData(pageData);
-                }//try
-                catch (EIException eiEx)
-                {
-                  Tool.printDebugMsg(eiEx);
-                  eiEx.printStackTrace();
-                }//catch
-                catch (AgentException agEx)
-                {
-                  Tool.printDebugMsg(agEx);
-                  agEx.printStackTrace();
-                }//catch
               }//if
             }//else
+
+            try
+            {
+              if (isChanged)
+                device.setPageData(pageData);
+            }//try
+            catch (EIException eiEx)
+            {
+              Tool.printDebugMsg(eiEx);
+              eiEx.printStackTrace();
+            }//catch
+            catch (AgentException agEx)
+            {
+              Tool.printDebugMsg(agEx);
+              agEx.printStackTrace();
+            }//catch
           }//if
 
           // AV optimization is the block at (5, 1): 0 disabled, 1 for "Fewer Streaming", 2 for
@@ -9787,7 +9799,7 @@ public class InfoTreeNodeList implements SetTextCall {
 								String sync = (String) fChild.getNodeValue() == null ? getProperty("Disabled") : fChild.getNodeValue();
 								int[] value = valueList.getValueList();
 								if( getProperty("Disabled").equalsIgnoreCase(sync)){
-									pageData.addDataBlock(1,0x70000,valueList.getDefaultIndex());  //Disable
+									pageData.addDataBlock(1,0x70000,valueList.getDefaultIndex()<<16);  //Disable
 									isChanged = true;
 								}
 								else if( getProperty("CtlrParaPaneContinuous").equalsIgnoreCase(sync)) {
@@ -9998,10 +10010,8 @@ public class InfoTreeNodeList implements SetTextCall {
                     	}
                 	}
                 	else if(nodeName.equalsIgnoreCase(getSets("XML_TAG_Communication_Lan_RedundantIpAddr"))){
-                		if( child.getFirstChild() == null || child.getFirstChild().getNodeType() != Node.TEXT_NODE ){
-            				method = 1;
-            			}
-            			else {
+                		// An empty redundant address leaves the method as read.
+                		if( child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE ) {
                     		Node fChild = child.getFirstChild();
                     		if( fChild.getNodeValue() != null )
                     			ipR = fChild.getNodeValue();
@@ -10022,10 +10032,7 @@ public class InfoTreeNodeList implements SetTextCall {
                     	}
                 	}
 					else if(nodeName.equalsIgnoreCase(getSets("XML_TAG_Communication_Lan_V6RedundantIpAddr"))){
-						if( child.getFirstChild() == null || child.getFirstChild().getNodeType() != Node.TEXT_NODE ) {
-                			v6Method = 2;
-                		}
-						else {
+						if( child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE ) {
                     		Node fChild = child.getFirstChild();
                     		if( fChild.getNodeValue() != null )
                     			v6ipR = fChild.getNodeValue();
@@ -10183,10 +10190,14 @@ public class InfoTreeNodeList implements SetTextCall {
 
 				int[][] idList;
 				idList = new int[2][];
-				// Reset for each element. A PID or SID list that is absent or contains "N/A" stays
-				// null.
+				// Reset for each element, so no value of the channel before carries over. A PID or
+				// SID list that is absent or contains "N/A" stays null.
 				pid_count = 0;
 				sid_count = 0;
+				chType = -1;
+				chMode = -1;
+				chTermination = -1;
+				chParity = -1;
 
                 if (child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_PhyNumber"))) {
 
@@ -10381,7 +10392,7 @@ public class InfoTreeNodeList implements SetTextCall {
 
 						if (ch != null && chPhyNo != -1){
 							if (canRestoreChMode(ch.getChannelMode(), ch.getChannelType())) {
-								if (ch.getChannelMode() != chMode) {
+								if (chMode != -1 && ch.getChannelMode() != chMode) {
 									try {
 										ch.setChannelMode(chMode);
 									} catch (Exception ex) {
@@ -10397,7 +10408,7 @@ public class InfoTreeNodeList implements SetTextCall {
 							        Ex.printStackTrace();
 							}
 
-							if (ch.getParity() != chParity) {
+							if (chParity != -1 && ch.getParity() != chParity) {
 								try {
 									ch.setParity(chParity);
 								} catch (Exception ex) {
@@ -10405,7 +10416,7 @@ public class InfoTreeNodeList implements SetTextCall {
 								}
 							}
 							if (ch.getChannelType() == 0) {//SCSI
-								if (ch.getTermination() != chTermination) {
+								if (chTermination != -1 && ch.getTermination() != chTermination) {
 									try {
 										ch.setTermination(chTermination);
 									} catch (Exception ex) {
@@ -10442,7 +10453,7 @@ public class InfoTreeNodeList implements SetTextCall {
 
 						if (ch != null && chPhyNo != -1){
 							if (canRestoreChMode(ch.getChannelMode(), ch.getChannelType() & 0x3F)) {
-								if (ch.getChannelMode() != chMode){
+								if (chMode != -1 && ch.getChannelMode() != chMode){
 									try {
 										// RCC-capable channels write mask 513 so both mode bits
 										// take chMode; otherwise only bit 0 is written.
@@ -10475,14 +10486,15 @@ public class InfoTreeNodeList implements SetTextCall {
 							// Parity is bit 2 and termination is bit 1 of the channel mode,
 							// written through one masked call. For example, parity differing with
 							// chParity 1 gives mask 4 and value 4; termination also differing with
-							// chTermination 0 makes mask 6 and value still 4.
+							// chTermination 0 makes mask 6 and value still 4. A value the file did
+							// not give (-1) is left as it is.
 							int mask = 0; int value = 0;
-							if(((ch.getChannelMode()>>2) & 0x01) != chParity){
+							if(chParity != -1 && ((ch.getChannelMode()>>2) & 0x01) != chParity){
 								mask = 4;
 								value = (chParity==0)?0:4;
 							}
 							if((ch.getChannelType() & 0x3F) == Channel.SCSI){//SCSI
-								if(((ch.getChannelMode()>>1) & 0x01) != chTermination){
+								if(chTermination != -1 && ((ch.getChannelMode()>>1) & 0x01) != chTermination){
 									mask |= 2;
 									value |= ( chTermination==0)?0:2;
 								}
@@ -11038,7 +11050,7 @@ public class InfoTreeNodeList implements SetTextCall {
 			else if (strClock.equals("2.5 MHz")) rc=100;
 			else if (strClock.equals("2.8 MHz")) rc=87;
 			else if (strClock.equals("3.3 MHz")) rc=75;
-			else if (strClock.equals("4.0 MHz")) rc=61;
+			else if (strClock.equals("4.0 MHz")) rc=62;
 			else if (strClock.equals("5.0 MHz")) rc=50;
 			else if (strClock.equals("5.8 MHz")) rc=43;
 			else if (strClock.equals("6.7 MHz")) rc=37;
