@@ -301,7 +301,7 @@ public class InfoTreePanel extends JScrollPane implements SetTextCall {
                             cfgInfoList.readXmlAndSetting(name);
                         } catch (Exception e1) {
                             Tool.printDebugMsg(e1);
-                            JOptionPane.showMessageDialog(parent, e1.toString(),
+                            JOptionPane.showMessageDialog(parent, e1.getMessage() != null ? e1.getMessage() : e1.toString(),
                                     parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
                         }
 
