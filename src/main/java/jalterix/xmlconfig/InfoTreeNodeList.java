@@ -5720,7 +5720,8 @@ public class InfoTreeNodeList implements SetTextCall {
 							}
 						}else if ( nchild.getNodeName().equals(getSets("XML_TAG_Remote_ME_IPAddress")))
                         {
-                        	if ( nchild.getFirstChild().getNodeType() == Node.TEXT_NODE)
+                        	// An empty address element leaves ipAddress "".
+                        	if ( nchild.getFirstChild() != null && nchild.getFirstChild().getNodeType() == Node.TEXT_NODE)
 							{
                         		ipAddress = nchild.getFirstChild().getNodeValue();
 							}
@@ -6520,6 +6521,9 @@ public class InfoTreeNodeList implements SetTextCall {
 							break;
 						}
 					}
+					if(chl == null || chl.getLogicalChannelNumber() != logChNo){
+						return -1;
+					}
 					bitmap = chl.getIDBitmap();
 					// Only the low six bits hold the channel type; non-fiber channels use base 0.
 					if((chl.getChannelType() & 0x3f) == Channel.FIBER){
@@ -6541,7 +6545,7 @@ public class InfoTreeNodeList implements SetTextCall {
 							}
 						}
 					}
-					if(id == -1){
+					if(id == -1 || id + base != scsiid){
 						// Returning here also drops every later LUN element under this SCSI ID,
 						// and lunSettingParser ignores the -1.
 						return -1;
@@ -6668,6 +6672,10 @@ public class InfoTreeNodeList implements SetTextCall {
 						}
 						isFilter = false;
 					}else{
+						// An unfiltered LUN keeps nothing of an earlier filtered LUN.
+						filterType = -1;
+						accessMode = -1;
+						actualLun = -1;
 						nChild = child.getChildNodes();
 						for(k=0; k<nChild.getLength(); k++){
 							fChild = nChild.item(k);
@@ -6730,6 +6738,9 @@ public class InfoTreeNodeList implements SetTextCall {
 							if(chl.getChannelLogicalNum() == logChNo){
 								break;
 							}
+						}
+						if(chl == null || chl.getChannelLogicalNum() != logChNo){
+							return (-1);
 						}
 						DummySCSIID scsi = null;
 						DummySCSIID[] pids = new DummySCSIID[chl.pscsiid.size()];
@@ -6907,6 +6918,9 @@ public class InfoTreeNodeList implements SetTextCall {
 								break;
 							}
 						}
+						if(chl == null || chl.getLogicalChannelNumber() != logChNo){
+							return (-1);
+						}
 						long bitmap = chl.getIDBitmap();
 						int base = 0;
 						if((chl.getChannelType() & 0x3f) == Channel.FIBER){
@@ -6927,7 +6941,7 @@ public class InfoTreeNodeList implements SetTextCall {
 								}
 							}
 						}
-						if(id == -1){
+						if(id == -1 || id + base != scsiid){
 							return (-1);
 						}
 						LdLvId = -1;
@@ -7217,9 +7231,8 @@ public class InfoTreeNodeList implements SetTextCall {
             while(child != null) {
                 if(child.getNodeType() == Node.ELEMENT_NODE) {
                     if(device.isRedundantEnabled() && child.getNodeName().equalsIgnoreCase(getSets("XML_TAG_Trigger_triggerController"))) {
-                        // An empty trigger element throws NullPointerException here, and this
-                        // method does not catch it.
-                        if(child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
+                        // An empty trigger element is skipped.
+                        if(child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
                             Node fChild = child.getFirstChild();
                             String triggerString = fChild.getNodeValue();
                             if(triggerString.equals("Enable"))
@@ -7232,7 +7245,7 @@ public class InfoTreeNodeList implements SetTextCall {
                         }
                     }
                     if(bbuEnable && (child.getNodeName().equalsIgnoreCase(getSets("XML_TAG_Trigger_triggerBBU")) || child.getNodeName().equalsIgnoreCase(getSets("XML_TAG_Trigger_triggerCBM")))) {
-                        if(child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
+                        if(child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
                             Node fChild = child.getFirstChild();
                             String triggerString = fChild.getNodeValue();
                             if(triggerString.equals("Enable"))
@@ -7242,7 +7255,7 @@ public class InfoTreeNodeList implements SetTextCall {
                         }
                     }
                     if(device.getPage21().getRs232Count() != 1 && child.getNodeName().equalsIgnoreCase(getSets("XML_TAG_Trigger_triggerUPS"))) {
-                        if(child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
+                        if(child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
                             Node fChild = child.getFirstChild();
                             String triggerString = fChild.getNodeValue();
                             if(triggerString.equals("Enable"))
@@ -7252,7 +7265,7 @@ public class InfoTreeNodeList implements SetTextCall {
                         }
                     }
                     if(powCount != 1 && child.getNodeName().equalsIgnoreCase(getSets("XML_TAG_Trigger_triggerPower"))) {
-                        if(child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
+                        if(child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
                             Node fChild = child.getFirstChild();
                             String triggerString = fChild.getNodeValue();
                             if(triggerString.equals("Enable"))
@@ -7262,7 +7275,7 @@ public class InfoTreeNodeList implements SetTextCall {
                         }
                     }
                     if(child.getNodeName().equalsIgnoreCase(getSets("XML_TAG_Trigger_triggerFan"))) {
-                        if(child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
+                        if(child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
                             Node fChild = child.getFirstChild();
                             String triggerString = fChild.getNodeValue();
                             if(triggerString.equals("Enable"))
@@ -7272,7 +7285,7 @@ public class InfoTreeNodeList implements SetTextCall {
                         }
                     }
                     if(child.getNodeName().equalsIgnoreCase(getSets("XML_TAG_Trigger_triggerTemperature"))) {
-                        if(child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
+                        if(child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
                             Node fChild = child.getFirstChild();
                             String triggerString = fChild.getNodeValue();
                             // Any value other than "Disable" turns the temperature trigger on, and
@@ -7723,11 +7736,10 @@ public class InfoTreeNodeList implements SetTextCall {
 								"0" :
 								tempNode.getNodeValue();
 							for (int i1 = minIndex; i1 <= maxIndex; i1++) {
-								// Only the first two characters are parsed, after trimming. So "8
-								// LUNs" reads as 8 and matches i1 = 4, because 1 << 3 = 8. The
-								// text must be at least two characters long and numeric there, or
-								// substring or parseInt throws out of this method.
-								if (Integer.parseInt(value.substring(0, 2).trim()) ==
+								// Only the number before the first space is parsed. So "8 LUNs"
+								// and "8" read as 8 and match i1 = 4, because 1 << 3 = 8. Text
+								// that does not start with a number throws out of this method.
+								if (Integer.parseInt(value.trim().split(" ")[0]) ==
 										(1 << (i1 - 1))) {
 									pageData.addDataBlock(
 											3L, 0L, i1);
@@ -7764,14 +7776,17 @@ public class InfoTreeNodeList implements SetTextCall {
 							pageData.setPageNumber(6, 1);
 							isChanged = false;
 							HostSideValidValueList valueList = null;
-							// A failed lookup is swallowed and leaves valueList null.
+							// A failed lookup leaves valueList null, and the setting is skipped.
 							try {
 								valueList = device
 										.getHostSideValidValueList(6, 1, 4);
 							} catch (Exception e) {
+								Tool.printDebugMsg(e);
 							}
 
-							if (childNode.getFirstChild() == null) {
+							if (valueList == null) {
+								// The list could not be read, so this setting is left as it is.
+							} else if (childNode.getFirstChild() == null) {
 								pageData.addDataBlock(4L, 0L,
 										valueList.getDefaultIndex());
 								isChanged = true;
@@ -7843,8 +7858,11 @@ public class InfoTreeNodeList implements SetTextCall {
 								valueList = device
 										.getHostSideValidValueList(6, 1, 5);
 							} catch (Exception e) {
+								Tool.printDebugMsg(e);
 							}
-							if (childNode.getFirstChild() == null) {
+							if (valueList == null) {
+								// The list could not be read, so this setting is left as it is.
+							} else if (childNode.getFirstChild() == null) {
 								pageData.addDataBlock(5L, 0L,
 										valueList.getDefaultIndex());
 								isChanged = true;
@@ -8034,8 +8052,11 @@ public class InfoTreeNodeList implements SetTextCall {
 								valueList = device
 										.getHostSideValidValueList(6, 1, 7);
 							} catch (Exception e) {
+								Tool.printDebugMsg(e);
 							}
-							if (childNode.getFirstChild() == null) {
+							if (valueList == null) {
+								// The list could not be read, so this setting is left as it is.
+							} else if (childNode.getFirstChild() == null) {
 								pageData.addDataBlock(7L, 0L,
 										valueList.getDefaultIndex());
 								isChanged = true;
@@ -8051,12 +8072,11 @@ public class InfoTreeNodeList implements SetTextCall {
 								Node tempNode = childNode.getFirstChild();
 								String value = "";
 								if (tempNode.getNodeValue() != null) {
-									// The type code comes from the node's toString() text, from
-									// position 16 up to the first ")", with every "X" removed.
-									// This ties the parse to the DOM implementation's toString
-									// format, not to the node value.
-									value = tempNode.toString().substring(16,
-											tempNode.toString().indexOf(")"));
+									// The type code comes from the node value, after the eight
+									// characters of "(TYPE = " up to the first ")", with every "X"
+									// removed.
+									value = tempNode.getNodeValue().substring(8,
+											tempNode.getNodeValue().indexOf(")"));
 									value = value.replace("X", "");
 								} else {
 									value = periTypeList[valueList
@@ -8113,8 +8133,11 @@ public class InfoTreeNodeList implements SetTextCall {
 								valueList = device.getHostSideValidValueList(
 										6, 1, 8);
 							} catch (Exception e) {
+								Tool.printDebugMsg(e);
 							}
-							if (childNode.getFirstChild() == null) {
+							if (valueList == null) {
+								// The list could not be read, so this setting is left as it is.
+							} else if (childNode.getFirstChild() == null) {
 								pageData.addDataBlock(8L, 0L, valueList.
 										getDefaultIndex());
 								isChanged = true;
@@ -8405,9 +8428,10 @@ public class InfoTreeNodeList implements SetTextCall {
 						}
 					}
 
-					// This block is not keyed on the element name. Whenever isHasFibre is set, it
-					// runs for every element child and rewrites block 1 of page 6/1.
-					if (isHasFibre) {
+					// Only the fibre connection option element rewrites block 1 of page 6/1, and only
+					// when isHasFibre is set.
+					if (isHasFibre && childNode.getNodeName().equalsIgnoreCase(
+							getSets("XML_TAG_HostSide_FibreConnectOption"))) {
 						// Fibre Opt
 						pageData.clearPageData(); // clear the page data
 						pageData.setPageNumber(6, 1);
@@ -8547,22 +8571,22 @@ public class InfoTreeNodeList implements SetTextCall {
                 pageData.addDataBlock(2L, 0L, 3L);
                 isChanged = true;
               }//if
-
-              try
-              {
-                // Written only when the text matched a known value.
-                if (isChanged)
-                  device.setPageData(pageData);
-              }//try
-              catch (EIException eiEx)
-              {
-                eiEx.printStackTrace();
-              }//catch
-              catch (AgentException agEx)
-              {
-                agEx.printStackTrace();
-              }//catch
             } //if
+
+            try
+            {
+              // Written for an empty element or a text that matched a known value.
+              if (isChanged)
+                device.setPageData(pageData);
+            }//try
+            catch (EIException eiEx)
+            {
+              eiEx.printStackTrace();
+            }//catch
+            catch (AgentException agEx)
+            {
+              agEx.printStackTrace();
+            }//catch
           }//if
 
           // Initial write is the block at (3, 2): 0 disabled, 1 enabled, and an empty element
@@ -8715,8 +8739,7 @@ public class InfoTreeNodeList implements SetTextCall {
 
             isChanged = false;
 
-            // The empty-element branch and the text branch each set isChanged, but only the text
-            // branch reaches the write below.
+            // The empty-element branch and the text branch each set isChanged for the write below.
             if (child.getFirstChild() == null)
             {
               pageData.addDataBlock(4L, 0L, 65535L);
@@ -8768,25 +8791,24 @@ public class InfoTreeNodeList implements SetTextCall {
 
                   }
                 }
-
-                // Runs only for a text child, so an empty element never reaches this write.
-                try
-                {
-                  if (isChanged)
-                    device.setPageData(pageData);
-                }//try
-                catch (EIException eiEx)
-                {
-                  Tool.printDebugMsg(eiEx);
-                  eiEx.printStackTrace();
-                }//catch
-                catch (AgentException agEx)
-                {
-                  Tool.printDebugMsg(agEx);
-                  agEx.printStackTrace();
-                }//catch
               }//if
             }//else
+
+            try
+            {
+              if (isChanged)
+                device.setPageData(pageData);
+            }//try
+            catch (EIException eiEx)
+            {
+              Tool.printDebugMsg(eiEx);
+              eiEx.printStackTrace();
+            }//catch
+            catch (AgentException agEx)
+            {
+              Tool.printDebugMsg(agEx);
+              agEx.printStackTrace();
+            }//catch
           }//if
 
           // AV optimization is the block at (5, 1): 0 disabled, 1 for "Fewer Streaming", 2 for
@@ -9210,9 +9232,12 @@ public class InfoTreeNodeList implements SetTextCall {
                             // this tag writes: 4 here, and 5 to 8 in the blocks below.
                             valueList = device.getPageDataValueList(6, 2, 4);
                         } catch (Exception e) {
+                            Tool.printDebugMsg(e);
                             valueList = null;
                         }
-                        if (currChild.getFirstChild() == null) {
+                        if (valueList == null) {
+                            // The list could not be read, so this setting is left as it is.
+                        } else if (currChild.getFirstChild() == null) {
                             pageData.addDataBlock(4L, 0L, valueList.getDefaultIndex());
                             isChanged = true;
                         } else if (currChild.getFirstChild().getNodeType() ==
@@ -9274,9 +9299,12 @@ public class InfoTreeNodeList implements SetTextCall {
                         try {
                             valueList = device.getPageDataValueList(6, 2, 5);
                         } catch (Exception e) {
+                            Tool.printDebugMsg(e);
                             valueList = null;
                         }
-                        if (currChild.getFirstChild() == null) {
+                        if (valueList == null) {
+                            // The list could not be read, so this setting is left as it is.
+                        } else if (currChild.getFirstChild() == null) {
                             pageData.addDataBlock(5L, 0L, valueList.getDefaultIndex());
                             isChanged = true;
                         } else if (currChild.getFirstChild().getNodeType() ==
@@ -9325,9 +9353,12 @@ public class InfoTreeNodeList implements SetTextCall {
                         try {
                             valueList = device.getPageDataValueList(6, 2, 6);
                         } catch (Exception e) {
+                            Tool.printDebugMsg(e);
                             valueList = null;
                         }
-                        if (currChild.getFirstChild() == null) {
+                        if (valueList == null) {
+                            // The list could not be read, so this setting is left as it is.
+                        } else if (currChild.getFirstChild() == null) {
                             pageData.addDataBlock(6L, 0L, valueList.getDefaultIndex());
                             isChanged = true;
                         } else if (currChild.getFirstChild().getNodeType() ==
@@ -9375,9 +9406,12 @@ public class InfoTreeNodeList implements SetTextCall {
                         try {
                             valueList = device.getPageDataValueList(6, 2, 7);
                         } catch (Exception e) {
+                            Tool.printDebugMsg(e);
                             valueList = null;
                         }
-                        if (currChild.getFirstChild() == null) {
+                        if (valueList == null) {
+                            // The list could not be read, so this setting is left as it is.
+                        } else if (currChild.getFirstChild() == null) {
                             pageData.addDataBlock(7L, 0L, valueList.getDefaultIndex());
                             isChanged = true;
                         } else if (currChild.getFirstChild().getNodeType() ==
@@ -9425,9 +9459,12 @@ public class InfoTreeNodeList implements SetTextCall {
                         try {
                             valueList = device.getPageDataValueList(6, 2, 8);
                         } catch (Exception e) {
+                            Tool.printDebugMsg(e);
                             valueList = null;
                         }
-                        if (currChild.getFirstChild() == null) {
+                        if (valueList == null) {
+                            // The list could not be read, so this setting is left as it is.
+                        } else if (currChild.getFirstChild() == null) {
                             pageData.addDataBlock(8L, 0L, valueList.getDefaultIndex());
                             isChanged = true;
                         } else if (currChild.getFirstChild().getNodeType() ==
@@ -9507,10 +9544,11 @@ public class InfoTreeNodeList implements SetTextCall {
                                 if (getProperty("Disabled").equalsIgnoreCase(
                                             idleTimeStr)) {
                                     isChanged = true;
-                                } else {
+                                } else if (rv != null) {
                                     // The text is turned into a number by timeStringToInt and then
                                     // passed with the device list rv to findNearestValue. The
-                                    // result is sent, not the text.
+                                    // result is sent, not the text. Without the list nothing is
+                                    // sent.
                                     idleTimeIndex = timeStringToInt(idleTimeStr);
                                     idleTimeIndex = findNearestValue(idleTimeIndex,
                                                 rv);
@@ -9574,7 +9612,7 @@ public class InfoTreeNodeList implements SetTextCall {
                                 if (getProperty("Disabled").equalsIgnoreCase(
                                             sleepTimeStr)) {
                                     isChanged = true;
-                                } else {
+                                } else if (rv != null) {
                                     sleepTimeIndex = timeStringToInt(sleepTimeStr);
                                     sleepTimeIndex = findNearestValue(sleepTimeIndex,
                                                 rv);
@@ -9758,8 +9796,11 @@ public class InfoTreeNodeList implements SetTextCall {
 							isChanged = false;
 							try {
 									valueList = device.getPageDataValueList(3, 1, 0x10000001);
-								}catch(Exception e) {}
-							if( child.getFirstChild() == null ) {
+								}catch(Exception e) {Tool.printDebugMsg(e);}
+							if( valueList == null ) {
+								// The list could not be read, so this setting is left as it is.
+							}
+							else if( child.getFirstChild() == null ) {
 								pageData.addDataBlock(1,0x70000,valueList.getDefaultIndex()<<16);
 								isChanged = true;
 							}
@@ -9768,7 +9809,7 @@ public class InfoTreeNodeList implements SetTextCall {
 								String sync = (String) fChild.getNodeValue() == null ? getProperty("Disabled") : fChild.getNodeValue();
 								int[] value = valueList.getValueList();
 								if( getProperty("Disabled").equalsIgnoreCase(sync)){
-									pageData.addDataBlock(1,0x70000,valueList.getDefaultIndex());  //Disable
+									pageData.addDataBlock(1,0x70000,valueList.getDefaultIndex()<<16);  //Disable
 									isChanged = true;
 								}
 								else if( getProperty("CtlrParaPaneContinuous").equalsIgnoreCase(sync)) {
@@ -9979,10 +10020,8 @@ public class InfoTreeNodeList implements SetTextCall {
                     	}
                 	}
                 	else if(nodeName.equalsIgnoreCase(getSets("XML_TAG_Communication_Lan_RedundantIpAddr"))){
-                		if( child.getFirstChild() == null || child.getFirstChild().getNodeType() != Node.TEXT_NODE ){
-            				method = 1;
-            			}
-            			else {
+                		// An empty redundant address leaves the method as read.
+                		if( child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE ) {
                     		Node fChild = child.getFirstChild();
                     		if( fChild.getNodeValue() != null )
                     			ipR = fChild.getNodeValue();
@@ -10003,10 +10042,7 @@ public class InfoTreeNodeList implements SetTextCall {
                     	}
                 	}
 					else if(nodeName.equalsIgnoreCase(getSets("XML_TAG_Communication_Lan_V6RedundantIpAddr"))){
-						if( child.getFirstChild() == null || child.getFirstChild().getNodeType() != Node.TEXT_NODE ) {
-                			v6Method = 2;
-                		}
-						else {
+						if( child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE ) {
                     		Node fChild = child.getFirstChild();
                     		if( fChild.getNodeValue() != null )
                     			v6ipR = fChild.getNodeValue();
@@ -10164,10 +10200,14 @@ public class InfoTreeNodeList implements SetTextCall {
 
 				int[][] idList;
 				idList = new int[2][];
-				// Reset for each element. A PID or SID list that is absent or contains "N/A" stays
-				// null.
+				// Reset for each element, so no value of the channel before carries over. A PID or
+				// SID list that is absent or contains "N/A" stays null.
 				pid_count = 0;
 				sid_count = 0;
+				chType = -1;
+				chMode = -1;
+				chTermination = -1;
+				chParity = -1;
 
                 if (child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_PhyNumber"))) {
 
@@ -10218,13 +10258,14 @@ public class InfoTreeNodeList implements SetTextCall {
 
 					// Fields are found by walking siblings forward from the last match, so in the
 					// XML Type must come before Mode, then Termination and Parity, then TxClock.
+					// After a missing field the next walk starts again at the first child.
 					for (child = child.getFirstChild();
-						 !child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Type")) &&
-						 (child != null);
+						 (child != null) &&
+						 !child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Type"));
 						 child = child.getNextSibling())
 					{	//skip all the non type field
 					}
-					if (child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Type"))) {
+					if (child != null && child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Type"))) {
 						if (child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
 						    fChild = child.getFirstChild();
 							if (fChild.getNodeValue() != null) {
@@ -10243,13 +10284,13 @@ public class InfoTreeNodeList implements SetTextCall {
 							}
 						}
 					}
-					for (child = child.getNextSibling();
-						 !child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Mode")) &&
-						 (child != null);
+					for (child = (child != null) ? child.getNextSibling() : nchild.getFirstChild();
+						 (child != null) &&
+						 !child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Mode"));
 						 child = child.getNextSibling())
 					{	//skip all the non mode field
 					}
-					if (child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Mode"))) {
+					if (child != null && child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Mode"))) {
 						if (child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
 							fChild = child.getFirstChild();
 							if (fChild.getNodeValue() != null) {
@@ -10269,12 +10310,12 @@ public class InfoTreeNodeList implements SetTextCall {
 					// Termination and parity are read only for SCSI channels; for any other type
 					// both stay -1.
 					if (chType == 0) {
-						for (child = child.getNextSibling();
+						for (child = (child != null) ? child.getNextSibling() : nchild.getFirstChild();
 							 (child != null) && !child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Termination"));
 							 child = child.getNextSibling())
 						{	//skip all the non termination field
 						}
-						if (child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Termination"))) {
+						if (child != null && child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Termination"))) {
 							if (child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
 								fChild = child.getFirstChild();
 								if (fChild.getNodeValue() != null) {
@@ -10285,12 +10326,12 @@ public class InfoTreeNodeList implements SetTextCall {
 								}
 							}
 						}
-						for (child = child.getNextSibling();
+						for (child = (child != null) ? child.getNextSibling() : nchild.getFirstChild();
 							 (child != null) && !child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Parity"));
 							 child = child.getNextSibling())
 						{	//skip all the non parity field
 						}
-						if (child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Parity"))) {
+						if (child != null && child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Parity"))) {
 							if (child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
 								fChild = child.getFirstChild();
 								if (fChild.getNodeValue() != null) {
@@ -10345,13 +10386,13 @@ public class InfoTreeNodeList implements SetTextCall {
 								}
 							}
 						}
-						for (child = child.getNextSibling();
-							 !child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_TxClock")) &&
-							 (child != null);
+						for (child = (child != null) ? child.getNextSibling() : nchild.getFirstChild();
+							 (child != null) &&
+							 !child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_TxClock"));
 							 child = child.getNextSibling())
 						{	//skip all the non txClock field
 						}
-						if (child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_TxClock"))) {
+						if (child != null && child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_TxClock"))) {
 							if (child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
 								fChild = child.getFirstChild();
 								if (fChild.getNodeValue() != null && ch != null)
@@ -10361,7 +10402,7 @@ public class InfoTreeNodeList implements SetTextCall {
 
 						if (ch != null && chPhyNo != -1){
 							if (canRestoreChMode(ch.getChannelMode(), ch.getChannelType())) {
-								if (ch.getChannelMode() != chMode) {
+								if (chMode != -1 && ch.getChannelMode() != chMode) {
 									try {
 										ch.setChannelMode(chMode);
 									} catch (Exception ex) {
@@ -10377,7 +10418,7 @@ public class InfoTreeNodeList implements SetTextCall {
 							        Ex.printStackTrace();
 							}
 
-							if (ch.getParity() != chParity) {
+							if (chParity != -1 && ch.getParity() != chParity) {
 								try {
 									ch.setParity(chParity);
 								} catch (Exception ex) {
@@ -10385,7 +10426,7 @@ public class InfoTreeNodeList implements SetTextCall {
 								}
 							}
 							if (ch.getChannelType() == 0) {//SCSI
-								if (ch.getTermination() != chTermination) {
+								if (chTermination != -1 && ch.getTermination() != chTermination) {
 									try {
 										ch.setTermination(chTermination);
 									} catch (Exception ex) {
@@ -10406,13 +10447,13 @@ public class InfoTreeNodeList implements SetTextCall {
 							}
 						}
 
-						for (child = child.getNextSibling();
-							 !child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_TxClock")) &&
-							 (child != null);
+						for (child = (child != null) ? child.getNextSibling() : nchild.getFirstChild();
+							 (child != null) &&
+							 !child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_TxClock"));
 							 child = child.getNextSibling())
 						{	//skip all the non txClock field
 						}
-						if (child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_TxClock"))) {
+						if (child != null && child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_TxClock"))) {
 							if (child.getFirstChild() != null && child.getFirstChild().getNodeType() == Node.TEXT_NODE) {
 								fChild = child.getFirstChild();
 								if (fChild.getNodeValue() != null && ch != null)
@@ -10422,7 +10463,7 @@ public class InfoTreeNodeList implements SetTextCall {
 
 						if (ch != null && chPhyNo != -1){
 							if (canRestoreChMode(ch.getChannelMode(), ch.getChannelType() & 0x3F)) {
-								if (ch.getChannelMode() != chMode){
+								if (chMode != -1 && ch.getChannelMode() != chMode){
 									try {
 										// RCC-capable channels write mask 513 so both mode bits
 										// take chMode; otherwise only bit 0 is written.
@@ -10455,14 +10496,15 @@ public class InfoTreeNodeList implements SetTextCall {
 							// Parity is bit 2 and termination is bit 1 of the channel mode,
 							// written through one masked call. For example, parity differing with
 							// chParity 1 gives mask 4 and value 4; termination also differing with
-							// chTermination 0 makes mask 6 and value still 4.
+							// chTermination 0 makes mask 6 and value still 4. A value the file did
+							// not give (-1) is left as it is.
 							int mask = 0; int value = 0;
-							if(((ch.getChannelMode()>>2) & 0x01) != chParity){
+							if(chParity != -1 && ((ch.getChannelMode()>>2) & 0x01) != chParity){
 								mask = 4;
 								value = (chParity==0)?0:4;
 							}
 							if((ch.getChannelType() & 0x3F) == Channel.SCSI){//SCSI
-								if(((ch.getChannelMode()>>1) & 0x01) != chTermination){
+								if(chTermination != -1 && ((ch.getChannelMode()>>1) & 0x01) != chTermination){
 									mask |= 2;
 									value |= ( chTermination==0)?0:2;
 								}
@@ -11018,7 +11060,7 @@ public class InfoTreeNodeList implements SetTextCall {
 			else if (strClock.equals("2.5 MHz")) rc=100;
 			else if (strClock.equals("2.8 MHz")) rc=87;
 			else if (strClock.equals("3.3 MHz")) rc=75;
-			else if (strClock.equals("4.0 MHz")) rc=61;
+			else if (strClock.equals("4.0 MHz")) rc=62;
 			else if (strClock.equals("5.0 MHz")) rc=50;
 			else if (strClock.equals("5.8 MHz")) rc=43;
 			else if (strClock.equals("6.7 MHz")) rc=37;
