@@ -7406,14 +7406,15 @@ public class InfoTreeNodeList implements SetTextCall {
                     tmpDevCount++;
                 }
                 // The copy loop stops at the array length, so a list that grew between the two
-                // passes cannot overrun the array.
+                // passes cannot overrun the array; the loop after it stops at the first empty
+                // slot of a list that shrank.
                 SAFTEDevice tmpDevices[] = new SAFTEDevice[tmpDevCount];
                 Iterator devs1 = ((CopyOnWriteArrayList) device.SAFTEDevices.get(unit)).iterator();
                 for(int devindex = 0; devs1.hasNext() && (devindex < tmpDevices.length) ; devindex++) {
                     SAFTEDevice tmp = (SAFTEDevice) devs1.next();
                     tmpDevices[devindex] = tmp;
                 }
-                for(int i = 0 ; i < tmpDevices.length ; i++) {
+                for(int i = 0 ; i < tmpDevices.length && tmpDevices[i] != null ; i++) {
                     SAFTEDevice tmp = tmpDevices[i];
                     // Only named temperature (0x03) and voltage (0x05) devices are mapped. Entries
                     // with the generic "Temperature Sensor" or "Voltage Sensor" prefix, with an
