@@ -22,6 +22,11 @@ public class CfgInfoObject
 		return value;
 	}
 
+	/** The value as XML text: '&', '<' and '"' escaped, for element text and attributes alike. */
+	public String getXmlValueString() {
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+	}
+
 	public String toString() {
 		return (label + " " + value).trim();
 	}

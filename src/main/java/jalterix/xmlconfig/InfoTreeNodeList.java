@@ -5999,7 +5999,7 @@ public class InfoTreeNodeList implements SetTextCall {
 			String property = "";
 			if ( !info.getValueString().equals("") )
 			{
-				property = " attrib=\"" + info.getValueString().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")+"\"";		        	
+				property = " attrib=\"" + info.getXmlValueString()+"\"";		        	
 			}		      
 			out.write("<" + getSets(info.XmlTagKey) + property + ">\n"); 		        
 		
@@ -6034,7 +6034,7 @@ public class InfoTreeNodeList implements SetTextCall {
 			String property = "";
 			if ( !info.getValueString().equals("") )
 			{
-				property = " attrib=\"" + info.getValueString().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")+"\"";		        	
+				property = " attrib=\"" + info.getXmlValueString()+"\"";		        	
 			}		      
 			out.write("<" + getSets(info.XmlTagKey) + property + ">\n"); 		        
 		
@@ -6119,7 +6119,7 @@ public class InfoTreeNodeList implements SetTextCall {
 		
 			if ( !info.getValueString().equals("") )
 			{
-				property = " attrib=\"" + info.getValueString().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")+"\"";		        	
+				property = " attrib=\"" + info.getXmlValueString()+"\"";		        	
 			}		      
 		
 			out.write("<" + getSets(info.XmlTagKey) + property + ">\n"); 		        
@@ -6148,7 +6148,7 @@ public class InfoTreeNodeList implements SetTextCall {
 			}else
 			{
 				// Leaf element; '&', '<' and '"' in the value are escaped
-				out.write("<" + getSets(info.XmlTagKey) + ">"+info.getValueString().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;") + "</" + getSets(info.XmlTagKey) + ">\n");
+				out.write("<" + getSets(info.XmlTagKey) + ">"+info.getXmlValueString() + "</" + getSets(info.XmlTagKey) + ">\n");
 			}							
 		}
 	}

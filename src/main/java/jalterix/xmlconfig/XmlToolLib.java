@@ -1358,7 +1358,7 @@ public class XmlToolLib {
 					// Branch nodes carry their value as an attrib attribute. In it and in leaf
 					// values, '&', '<' and '"' are escaped.
 					if(!info.getValueString().equals(""))
-						property = " attrib=\""+info.getValueString().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")+"\"";	
+						property = " attrib=\""+info.getXmlValueString()+"\"";	
 					out.write("<"+info.XmlTagKey+property+">\n");
 					for(int i=0;i<node.getChildCount();i++){
 						outputAsByteArray((DefaultMutableTreeNode)node.getChildAt(i), type, depth+1, out);
@@ -1377,7 +1377,7 @@ public class XmlToolLib {
 						out.write(info.toString()+"\n");
 					}
 				}else{
-					out.write("<"+info.XmlTagKey+">"+info.getValueString().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")+"</"+info.XmlTagKey+">\n");
+					out.write("<"+info.XmlTagKey+">"+info.getXmlValueString()+"</"+info.XmlTagKey+">\n");
 				}
 			}
 		}		
