@@ -40,18 +40,18 @@ import org.w3c.dom.Document;
 public class LibraryJobsTest
 {
 	@Test
-	public void l3RequestFileHoldsTheLicenseDataAndApplyAndActivateAreRefused() throws Exception {
+	public void requestFileHoldsTheLicenseDataAndApplyAndActivateAreRefused() throws Exception {
 		Device dev = new Device("127.0.0.1", "password", 58632, 1, 0, (byte) 4, false);
 		new File("html/file").mkdirs();
-		File request = new File("html/file/license/l3-request.txt");
+		File request = new File("html/file/license/license-request.txt");
 		assertEquals(JobProgress.STATE_FINISHED, run(new LicenseJobs(new LicenseParam(0, dev, request.getName(), null))).getState());
 		String text = new String(Files.readAllBytes(request.toPath()));
 		request.delete();
 		assertTrue(text.contains("FW_SUPPORT_VER = 386\n"));
 		assertTrue(text.contains("ESN = " + Integer.parseInt(dev.backplaneSN, 16) + "\nMODEL = " + dev.getModelName() + "\nRAMSIZE = " + dev.getCachesize()));
-		assertEquals(JobProgress.STATE_FAILED, run(new LicenseJobs(new LicenseParam(0, dev, "../l3-outside.txt", null))).getState());
-		assertFalse(new File("html/file/l3-outside.txt").exists());
-		File license = File.createTempFile("l3-license", ".lic");
+		assertEquals(JobProgress.STATE_FAILED, run(new LicenseJobs(new LicenseParam(0, dev, "../outside.txt", null))).getState());
+		assertFalse(new File("html/file/outside.txt").exists());
+		File license = File.createTempFile("license", ".lic");
 		Files.write(license.toPath(), "LICENSE".getBytes());
 		assertEquals("aboutFrameMsg_downloadError_2", run(new LicenseJobs(new LicenseParam(1, dev, null, license.getPath()))).getStatusKey());
 		license.delete();
@@ -79,9 +79,9 @@ public class LibraryJobsTest
 	}
 
 	@Test
-	public void l4ExportsWriteTheStandInsConfigurationEventsAndLogs() throws Exception {
+	public void exportsWriteTheStandInsConfigurationEventsAndLogs() throws Exception {
 		Device dev = new Device("127.0.0.1", "password", 58632, 1, 0, (byte) 4, false);
-		File dir = Files.createTempDirectory("l4").toFile();
+		File dir = Files.createTempDirectory("export").toFile();
 		File xml = new File(dir, "cfg.xml"), txt = new File(dir, "cfg.txt"), lun = new File(dir, "lun.xml");
 		assertEquals(0, XmlToolLib.exportNVRAMToXMLorTXT(xml.getPath(), dev, SWType.JNPC, true, false));
 		assertEquals(0, XmlToolLib.exportNVRAMToXMLorTXT(txt.getPath(), dev, SWType.JNPC, false, false));
@@ -104,12 +104,12 @@ public class LibraryJobsTest
 	}
 
 	@Test
-	public void l4ExportedXmlReadsBackNamesWithAmpersandsAndQuotesEachHostIdAndTheDriveChecks() throws Exception {
+	public void exportedXmlReadsBackNamesWithAmpersandsAndQuotesEachHostIdAndTheDriveChecks() throws Exception {
 		Device dev = new Device("127.0.0.1", "password", 58632, 1, 0, (byte) 4, false);
 		SMP pair = (SMP) dev.dataManager.getEIObjects(32).get(0);
 		Channel ch0 = dev.getHostChannel()[0];
 		String name = "R&D <\"copy\">";
-		File dir = Files.createTempDirectory("l4").toFile(), xml = new File(dir, "cfg.xml");
+		File dir = Files.createTempDirectory("export").toFile(), xml = new File(dir, "cfg.xml");
 		try {
 			pair.setName(name);
 			ch0.setScsiId(null, new int[] {114, 115});
@@ -131,14 +131,14 @@ public class LibraryJobsTest
 	}
 
 	@Test
-	public void l4ZipExportWithoutConfigIniClosesTheConnectionItOpened() throws Exception {
+	public void zipExportWithoutConfigIniClosesTheConnectionItOpened() throws Exception {
 		Device dev = new Device("127.0.0.1", "password", 58632, 1, 0, (byte) 4, false);
 		ArrayList<Agent> agents = Agent.subsystems.get("127.0.0.1/0").agents;
 		int open = agents.size();
-		File ini = new File("config.ini"), aside = new File("config.ini.l4");
+		File ini = new File("config.ini"), aside = new File("config.ini.aside");
 		assertTrue(ini.renameTo(aside));
 		try {
-			File dir = Files.createTempDirectory("l4").toFile();
+			File dir = Files.createTempDirectory("export").toFile();
 			assertEquals(0, XmlToolLib.exportToZip(new File(dir, "diag").getPath(), dev, SWType.Eonstor, new File(dir, "tmp").getPath()));
 		} finally {
 			assertTrue(aside.renameTo(ini));
@@ -148,7 +148,7 @@ public class LibraryJobsTest
 	}
 
 	@Test
-	public void l5GeneratedEventReadsBackWithItsDefaultText() throws Exception {
+	public void generatedEventReadsBackWithItsDefaultText() throws Exception {
 		Device dev = new Device("127.0.0.1", "password", 58632, 1, 0, (byte) 4, false);
 		new EventGenerater(dev).genEvtData(0x23100002, new GenEventDataArr(new int[] {0, 0x1A2B}, new int[] {10, 11}, new String[0], new int[0]));
 		LinkedList events = new LinkedList();
