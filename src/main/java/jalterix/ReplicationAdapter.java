@@ -118,7 +118,6 @@ public class ReplicationAdapter {
 
     public JSONObject getSnapshotFromTarget (String label) throws JobException {
         Device dev = getTarget();
-        boolean isFind = false;
         BAT bat = getLastSnapshotBySRALabel(dev, getTgtVolumeId(), label);
         if (bat != null) {
             JSONObject obj = new JSONObject();
@@ -135,7 +134,6 @@ public class ReplicationAdapter {
 
     public void testFailoverStop () throws JobException {
         Device dev = getTarget();
-        boolean isFind = false;
         BAT bat = getLastSnapshotBySRALabel(dev, getTgtVolumeId(), BAT_ATTR_TESTFAILOVER);
         if (bat != null) {
             testFailoverStop(bat.getBATUid());
@@ -182,7 +180,7 @@ public class ReplicationAdapter {
 
         deleteMappingByVolumeId(dev, vvid);
 
-        BAT vv = (BAT)dev.getBATObject(vvid);
+        BAT vv = dev.getBATObject(vvid);
         if (vv == null) {
             throw new JobException(11);
         }
@@ -328,7 +326,7 @@ public class ReplicationAdapter {
             // State 3 is the only job state treated as success. Any other state is turned into an
             // error carrying the job's status key. REASSIGN creates no progress object, so it
             // never fails this check.
-            if (prog != null && prog.getState() != 3) {
+            if (prog != null && prog.getState() != JobProgress.STATE_FINISHED) {
                 throw new JobException (1, prog.getStatusKey());
             }
         } catch (JobException jobEx) {
@@ -580,13 +578,13 @@ public class ReplicationAdapter {
 
         partJob.createSnapshotImage(agentListForFlush, vv.device, batList, prog, newSIId);
 
-        if (prog.getState() != 3) {
+        if (prog.getState() != JobProgress.STATE_FINISHED) {
             throw new JobException (1, prog.getStatusKey());
         }
 
         long snapshotId = 0;
         if (newSIId.size() > 0) {
-            snapshotId = ((Long)newSIId.get(0)).longValue();
+            snapshotId = newSIId.get(0);
 
             BAT bat = dev.getBATObject(snapshotId);
             String[] val = new String[1];
@@ -622,7 +620,7 @@ public class ReplicationAdapter {
         ArrayList<BAT> siList = getSnapshotList(dev, vvid);
 
         for (int i = siList.size() - 1; i >= 0; i--) {
-            BAT bat = (BAT) siList.get(i);
+            BAT bat = siList.get(i);
             if (label.equals(bat.getSRALabel())) {
                 return bat;
             }
@@ -659,13 +657,13 @@ public class ReplicationAdapter {
     }
 
     private static JSONObject getSIObj (BAT siBAT) {
-        SimpleDateFormat DATE_FMT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.S");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.S");
         JSONObject siObj = new JSONObject();
         try {
             siObj.put("id", "snap-" + siBAT.getBATIdString());
             // For example, id string "7" gives id "snap-7" and name "Snap-7".
             siObj.put("name", "Snap-" + siBAT.getBATIdString());
-            siObj.put("time", siBAT.getActActualTimeString(DATE_FMT));
+            siObj.put("time", siBAT.getActActualTimeString(dateFormat));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -925,7 +923,7 @@ public class ReplicationAdapter {
             int ldlvIdx = -1;
             int partIdx = 0;
             dev.dataManager.getEIObjects(22);
-            BAS bas = (BAS)dev.getBASObject(bat.getBASUid());
+            BAS bas = dev.getBASObject(bat.getBASUid());
             if (bas != null) {
                 ldlvIdx = bas.getLdLvId();
                 partIdx = bas.getPartitionTag();
