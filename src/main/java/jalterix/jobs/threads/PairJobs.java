@@ -991,7 +991,7 @@ public class PairJobs extends MyObservable implements Runnable {
 						if (!syncToAsync[k]) {
 							Device targetDevice = smp.device;
 							if (smp.isSMPwithRemoteMe()) {
-								targetDevice = (Device) targetDevList.get(String.valueOf(dstSubsystemUid[k]));
+								targetDevice = targetDevList.get(String.valueOf(dstSubsystemUid[k]));
 								Tool.printDebugMsg ("targetDevice device:"+targetDevice);
 							}
 						}
@@ -2161,43 +2161,43 @@ public class PairJobs extends MyObservable implements Runnable {
 	 * sync. It returns null when a precondition fails (with the reason in prog's status key) or
 	 * when starting fails.
 	 */
-	public SMP createPair(CreatePairParam m_param, JobProgress prog ) throws DSCmdException, Exception {
+	public SMP createPair(CreatePairParam param, JobProgress prog ) throws DSCmdException, Exception {
 		boolean supportIR = true;
 		
-		boolean supportTierUI = m_param.supportTierUI();
+		boolean supportTierUI = param.supportTierUI();
 		
-		Device srcDevice = m_param.getDevice();
+		Device srcDevice = param.getDevice();
 		
-		Device targetDevice = m_param.getTarDevice();
+		Device targetDevice = param.getTarDevice();
 		
-		BAT srcBat = m_param.srcPool.pairSrcBAT;
+		BAT srcBat = param.srcPool.pairSrcBAT;
 		
-		BAT targetVV = m_param.tarPool.pairTarBAT;
+		BAT targetVV = param.tarPool.pairTarBAT;
 		
-		boolean isRemote = m_param.isRemote();
-		boolean isMirror = m_param.isMirror();
-		boolean isAsync = m_param.isAsync();
-		boolean isCompress = m_param.isComp();
-		int priority = m_param.getPriority();
+		boolean isRemote = param.isRemote();
+		boolean isMirror = param.isMirror();
+		boolean isAsync = param.isAsync();
+		boolean isCompress = param.isComp();
+		int priority = param.getPriority();
 		boolean srcAsSI = srcBat.isVirtualSnapshot();
-		String name = m_param.getName();
-		String comment = m_param.getDescription();
-		boolean initCopy = m_param.getInitCopy();
-		boolean enableSch = m_param.getScheduleEnabled();
-		boolean forceCreate = m_param.isForceCreate();
+		String name = param.getName();
+		String comment = param.getDescription();
+		boolean initCopy = param.getInitCopy();
+		boolean enableSch = param.getScheduleEnabled();
+		boolean forceCreate = param.isForceCreate();
 		
-		ArrayList<Agent> hostList = m_param.getFlushHosts();
+		ArrayList<Agent> hostList = param.getFlushHosts();
 		
 		int RRTimeout = 1;
 		if (isRemote) {
-			RRTimeout = m_param.getRRTimeout();
+			RRTimeout = param.getRRTimeout();
 		}
 		
 		boolean isSameSectionSize = (srcBat.getOwnSAS().getDataAreaSectionSize() == targetVV.getOwnSAS().getDataAreaSectionSize());
 	
 		// A remote pair with the same section size that is either a copy or an async non-IR pair
 		// is made without IR; the target SMS then lives on the source device.
-		if (isRemote && isSameSectionSize && (!isMirror || (isAsync && !m_param.isIR())))
+		if (isRemote && isSameSectionSize && (!isMirror || (isAsync && !param.isIR())))
 			supportIR = false;
 		
 		if (hostList.size() == 0 && srcDevice.getAgent().inband) {
@@ -2558,7 +2558,7 @@ public class PairJobs extends MyObservable implements Runnable {
 		if (hostList != null) {
 			snap_cmd = new SnapshotCmd[hostList.size()];
 			for (int i=0; i<hostList.size(); i++) {
-				Agent chosenhost = (Agent)hostList.get(i);
+				Agent chosenhost = hostList.get(i);
 				snap_cmd[i] = new SnapshotCmd(chosenhost);
 			}
 			createdSMP.setSnapshotCmd(snap_cmd);
