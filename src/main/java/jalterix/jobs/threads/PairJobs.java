@@ -1045,14 +1045,14 @@ public class PairJobs extends MyObservable implements Runnable {
 								
 								try {
 									// Delete the VSS SI
-									BAT VirtualSnapshot = smp.device.getBATObject(batid);
-									if (VirtualSnapshot != null) {							
-										VirtualSnapshot.getOwnBAS().getBASUid();
+									BAT virtualSnapshot = smp.device.getBATObject(batid);
+									if (virtualSnapshot != null) {							
+										virtualSnapshot.getOwnBAS().getBASUid();
 										boolean reTry = false;
 										do {
 											reTry = false;
 											try {
-												VirtualSnapshot.delMe();
+												virtualSnapshot.delMe();
 											} catch (EIException ei) {
 												// maybe not completed creating
 												ei.printStackTrace();
@@ -1075,13 +1075,13 @@ public class PairJobs extends MyObservable implements Runnable {
 										do {
 											try {
 												Thread.sleep(1500);
-												VirtualSnapshot.device.updateBAT(VirtualSnapshot, false);
-												Tool.printDebugMsg("Del SI "+VirtualSnapshot+", deleting and polling...");
+												virtualSnapshot.device.updateBAT(virtualSnapshot, false);
+												Tool.printDebugMsg("Del SI "+virtualSnapshot+", deleting and polling...");
 											} catch (Exception ex) {
 												Tool.printDebugMsg("", ex);
 												break;					
 											}
-										} while (VirtualSnapshot.isCreatingOrDeleting());
+										} while (virtualSnapshot.isCreatingOrDeleting());
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -1440,14 +1440,14 @@ public class PairJobs extends MyObservable implements Runnable {
 								
 						try {
 							// Delete the VSS SI
-							BAT VirtualSnapshot = smp.device.getBATObject(batid);
-							if (VirtualSnapshot != null) {							
-								VirtualSnapshot.getOwnBAS().getBASUid();
+							BAT virtualSnapshot = smp.device.getBATObject(batid);
+							if (virtualSnapshot != null) {							
+								virtualSnapshot.getOwnBAS().getBASUid();
 								boolean reTry = false;
 								do {
 									reTry = false;
 									try {
-										VirtualSnapshot.delMe();
+										virtualSnapshot.delMe();
 									} catch (EIException ei) {
 										// maybe not completed creating
 										ei.printStackTrace();
@@ -1464,13 +1464,13 @@ public class PairJobs extends MyObservable implements Runnable {
 								do {
 									try {
 										Thread.sleep(1500);
-										VirtualSnapshot.device.updateBAT(VirtualSnapshot, false);
-										Tool.printDebugMsg("Del SI "+VirtualSnapshot+", deleting and polling...");
+										virtualSnapshot.device.updateBAT(virtualSnapshot, false);
+										Tool.printDebugMsg("Del SI "+virtualSnapshot+", deleting and polling...");
 									} catch (Exception ex) {
 										Tool.printDebugMsg("", ex);
 										break;					
 									}
-								} while (VirtualSnapshot.isCreatingOrDeleting());
+								} while (virtualSnapshot.isCreatingOrDeleting());
 								
 							}
 						} catch (Exception e) {
@@ -1543,14 +1543,14 @@ public class PairJobs extends MyObservable implements Runnable {
 						
 				try {
 					// Delete the VSS SI
-					BAT VirtualSnapshot = smp.device.getBATObject(batid);
-					if (VirtualSnapshot != null) {							
-						VirtualSnapshot.getOwnBAS().getBASUid();
+					BAT virtualSnapshot = smp.device.getBATObject(batid);
+					if (virtualSnapshot != null) {							
+						virtualSnapshot.getOwnBAS().getBASUid();
 						boolean reTry = false;
 						do {
 							reTry = false;
 							try {
-								VirtualSnapshot.delMe();
+								virtualSnapshot.delMe();
 							} catch (EIException ei) {
 								// maybe not completed creating
 								ei.printStackTrace();
@@ -1567,13 +1567,13 @@ public class PairJobs extends MyObservable implements Runnable {
 						do {
 							try {
 								Thread.sleep(1500);
-								VirtualSnapshot.device.updateBAT(VirtualSnapshot, false);
-								Tool.printDebugMsg("Del SI "+VirtualSnapshot+", deleting and polling...");
+								virtualSnapshot.device.updateBAT(virtualSnapshot, false);
+								Tool.printDebugMsg("Del SI "+virtualSnapshot+", deleting and polling...");
 							} catch(Exception ex) {
 								Tool.printDebugMsg("", ex);
 								break;					
 							}
-						} while (VirtualSnapshot.isCreatingOrDeleting());
+						} while (virtualSnapshot.isCreatingOrDeleting());
 						
 					}
 				} catch (Exception e) {
