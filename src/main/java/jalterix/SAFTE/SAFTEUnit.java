@@ -219,7 +219,6 @@ public class SAFTEUnit extends Target
 		return ret;
 	}
 	public ArrayList<Disk> getDrives()	{
-		Device device = this.device;
 		ArrayList<Disk> disks = new ArrayList<Disk>();
 		// The map is copied so the lookup runs on a snapshot of SAFTEDevices.
 		HashMap<SAFTEUnit, CopyOnWriteArrayList> vals = new HashMap<SAFTEUnit, CopyOnWriteArrayList>(device.SAFTEDevices);
@@ -227,7 +226,7 @@ public class SAFTEUnit extends Target
 
 		// Throws NullPointerException if this unit has no entry in the map; only getSlots checks
 		// for that.
-		CopyOnWriteArrayList devs = (CopyOnWriteArrayList) vals.get(this);
+		CopyOnWriteArrayList devs = vals.get(this);
 		for (int d = 0; d < devs.size (); d++)
 		{
 			SAFTEDevice dev = (SAFTEDevice) devs.get (d);
@@ -253,12 +252,11 @@ public class SAFTEUnit extends Target
 	}
 	
 	public ArrayList<Disk> getDrivesForCreateLd()	{
-		Device device = this.device;
 		ArrayList<Disk> disks = new ArrayList<Disk> ();
 		HashMap<SAFTEUnit, CopyOnWriteArrayList> vals = new HashMap<SAFTEUnit, CopyOnWriteArrayList>(device.SAFTEDevices);
 		
 
-		CopyOnWriteArrayList devs = (CopyOnWriteArrayList) vals.get(this);
+		CopyOnWriteArrayList devs = vals.get(this);
 		for (int d = 0; d < devs.size (); d++)
 		{
 			SAFTEDevice dev = (SAFTEDevice) devs.get (d);
@@ -287,8 +285,7 @@ public class SAFTEUnit extends Target
 	public ArrayList<SASMediaExtent> getPoolElement(SAS pool){
 		ArrayList<SASMediaExtent> rc = new ArrayList<SASMediaExtent>();
 		ArrayList lds = null;
-		Device dev = device;
-			lds = dev.getLogicalDrivesBySafteUnit(this);
+			lds = device.getLogicalDrivesBySafteUnit(this);
 			SASMediaExtent me = null;
 			for (Iterator k = lds.iterator (); k.hasNext ();){
 				LogicalDrive ld = (LogicalDrive) k.next ();
@@ -316,14 +313,12 @@ public class SAFTEUnit extends Target
 	public ArrayList<SAFTEDevice> getSlots()
 	{
 		ArrayList<SAFTEDevice> slots = new ArrayList<SAFTEDevice> ();
-		if (this == null || this.device == null)
+		if (this.device == null)
 			return slots;
-
-		Device device = this.device;
 
 		HashMap<SAFTEUnit, CopyOnWriteArrayList> vals = new HashMap<SAFTEUnit, CopyOnWriteArrayList>(device.SAFTEDevices);
 		
-		CopyOnWriteArrayList devs = (CopyOnWriteArrayList) vals.get(this);
+		CopyOnWriteArrayList devs = vals.get(this);
 
 		if (devs != null)
 		{
@@ -339,7 +334,6 @@ public class SAFTEUnit extends Target
 	}
 	
 	public ArrayList<Disk> getEnclosureSpareDrives()	{
-		Device device = this.device;
 		ArrayList<Disk> disks = new ArrayList<Disk> ();
 
 		// Enclosure spares are listed only when the device reports that feature.
@@ -349,7 +343,7 @@ public class SAFTEUnit extends Target
 		HashMap<SAFTEUnit, CopyOnWriteArrayList> vals = new HashMap<SAFTEUnit, CopyOnWriteArrayList>(device.SAFTEDevices);
 		
 
-		CopyOnWriteArrayList devs = (CopyOnWriteArrayList) vals.get(this);
+		CopyOnWriteArrayList devs = vals.get(this);
 		for (int d = 0; d < devs.size (); d++)
 		{
 			SAFTEDevice dev = (SAFTEDevice) devs.get (d);
@@ -390,13 +384,12 @@ public class SAFTEUnit extends Target
 	}
 
 	public ArrayList<LogicalDrive> getLogicalDrives()	{
-		Device device = this.device;
 		ArrayList<LogicalDrive> lds = new ArrayList<LogicalDrive> ();
 
 		HashMap<SAFTEUnit, CopyOnWriteArrayList> vals = new HashMap<SAFTEUnit, CopyOnWriteArrayList>(device.SAFTEDevices);
 		
 
-		CopyOnWriteArrayList devs = (CopyOnWriteArrayList) vals.get(this);
+		CopyOnWriteArrayList devs = vals.get(this);
 		for (int d = 0; d < devs.size (); d++)
 		{
 			SAFTEDevice dev = (SAFTEDevice) devs.get (d);
