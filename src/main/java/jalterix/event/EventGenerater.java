@@ -74,21 +74,18 @@ public class EventGenerater
       "L" + String.valueOf(4);
     
     byte[] Data_Header;
-    int Data_Len = DataLength;
-    int Data_Offset = DATA_OFFSET;
     // The index is written right after the data, so Desc_Off is 204 + DataLength. Nothing caps the
     // data plus index at 496 bytes; anything longer throws, and null is returned.
     byte[] Desc_Buffer = arrToString(rearStringArray).getBytes();
     int Desc_Len = Desc_Buffer.length;
     int Desc_Off = DATA_OFFSET + DataLength;
-    Data_Header = dataHeaderCombine(Data_Len, Data_Offset, Desc_Len, Desc_Off);
+    Data_Header = dataHeaderCombine(DataLength, DATA_OFFSET, Desc_Len, Desc_Off);
     Tool.setValue(EvtBuffer,Data_Header, OFFSET,8);
     
     Tool.setValue(EvtBuffer,DataBuf,DATA_OFFSET,DataLength);
     Tool.setValue(EvtBuffer,Desc_Buffer,DATA_OFFSET + DataLength,Desc_Len);
     
     int DATALEN = Data_Header.length + Desc_Len + DataLength;
-    int DATALEN_old = 50;
    
     Tool.setValue(EvtBuffer,HEADER, 0,HEADER.length);
     Tool.setValue(EvtBuffer,DATALEN,12, 2);
@@ -166,7 +163,7 @@ public class EventGenerater
 	  if (EventIDstring.length()==7)
 			EventIDstring = "0"+EventIDstring;
 	  if (isNew) {
-		  String newEventString = (String) Device.newEventTable.get(EventIDstring); 
+		  String newEventString = Device.newEventTable.get(EventIDstring); 
 		  // If the table entry equals the ID itself, there is no text for this event, and an empty
 		  // string is returned.
 		  if (!newEventString.equals(EventIDstring))
