@@ -33,11 +33,11 @@ public class UPS extends SAFTEDevice
 		MaxNumberIP = Tool.getInt (DDCIO, 8, 1);
 		CurrNumberIP = Tool.getInt (DDCIO, 9, 1);
 
-		int IPLO = Tool.getInt (DDCIO, 10, 2);
+		int ipListOffset = Tool.getInt (DDCIO, 10, 2);
 
 		byte[] ipdata = new byte[16];
 		// only the first IP list entry is kept
-		System.arraycopy (DDCIO, IPLO, ipdata, 0, Math.min (CurrNumberIP * 16, ipdata.length));
+		System.arraycopy (DDCIO, ipListOffset, ipdata, 0, Math.min (CurrNumberIP * 16, ipdata.length));
 		if(IPListEntry_major == 0)
 		{
 			UPSAC_IP = Tool.getIPString (ipdata, 0);
