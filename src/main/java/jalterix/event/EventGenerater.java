@@ -54,7 +54,7 @@ public class EventGenerater
 	  byte[] EvtBuffer=new byte[496];
 	  
 	  try {
-    int DataLength = EvtMessage.getBytes().length+4+4;
+    int DataLength = EvtMessage.getBytes().length+INT_BLOCK_SIZE+INT_BLOCK_SIZE;
     byte[] DataBuf = new byte[DataLength];
     int pos = 0;
     
@@ -64,14 +64,14 @@ public class EventGenerater
       "L" + String.valueOf(EvtMessage.getBytes().length) + ";";
     pos+=EvtMessage.getBytes().length;
     
-    Tool.setValue(DataBuf,LD_id, pos, 4);
+    Tool.setValue(DataBuf,LD_id, pos, INT_BLOCK_SIZE);
     rearStringArray[1] = rearStringArray[1] + ":" + "O" + String.valueOf(pos) +
-      "L" + String.valueOf(4) + ";";
-    pos+=4;
+      "L" + String.valueOf(INT_BLOCK_SIZE) + ";";
+    pos+=INT_BLOCK_SIZE;
     
-    Tool.setValue(DataBuf,LD_Version, pos,4);
+    Tool.setValue(DataBuf,LD_Version, pos,INT_BLOCK_SIZE);
     rearStringArray[2] = rearStringArray[2] + ":" + "O" + String.valueOf(pos) +
-      "L" + String.valueOf(4);
+      "L" + String.valueOf(INT_BLOCK_SIZE);
     
     byte[] Data_Header;
     // The index is written right after the data, so Desc_Off is 204 + DataLength. Nothing caps the
