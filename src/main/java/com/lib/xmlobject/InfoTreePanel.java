@@ -1,7 +1,6 @@
 package com.lib.xmlobject;
 
 import jalterix.Device;
-import jalterix.xmlconfig.XmlToolLib;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -169,7 +168,7 @@ public class InfoTreePanel extends JScrollPane implements SetTextCall {
         this_ancestorAdded(null);
     }
 
-    void evtTable_mousePressed(MouseEvent e) {
+    void jTree1_mousePressed(MouseEvent e) {
         // Button 3 is checked as well as isPopupTrigger. Some platforms report the popup trigger
         // only on release, and this handler runs on press.
         if (e.isPopupTrigger() || e.getButton() == e.BUTTON3) {
@@ -177,7 +176,7 @@ public class InfoTreePanel extends JScrollPane implements SetTextCall {
         }
     }
 
-    void jTable1_mouseReleased(MouseEvent e) {
+    void jTree1_mouseReleased(MouseEvent e) {
     }
 
     private void maybeShowPopup(MouseEvent e) {
@@ -327,8 +326,6 @@ public class InfoTreePanel extends JScrollPane implements SetTextCall {
             super.getTreeCellRendererComponent(tree, value, sel, expanded,
                     leaf, row, hasFocus);
 
-            DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
-
             // Only the text colour changes with selection. The background colours were set once on
             // the renderer in jbInit.
             if (sel) {
@@ -382,11 +379,11 @@ class InfoTreePanel_mouseAdapter extends java.awt.event.MouseAdapter {
     }
 
     public void mousePressed(MouseEvent e) {
-        adaptee.evtTable_mousePressed(e);
+        adaptee.jTree1_mousePressed(e);
     }
 
     public void mouseReleased(MouseEvent e) {
-        adaptee.jTable1_mouseReleased(e);
+        adaptee.jTree1_mouseReleased(e);
     }
 }
 
