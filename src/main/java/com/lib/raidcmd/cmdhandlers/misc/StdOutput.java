@@ -291,7 +291,7 @@ public class StdOutput {
 							if(j==0){
 								out.append( getBlockByCnt(1) );
 							}
-							out.append( val + getBlockByCnt((getColBlockSizeByValue( val,j )>=0)? 2:(( getMaxColLengthByIndex(j)-val.toString().length() )+2) ) );
+							out.append( val + getBlockByCnt((getColBlockSizeByValue( val,j )>=0)? 2:(( getMaxColLengthByIndex(j)-val.length() )+2) ) );
 						}
 						out.append("\r\n");
 					}
@@ -355,7 +355,7 @@ public class StdOutput {
 							if(j==0){
 								out += getBlockByCnt(1);
 							}
-							out += val + getBlockByCnt((getColBlockSizeByValue( val,j )>=0)? 2:(( getMaxColLengthByIndex(j)-val.toString().length() )+2) );
+							out += val + getBlockByCnt((getColBlockSizeByValue( val,j )>=0)? 2:(( getMaxColLengthByIndex(j)-val.length() )+2) );
 						}
 						out += "\n";
 					}
@@ -372,8 +372,7 @@ public class StdOutput {
 	 * only the fixed two-space gap follows it.
 	 */
 	private int getColBlockSizeByValue(String value,int index){
-		int max = getMaxColLengthByIndex(index);
-		return value.length() - max;
+		return value.length() - getMaxColLengthByIndex(index);
 	}
 	
 	/**
