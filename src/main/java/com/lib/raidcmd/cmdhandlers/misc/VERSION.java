@@ -38,16 +38,16 @@ public class VERSION implements ICommand {
 			ArrayList itemList = new ArrayList();
 			ArrayList[] valueList = new ArrayList[1];
 			
-			itemList.add(new String(raidcmd.getProperty("command_show_cli_name")));
-			itemList.add(new String(raidcmd.getProperty("command_show_cli_copyright")));
-			itemList.add(new String(raidcmd.getProperty("command_show_cli_version")));
-			itemList.add(new String(raidcmd.getProperty("command_show_cli_build")));
+			itemList.add(raidcmd.getProperty("command_show_cli_name"));
+			itemList.add(raidcmd.getProperty("command_show_cli_copyright"));
+			itemList.add(raidcmd.getProperty("command_show_cli_version"));
+			itemList.add(raidcmd.getProperty("command_show_cli_build"));
 			valueList[0] = new ArrayList();
-			valueList[0].add(new String(productName));
-			valueList[0].add(new String(copyRight));
+			valueList[0].add(productName);
+			valueList[0].add(copyRight);
 			// Version is shown as "Version.Revision", so both settings must be present.
-			valueList[0].add(new String(version+"."+revision));
-			valueList[0].add(new String(build));
+			valueList[0].add(version+"."+revision);
+			valueList[0].add(build);
 			
 			// The empty desc becomes one empty message key, so the text output shows no message
 			// after the result.
