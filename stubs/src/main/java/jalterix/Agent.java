@@ -13,6 +13,7 @@
 package jalterix;
 
 import jalterix.EonPath.EonPathException;
+import jalterix.data.DataManager;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -729,7 +730,7 @@ public class Agent
 			partitions(s, ld0, 1000000, 1000000, 861607);
 			partitions(s, ld1, 953869);
 			partitions(s, lv, 500000, 453869);
-			s.table(51).add(rec(new int[] {0, 2, 7, 0, 1}));
+			s.table(DataManager.JBOD).add(rec(new int[] {0, 2, 7, 0, 1}));
 			lun(s, 1, 0, 112, 0, ld0, 0, 0, "", "", "");
 			lun(s, 2, 0, 112, 1, ld0, 1, 0, "", "", "");
 			lun(s, 3, 1, 112, 0, lv, 0, 0, "", "", "");
@@ -761,15 +762,15 @@ public class Agent
 	}
 
 	static void partitions(Subsystem s, int owner, int... sizes) {
-		for (int i = 0, offset = 0; i < sizes.length; offset += sizes[i++]) s.table(53).add(rec(new int[] {owner << 8 | i, owner, i, offset, sizes[i]}));
+		for (int i = 0, offset = 0; i < sizes.length; offset += sizes[i++]) s.table(DataManager.PARTITION).add(rec(new int[] {owner << 8 | i, owner, i, offset, sizes[i]}));
 	}
 
 	static void lun(Subsystem s, int entry, int ch, int id, int lun, int ldLv, int part, int protect, String mask, String hostId, String name) {
-		s.table(50).add(rec(new int[] {entry, ch, id, lun, ldLv, part, lun, 0, protect, -1, 0, entry, 0}, mask.length() == 0 ? "0000000000000000" : mask, hostId, name));
+		s.table(DataManager.LUN_FILTER).add(rec(new int[] {entry, ch, id, lun, ldLv, part, lun, 0, protect, -1, 0, entry, 0}, mask.length() == 0 ? "0000000000000000" : mask, hostId, name));
 	}
 
 	static void schedule(Subsystem s, int id, int period, int start, int priority, int destType, int ch, int drive, int lun, int slot, int ld) {
-		s.table(52).add(rec(new int[] {id, 1, period, (int) (System.currentTimeMillis() / 1000) + start, 0, priority, destType, ch, drive, lun, slot, ld, 0}));
+		s.table(DataManager.SCHEDULE).add(rec(new int[] {id, 1, period, (int) (System.currentTimeMillis() / 1000) + start, 0, priority, destType, ch, drive, lun, slot, ld, 0}));
 	}
 
 	/* EonPath host agent: the simulated host is kept by EonPathHost. */
@@ -880,7 +881,7 @@ public class Agent
 		synchronized (subsystems) {
 			Subsystem s = subsystem(deviceID);
 			DSObject o = s.dsObject(uid);
-			for (byte[] r : s.table(50))
+			for (byte[] r : s.table(DataManager.LUN_FILTER))
 				if (Tool.getInt(r, 0, 2) > 13 && ((long) field(r, 13) << 32 | field(r, 9) & 0xFFFFFFFFL) == uid) throw new AgentException(0x31, 0x0C, "Volume " + Long.toHexString(uid) + " is mapped");
 			s.dataService.remove(o);
 			for (int i = s.dataService.size() - 1; i >= 0; i--) {
