@@ -126,7 +126,7 @@ public class LibraryExample {
 			int type = op.equals("license-request") ? 0 : op.equals("license-install") ? 1 : 2;
 			new java.io.File("html/file").mkdirs();
 			jalterix.jobs.threads.LicenseJobs job = new jalterix.jobs.threads.LicenseJobs(new jalterix.jobs.params.LicenseParam(type, src, args.length > 1 ? args[1] : "request.txt", args.length > 1 ? args[1] : ""));
-			job.addObserver((o, p) -> System.out.println(op + ": state " + ((jalterix.jobs.JobProgress) p).getState() + ", " + ((jalterix.jobs.JobProgress) p).getPercentage() + "% " + ((jalterix.jobs.JobProgress) p).getStatusKey()));
+			job.addObserver((o, p) -> System.out.println(op + ": state " + ((JobProgress) p).getState() + ", " + ((JobProgress) p).getPercentage() + "% " + ((JobProgress) p).getStatusKey()));
 			job.run();
 			java.io.File request = new java.io.File("html/file/license", args.length > 1 ? args[1] : "request.txt");
 			if (type == 0 && request.isFile()) System.out.print(new String(java.nio.file.Files.readAllBytes(request.toPath())));
@@ -138,7 +138,7 @@ public class LibraryExample {
 			boolean byFile = args.length > 2 && args[2].equals("file");
 			new java.io.File("html/file").mkdirs();
 			jalterix.jobs.threads.SEDJobs job = new jalterix.jobs.threads.SEDJobs(new jalterix.jobs.params.SEDParam(op.equals("sed-keyfile") ? 0 : 1, tgt, ld, args[1], args[1], byFile));
-			job.addObserver((o, p) -> System.out.println(op + ": state " + ((jalterix.jobs.JobProgress) p).getState() + ", " + ((jalterix.jobs.JobProgress) p).getPercentage() + "% " + ((jalterix.jobs.JobProgress) p).getStatusKey()));
+			job.addObserver((o, p) -> System.out.println(op + ": state " + ((JobProgress) p).getState() + ", " + ((JobProgress) p).getPercentage() + "% " + ((JobProgress) p).getStatusKey()));
 			job.run();
 			System.out.println("logical drive " + ld.getIdString() + " locked: " + ((jalterix.data.LogicalDrive347) tgt.getLogicalDriveObject(ld.getId())).isLocked());
 			break;
@@ -152,7 +152,7 @@ public class LibraryExample {
 				if (op.equals("sed-check")) new jalterix.jobs.threads.SEDJobs().checkSEDKeyByPwd(tgt, ld, args[2], false);
 				else new jalterix.jobs.threads.SEDJobs().disableSEDKey(false, tgt, ld, args[2], false);
 				System.out.println(op + ": done; local key of " + ld.getIdString() + ": \"" + tgt.getDefaultSEDEncryptionKey(ld, true) + "\"");
-			} catch (jalterix.jobs.JobException e) {
+			} catch (JobException e) {
 				System.out.println(op + ": refused, " + e.getMsgKey());
 			}
 			break;
@@ -165,7 +165,7 @@ public class LibraryExample {
 			System.out.println(op + ": " + jalterix.xmlconfig.XmlToolLib.exportToZip(args[1], src, jalterix.xmlconfig.InfoTreeNodeList.SWType.JNPC));
 			break;
 		case "export-virtual":
-			System.out.println(op + ": " + jalterix.xmlconfig.XmlToolLib.outputVirtualFilesToZip(args[1], new java.util.ArrayList<Device>(java.util.Arrays.asList(src, tgt))));
+			System.out.println(op + ": " + jalterix.xmlconfig.XmlToolLib.outputVirtualFilesToZip(args[1], new ArrayList<Device>(Arrays.asList(src, tgt))));
 			break;
 		case "event":
 		case "event-message": {
