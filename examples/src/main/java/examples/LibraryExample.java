@@ -182,6 +182,8 @@ public class LibraryExample {
 		}
 		} catch (JobException e) {
 			print(new JSONObject().put("error", e.getCode()).put("status", e.getMsgKey()).put("text", text(e.getMsgKey())));
+		} catch (NumberFormatException e) {
+			System.out.println("not a number: " + e.getMessage());
 		}
 		}
 		src.forceClose();
