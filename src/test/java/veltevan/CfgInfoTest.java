@@ -40,7 +40,7 @@ public class CfgInfoTest
 			"DataServiceList", "VolumeCopyList", "RemoteMediaExtentList"};
 
 	@Test
-	public void g4TreeShowsEverySectionWithTheStandInsValues() throws Exception {
+	public void treeShowsEverySectionWithTheStandInsValues() throws Exception {
 		MainFrame frame = openFrame(new Device("127.0.0.1", "password", 58632, 0, 0, (byte) 4, false));
 		JTree tree = showCfgInfo(frame);
 		String text = treeText(tree);
@@ -58,7 +58,7 @@ public class CfgInfoTest
 	}
 
 	@Test
-	public void g4PopupSavesTextXmlAndLunXml() throws Exception {
+	public void popupSavesTextXmlAndLunXml() throws Exception {
 		MainFrame frame = openFrame(new Device("127.0.0.1", "password", 58632, 0, 0, (byte) 4, false));
 		JTree tree = showCfgInfo(frame);
 		Device device = frame.getCurrentDevice().realDevice;
@@ -80,7 +80,7 @@ public class CfgInfoTest
 	}
 
 	@Test
-	public void g4SaveToAnUnwritableFileIsRefused() throws Exception {
+	public void saveToAnUnwritableFileIsRefused() throws Exception {
 		MainFrame frame = openFrame(new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false));
 		JTree tree = showCfgInfo(frame);
 		File file = new File(Files.createTempDirectory("cfg").toFile(), "missing/cfg.txt");
@@ -100,7 +100,7 @@ public class CfgInfoTest
 	}
 
 	@Test
-	public void g4DemoModeShowsTheDemoTree() throws Exception {
+	public void demoModeShowsTheDemoTree() throws Exception {
 		MainFrame frame = openFrame(null);
 		String text = treeText(showCfgInfo(frame));
 		assertEquals(1, text.split("Controller Name: DemoCtlr").length - 1);
@@ -110,7 +110,7 @@ public class CfgInfoTest
 	}
 
 	@Test
-	public void g4DemoTreeSavesAsTextAndXml() throws Exception {
+	public void demoTreeSavesAsTextAndXml() throws Exception {
 		MainFrame frame = openFrame(null);
 		JTree tree = showCfgInfo(frame);
 		File dir = Files.createTempDirectory("cfg").toFile();

@@ -35,7 +35,7 @@ public class DiskArrayParamTest
 	static final int PRIORITY = 0, INIT = 1, REBUILD = 2, NORMAL = 3, TIMEOUT = 4, AV = 5, READAHEAD = 6;
 
 	@Test
-	public void g8ApplyStoresRebuildPriorityAndWriteVerifyAfterYesOnly() throws Exception {
+	public void applyStoresRebuildPriorityAndWriteVerifyAfterYesOnly() throws Exception {
 		final Agent agent = new Agent("127.0.0.1", 58632, false);
 		MainFrame frame = CfgInfoTest.openFrame(new Device("127.0.0.1", "password", 58632, 0, 0, (byte) 4, false));
 		ArrayList<JComboBox> cb = showPanel(frame, frame.diskArrayParaNode);
@@ -67,7 +67,7 @@ public class DiskArrayParamTest
 	}
 
 	@Test
-	public void g8ReadaheadAndAvOptimizationExcludeEachOther() throws Exception {
+	public void readaheadAndAvOptimizationExcludeEachOther() throws Exception {
 		final Agent agent = new Agent("127.0.0.2", 58632, false);
 		agent.writeModePageBlock(0, 4, 1, 16, new byte[4]);
 		agent.writeModePageBlock(0, 3, 1, 4, new byte[] {0, 0, 0, 1});
@@ -105,7 +105,7 @@ public class DiskArrayParamTest
 	}
 
 	@Test
-	public void g8ReadaheadRowFollowsTheDevice() throws Exception {
+	public void readaheadRowFollowsTheDevice() throws Exception {
 		new Agent("127.0.0.2", 58632, false).writeModePageBlock(0, 4, 1, 16, new byte[4]);
 		Device noKey = new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false);
 		noKey.dummyKeyType = 0;
@@ -120,7 +120,7 @@ public class DiskArrayParamTest
 	}
 
 	@Test
-	public void g8HiddenTimeoutRowIsNotWritten() throws Exception {
+	public void hiddenTimeoutRowIsNotWritten() throws Exception {
 		Agent agent = new Agent("127.0.0.1", 58632, false);
 		byte[] page = agent.readModePage(0, 4, 1);
 		agent.writeModePageBlock(0, 4, 1, 12, new byte[] {0, 0, 0, 99});
@@ -137,7 +137,7 @@ public class DiskArrayParamTest
 	}
 
 	@Test
-	public void g8DemoModeShowsTheSampleLists() throws Exception {
+	public void demoModeShowsTheSampleLists() throws Exception {
 		MainFrame frame = CfgInfoTest.openFrame(null);
 		ArrayList<JComboBox> cb = showPanel(frame, frame.diskArrayParaNode);
 		assertEquals(4, cb.get(TIMEOUT).getItemCount());

@@ -31,7 +31,7 @@ import veltevan.view.FrontViewPane;
 public class FrontViewTest
 {
 	@Test
-	public void g3PageShowsEachEnclosuresBaysAndTheLabelTurnsThem() throws Exception {
+	public void pageShowsEachEnclosuresBaysAndTheLabelTurnsThem() throws Exception {
 		FrontViewPane pane = showFrontView(openFrame(device()));
 		assertEquals(2, pane.jTabbedPane.getTabCount());
 		assertEquals("3x4 1/1 7/3 12/0", layout(table(pane, 0), 0, 0, 1, 2, 2, 3));
@@ -42,7 +42,7 @@ public class FrontViewTest
 	}
 
 	@Test
-	public void g3LogicalDriveViewColoursEachLdAndAClickSelectsTheWholeLd() throws Exception {
+	public void logicalDriveViewColoursEachLdAndAClickSelectsTheWholeLd() throws Exception {
 		final MainFrame frame = openFrame(device());
 		FrontViewPane pane = showFrontView(frame);
 		setMode(frame, FrontViewPane.LOGICAL_DRIVE_VIEW);
@@ -61,7 +61,7 @@ public class FrontViewTest
 	}
 
 	@Test
-	public void g3ADrivePulledInTheStandInLeavesTheViewWithoutReopening() throws Exception {
+	public void aDrivePulledInTheStandInLeavesTheViewWithoutReopening() throws Exception {
 		final MainFrame frame = openFrame(device());
 		final FrontViewPane pane = showFrontView(frame);
 		waitFor(new Callable<Object>() {

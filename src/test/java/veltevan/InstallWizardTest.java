@@ -31,7 +31,7 @@ import veltevan.Installation.InstallWizardPaneNewG6;
 public class InstallWizardTest
 {
 	@Test
-	public void g9WizardCreatesALogicalDriveThatShowsInTheTree() throws Exception {
+	public void wizardCreatesALogicalDriveThatShowsInTheTree() throws Exception {
 		Agent agent = new Agent("127.0.0.1", 58632, false);
 		byte[][] drives = agent.readTable(0, 11);
 		MainFrame frame = CfgInfoTest.openFrame(new Device("127.0.0.1", "password", 58632, 0, 0, (byte) 4, false));
@@ -78,7 +78,7 @@ public class InstallWizardTest
 	}
 
 	@Test
-	public void g9StartWithFewerThanThreeFreeDrivesGivesTheMessage() throws Exception {
+	public void startWithFewerThanThreeFreeDrivesGivesTheMessage() throws Exception {
 		MainFrame frame = CfgInfoTest.openFrame(new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false));
 		assertTrue(frame.getAvailableNonLdDisk().size() < 3);
 		pressStart(frame);
@@ -87,7 +87,7 @@ public class InstallWizardTest
 	}
 
 	@Test
-	public void g9WizardPageIsPutInTheViewOnTheEventThread() throws Exception {
+	public void wizardPageIsPutInTheViewOnTheEventThread() throws Exception {
 		MainFrame frame = CfgInfoTest.openFrame(new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false));
 		StartTest.systemInfoTable(frame.desk);
 		assertTrue(StartTest.shownOnEdt(frame, frame.installWizardPane.getRootNode(), frame.installWizardPane));

@@ -19,7 +19,7 @@ import org.junit.Test;
 public class MediaScanScheduleTest
 {
 	@Test
-	public void l6MenuListsEachMediaScanWithItsTarget() throws Exception {
+	public void menuListsEachMediaScanWithItsTarget() throws Exception {
 		MainFrame frame = CfgInfoTest.openFrame(new Device("127.0.0.1", "password", 58632, 0, 0, (byte) 4, false));
 		String ld = Integer.toHexString(((LogicalDrive) frame.getCurrentDevice().realDevice.dataManager.getEIObjects(12).get(0)).getLogicalDriveID());
 		assertEquals("Media Scan - Channel: 6, Drive ID: 0\nMedia Scan - Slot: 5\nMedia Scan - Logical Drive ID: " + ld.toUpperCase()

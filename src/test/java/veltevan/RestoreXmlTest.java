@@ -29,7 +29,7 @@ import org.junit.Test;
 public class RestoreXmlTest
 {
 	@Test
-	public void g4RestoreFromXmlShowsTheEditedCacheSettingAndHostLun() throws Exception {
+	public void restoreFromXmlShowsTheEditedCacheSettingAndHostLun() throws Exception {
 		MainFrame frame = openFrame(new Device("127.0.0.1", "password", 58632, 0, 0, (byte) 4, false));
 		Device device = frame.getCurrentDevice().realDevice;
 		JTree tree = showCfgInfo(frame);
@@ -57,7 +57,7 @@ public class RestoreXmlTest
 	}
 
 	@Test
-	public void g4EmptyOrMissingElementsDoNotStopTheRestore() throws Exception {
+	public void emptyOrMissingElementsDoNotStopTheRestore() throws Exception {
 		MainFrame frame = openFrame(new Device("127.0.0.1", "password", 58632, 0, 0, (byte) 4, false));
 		Device device = frame.getCurrentDevice().realDevice;
 		JTree tree = showCfgInfo(frame);
@@ -78,7 +78,7 @@ public class RestoreXmlTest
 	}
 
 	@Test
-	public void g4RestoreWritesOnlyWhatTheFileGives() throws Exception {
+	public void restoreWritesOnlyWhatTheFileGives() throws Exception {
 		MainFrame frame = openFrame(new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false));
 		Device device = frame.getCurrentDevice().realDevice;
 		JTree tree = showCfgInfo(frame);
@@ -107,7 +107,7 @@ public class RestoreXmlTest
 	}
 
 	@Test
-	public void g4UnreadableValueListsSkipOnlyTheirSettings() throws Exception {
+	public void unreadableValueListsSkipOnlyTheirSettings() throws Exception {
 		MainFrame frame = openFrame(new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false) {
 			public ValidValueList getPageDataValueList(int page, int subpage, int item) throws AgentException {
 				if (page == 6) throw new AgentException(0x22, 0x24, "No value list");
@@ -135,7 +135,7 @@ public class RestoreXmlTest
 	}
 
 	@Test
-	public void g4BrokenHostLunSectionStopsTheRestoreThere() throws Exception {
+	public void brokenHostLunSectionStopsTheRestoreThere() throws Exception {
 		MainFrame frame = openFrame(new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false));
 		Device device = frame.getCurrentDevice().realDevice;
 		JTree tree = showCfgInfo(frame);

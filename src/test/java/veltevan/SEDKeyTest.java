@@ -26,7 +26,7 @@ import veltevan.dialog.SEDKeyDialog;
 public class SEDKeyTest
 {
 	@Test
-	public void g11KeyIsEnabledThenModifiedGivenTheOldPassword() throws Exception {
+	public void keyIsEnabledThenModifiedGivenTheOldPassword() throws Exception {
 		final MainFrame frame = onEdt(new Callable<MainFrame>() {
 			public MainFrame call() throws Exception {
 				DesktopFrame desk = new DesktopFrame();

@@ -30,7 +30,7 @@ import org.junit.Test;
 public class StartTest
 {
 	@Test
-	public void g1LoginOpensMainFrameAndWrongPasswordIsRefused() throws Exception {
+	public void loginOpensMainFrameAndWrongPasswordIsRefused() throws Exception {
 		DesktopFrame.main(new String[0]);
 		final LoginDialog login = (LoginDialog) waitFor(new Callable<Object>() {
 			public Object call() {
@@ -54,7 +54,7 @@ public class StartTest
 	}
 
 	@Test
-	public void g2PollingShowsAChangedSensorValue() throws Exception {
+	public void pollingShowsAChangedSensorValue() throws Exception {
 		final DesktopFrame desk = onEdt(new Callable<DesktopFrame>() {
 			public DesktopFrame call() throws Exception {
 				DesktopFrame desk = new DesktopFrame();
@@ -74,7 +74,7 @@ public class StartTest
 	}
 
 	@Test
-	public void g2BatteryNotReadyShowsForcedWriteThroughUntilItIsReady() throws Exception {
+	public void batteryNotReadyShowsForcedWriteThroughUntilItIsReady() throws Exception {
 		MainFrame frame = CfgInfoTest.openFrame(new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false));
 		JTable table = systemInfoTable(frame.desk);
 		writeThroughShows(table, 2, frame.getProperty("AppendForcedWT"));
@@ -95,7 +95,7 @@ public class StartTest
 	}
 
 	@Test
-	public void g13NotificationRefreshesTheDeviceThroughTheQueue() throws Exception {
+	public void notificationRefreshesTheDeviceThroughTheQueue() throws Exception {
 		final Vector<Long> codes = new Vector<Long>();
 		final MainFrame frame = new MainFrame(new DesktopFrame(), new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false)) {
 			public void notifyOperation(long code, long type, long uid, long d1, long d2, long d3, long d4, long cmd) {
@@ -120,7 +120,7 @@ public class StartTest
 	}
 
 	@Test
-	public void g14DemoOptionShowsTheDemoRows() throws Exception {
+	public void demoOptionShowsTheDemoRows() throws Exception {
 		DesktopFrame.main(new String[] {"-demo"});
 		DesktopFrame desk = (DesktopFrame) waitFor(new Callable<Object>() {
 			public Object call() {
@@ -136,7 +136,7 @@ public class StartTest
 	}
 
 	@Test
-	public void g1SystemInformationIsPutInTheViewOnTheEventThread() throws Exception {
+	public void systemInformationIsPutInTheViewOnTheEventThread() throws Exception {
 		final MainFrame frame = CfgInfoTest.openFrame(new Device("127.0.0.2", "password", 58632, 0, 0, (byte) 4, false));
 		systemInfoTable(frame.desk);
 		onEdt(new Callable<Object>() {

@@ -41,7 +41,7 @@ import veltevan.parameter.SystemFunctionPanel;
 public class SystemFunctionTest
 {
 	@Test
-	public void g5ControllerActionsChangeTheStandIn() throws Exception {
+	public void controllerActionsChangeTheStandIn() throws Exception {
 		MainFrame frame = open("127.0.0.1");
 		int n = events("127.0.0.1").size();
 		apply(frame, "SysFunMuteBeep");
@@ -77,7 +77,7 @@ public class SystemFunctionTest
 	}
 
 	@Test
-	public void g5FailOverAndDeassertReportSuccessToTheirCaller() throws Exception {
+	public void failOverAndDeassertReportSuccessToTheirCaller() throws Exception {
 		MainFrame frame = CfgInfoTest.openFrame(new Device("127.0.0.1", "password", 58632, 0, 0, (byte) 4, false));
 		assertEquals(0, status(frame, SystemFunctionThread.THREAD_TYPE_FAIL_CONTROLLER, false));
 		assertEquals(0x3F, redundantStatus(frame));
@@ -94,7 +94,7 @@ public class SystemFunctionTest
 	}
 
 	@Test
-	public void g5PageNoticesRefreshTheSystemInformationOneAtATime() throws Exception {
+	public void pageNoticesRefreshTheSystemInformationOneAtATime() throws Exception {
 		MainFrame frame = open("127.0.0.1");
 		JTable table = (JTable) StartTest.find(frame.systemInfoPane, JTable.class);
 		int rows = table.getRowCount();
@@ -112,7 +112,7 @@ public class SystemFunctionTest
 	}
 
 	@Test
-	public void g6FirmwareAndBootRecordAreSentToTheEnd() throws Exception {
+	public void firmwareAndBootRecordAreSentToTheEnd() throws Exception {
 		MainFrame frame = open("127.0.0.1");
 		File dir = Files.createTempDirectory("fw").toFile();
 		File fw = write(new File(dir, "fw.bin"), image("SIM-RAID 3016", 16, "3.86K", 5000)), br = write(new File(dir, "br.bin"), image("1.31H", 8, "", 2100));
@@ -129,7 +129,7 @@ public class SystemFunctionTest
 	}
 
 	@Test
-	public void g6DownloadToAShutDownControllerFails() throws Exception {
+	public void downloadToAShutDownControllerFails() throws Exception {
 		MainFrame frame = open("127.0.0.2");
 		Device device = frame.getCurrentDevice().realDevice;
 		try {
@@ -147,7 +147,7 @@ public class SystemFunctionTest
 	}
 
 	@Test
-	public void g7NvramUploadDownloadSaveAndRestore() throws Exception {
+	public void nvramUploadDownloadSaveAndRestore() throws Exception {
 		MainFrame frame = open("127.0.0.1");
 		Agent agent = frame.getCurrentDevice().realDevice.getAgent();
 		File file = new File(Files.createTempDirectory("nv").toFile(), "nvram.bin");

@@ -24,7 +24,7 @@ import veltevan.dialog.DialogTrunkGroupCreate;
 public class TrunkGroupTest
 {
 	@Test
-	public void g10TwoChannelsOfOneSpeedMakeATrunkGroupShownInTheChannelSection() throws Exception {
+	public void twoChannelsOfOneSpeedMakeATrunkGroupShownInTheChannelSection() throws Exception {
 		Agent agent = new Agent("127.0.0.1", 58632, false);
 		byte[][] channels = agent.readTable(0, 10);
 		MainFrame frame = CfgInfoTest.openFrame(new Device("127.0.0.1", "password", 58632, 0, 0, (byte) 4, false));
@@ -55,7 +55,7 @@ public class TrunkGroupTest
 	}
 
 	@Test
-	public void g10OkWithOneChannelGivesTheMessage() throws Exception {
+	public void okWithOneChannelGivesTheMessage() throws Exception {
 		MainFrame frame = CfgInfoTest.openFrame(new Device("127.0.0.1", "password", 58632, 0, 0, (byte) 4, false));
 		JDialog dialog = openDialog(frame);
 		check(dialog, "CH 3 (iSCSI 1 Gbps)");
