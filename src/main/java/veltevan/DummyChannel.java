@@ -27,8 +27,8 @@ public class DummyChannel
 		clockString = InfoTreeNodeList.getSyncTransferClockString(true, channel);
 		widthString = text.getTransferWidthString(channel);
 		if (mode != Channel.HOST) {
-			addId(pscsiid, (int) channel.getDriveId(true), device);
-			addId(sscsiid, (int) channel.getDriveId(false), device);
+			addId(pscsiid, channel.getDriveId(true), device);
+			addId(sscsiid, channel.getDriveId(false), device);
 			return;
 		}
 		long bitmap = channel.getIDBitmap();

@@ -86,7 +86,7 @@ public class DummyDevice
 		for (Object o : realDevice.dataManager.getEIObjects(12))
 			LDs.put(((LogicalDrive) o).getLogicalDriveID(), new DummyLD((LogicalDrive) o, realDevice, text));
 		for (Object o : realDevice.dataManager.getEIObjects(13))
-			LVs.put((int) ((LogicalVolume) o).getId(), new DummyLV((LogicalVolume) o, realDevice, LDs.values()));
+			LVs.put(((LogicalVolume) o).getId(), new DummyLV((LogicalVolume) o, realDevice, LDs.values()));
 		for (Object o : realDevice.dataManager.getEIObjects(20))
 			SASs.put(((SAS) o).getSASUid(), new DummySAS((SAS) o));
 		try {

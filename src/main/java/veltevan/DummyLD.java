@@ -15,7 +15,7 @@ public class DummyLD
 
 	DummyLD(LogicalDrive ld, Device device, InfoTreeNodeList text) {
 		this.ld = ld;
-		logicalVolumeId = (int) ld.getLogicalVolumeID();
+		logicalVolumeId = ld.getLogicalVolumeID();
 		statusString = text.getStatusString(ld);
 		partition = DummyDevice.getPartitionSizes(device, ld.getLogicalDriveID());
 	}

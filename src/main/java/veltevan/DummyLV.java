@@ -14,7 +14,7 @@ public class DummyLV
 
 	DummyLV(LogicalVolume lv, Device device, Iterable<DummyLD> lds) {
 		this.lv = lv;
-		id = (int) lv.getId();
+		id = lv.getId();
 		for (DummyLD ld : lds)
 			if (ld.logicalVolumeId == id) memberString += (memberString.length() == 0 ? "" : ", ") + ld.getIdString();
 		partition = DummyDevice.getPartitionSizes(device, id);

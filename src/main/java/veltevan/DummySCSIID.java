@@ -71,11 +71,11 @@ public class DummySCSIID
 	}
 
 	public void addlun(int lun, DummyLD ld, int ch, int partition, boolean readOnly) {
-		addlun(lun, ld.getId(), 0, ch, partition, (Long) ld.getPartition().get(partition));
+		addlun(lun, ld.getId(), 0, ch, partition, ld.getPartition().get(partition));
 	}
 
 	public void addlun(int lun, DummyLV lv, int ch, int partition, boolean readOnly) {
-		addlun(lun, 0, lv.id, ch, partition, (Long) lv.getPartition().get(partition));
+		addlun(lun, 0, lv.id, ch, partition, lv.getPartition().get(partition));
 	}
 
 	void addlun(int lun, int ldId, int lvId, int ch, int partition, Long size) {

@@ -39,14 +39,14 @@ class QueueHandlerThread extends Thread {
 			int dataUpdate1, int dataUpdate2, long dataUpdate3,
 			int dataUpdate4, int cmdCode) {
 		long data[] = new long [8];
-		data[0]=(long)notifyCode;
-		data[1]=(long)notifyType;
-		data[2]=(long)deviceUID;
-		data[3]=(long)dataUpdate1;
-		data[4]=(long)dataUpdate2;
-		data[5]=(long)dataUpdate3;
-		data[6]=(long)dataUpdate4;
-		data[7]=(long)cmdCode;
+		data[0]=notifyCode;
+		data[1]=notifyType;
+		data[2]=deviceUID;
+		data[3]=dataUpdate1;
+		data[4]=dataUpdate2;
+		data[5]=dataUpdate3;
+		data[6]=dataUpdate4;
+		data[7]=cmdCode;
 		// Packs the eight values into a long array. A notification already in the queue is not
 		// added again.
 		queue.putObjectIfNotExist(data);

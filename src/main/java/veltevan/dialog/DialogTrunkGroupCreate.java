@@ -147,7 +147,7 @@ public class DialogTrunkGroupCreate extends JDialog {
 
 		int[] candi = new int[ret.size()];
 		for (int i = 0; i < candi.length; i++) {
-			candi[i] = (int) ret.get(i);
+			candi[i] = ret.get(i);
 		}
 		try {
 			// Labels show logical numbers; the device call takes physical ones, so the conversion

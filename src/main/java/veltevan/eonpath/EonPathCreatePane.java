@@ -386,9 +386,9 @@ public class EonPathCreatePane extends JPanel implements SetTextCall {
                 if (ascending) {
                     // The first argument decides comparison; mixed types that are not comparable
                     // to each other throw ClassCastException.
-                    return (int) ((Comparable) left).compareTo(right);
+                    return ((Comparable) left).compareTo(right);
                 } else {
-                    return (int) ((Comparable) right).compareTo(left);
+                    return ((Comparable) right).compareTo(left);
                 }
             } else {
                 if (ascending) {

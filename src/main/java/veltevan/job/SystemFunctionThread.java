@@ -211,7 +211,7 @@ public abstract class SystemFunctionThread
           rc = device.systemFunction.GetUploadCfgDataRecord(512, fileOffset); //max size is 512 bytes
           fos.write(rc, 0, rc.length);
           fileOffset += rc.length;
-          jobPool.setProgressValue(jobKey, (int) ( (fileOffset * 100) / nvLen));
+          jobPool.setProgressValue(jobKey, (fileOffset * 100) / nvLen);
         }
         fos.flush();
         fos.close();

@@ -1520,13 +1520,13 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
     newObj = new HostBlockIoReqSecCountStatistics(Tool.shiftByte(outputData,20),parent.getCurrentDevice().realDevice);
     try {
       // Deltas are taken against the sample kept from the previous call, so the value is the
-      // sectors moved between two calls, not a running total. When oldObj is null, the cast
+      // sectors moved between two calls, not a running total. When oldObj is null, the
       // dereference throws and the catch leaves value at 0 and tick at -1.
       value=newObj.getIntValue("TotalNumberOfSectorsRead")+newObj.getIntValue("TotalNumberOfSectorsWritten")-
-        ((HostBlockIoReqSecCountStatistics)oldObj).getIntValue("TotalNumberOfSectorsRead")-
-        ((HostBlockIoReqSecCountStatistics)oldObj).getIntValue("TotalNumberOfSectorsWritten");
+        oldObj.getIntValue("TotalNumberOfSectorsRead")-
+        oldObj.getIntValue("TotalNumberOfSectorsWritten");
       tick = newObj.getIntValue("HostStatsTimeWindowLengthInTicks")-
-        ((HostBlockIoReqSecCountStatistics)oldObj).getIntValue("HostStatsTimeWindowLengthInTicks");
+        oldObj.getIntValue("HostStatsTimeWindowLengthInTicks");
     }catch (Exception ex) {
     }
     // The current sample becomes the baseline for the next call, even when the deltas above

@@ -3,7 +3,6 @@ package veltevan.parameter;
 import jalterix.SAFTE.Battery;
 import jalterix.SAFTE.SAFTEDevice;
 import jalterix.SAFTE.SAFTEUnit;
-import jalterix.concurrent.CopyOnWriteArrayList;
 
 import com.borland.jbcl.layout.VerticalFlowLayout;
 
@@ -285,7 +284,7 @@ public class SystemInfoPane extends JPanel implements SetTextCall
 						Iterator units = parent.getCurrentDevice().realDevice.SAFTEDevices.keySet().iterator();
 						while (units.hasNext()) {
 							unit = (SAFTEUnit) units.next();
-							Iterator devs = ((CopyOnWriteArrayList) parent.getCurrentDevice().realDevice.SAFTEDevices.get(unit)).iterator();
+							Iterator devs = parent.getCurrentDevice().realDevice.SAFTEDevices.get(unit).iterator();
 							while (devs.hasNext()) {
 								SAFTEDevice tmp = (SAFTEDevice) devs.next();
 								// Devices of type 17 and 12 are skipped before any status query, so

@@ -635,7 +635,7 @@ public class FrontViewPane extends JPanel {
 					// leaves status at -1 and the drive is treated as an ordinary non-member.
 					try {
 						int slot = disks[i][j][k].getRealDrive().getSlotNumber();
-						status = ((Integer) dLD.getRealLD().drvList.get(slot)).intValue();
+						status = dLD.getRealLD().drvList.get(slot).intValue();
 					} catch (Exception e) {
 					}
 
@@ -666,7 +666,7 @@ public class FrontViewPane extends JPanel {
 			for (int j = disks[i].length - 1; j >= 0; j--)
 				for (int k = disks[i][j].length - 1; k >= 0; k--)
 					try {
-						int status = ((Integer) dLD.getRealLD().drvList.get(disks[i][j][k].slot))
+						int status = dLD.getRealLD().drvList.get(disks[i][j][k].slot)
 								.intValue();
 						// Any drive that raises an exception during lookup keeps its previous
 						// selection and color.
