@@ -14,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -105,7 +106,7 @@ public class LoginDialog extends JDialog implements SetTextCall
 			Tool.printDebugMsg(ex);
 			pf_password.setText("");
 			msg.showMessageDialog(frame.getProperty("LoginFailed") + "\n" + ex.getMessage(),
-					frame.getProperty("notificationDialogTitle_Error"), 0);
+					frame.getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		dispose();
@@ -120,7 +121,7 @@ public class LoginDialog extends JDialog implements SetTextCall
 			Tool.printDebugMsg(ex);
 			pf_password.setText("");
 			msg.showMessageDialog(frame.getProperty("LoginEonPathFailed") + "\n" + ex.getMessage(),
-					frame.getProperty("notificationDialogTitle_Error"), 0);
+					frame.getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		dispose();

@@ -428,8 +428,8 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 		DialogTrunkGroupCreate dialog = new DialogTrunkGroupCreate(this, getProperty("trunkGroupCreateTitle"), getProperty("trunkGroupCreateMenuItem"));
 		int status = dialog.getStatus();
 		dialog.dispose();
-		if (status == -2) msg.showMessageDialog(getProperty("trunkGroupMessage_atLeast2Channels"), getProperty("notificationDialogTitle_Info"), 1);
-		else if (status == -1) msg.showMessageDialog(getProperty("trunkGroupMessage_createFailed"), getProperty("notificationDialogTitle_Error"), 0);
+		if (status == -2) msg.showMessageDialog(getProperty("trunkGroupMessage_atLeast2Channels"), getProperty("notificationDialogTitle_Info"), JOptionPane.INFORMATION_MESSAGE);
+		else if (status == -1) msg.showMessageDialog(getProperty("trunkGroupMessage_createFailed"), getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
 		else if (status != 0) refreshConfiguration();
 	}
 }

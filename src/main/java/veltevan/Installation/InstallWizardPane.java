@@ -14,6 +14,7 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextPane;
 import javax.swing.JTree;
@@ -190,14 +191,14 @@ public class InstallWizardPane extends JPanel implements SetTextCall {
 			String title = parent.getProperty("notificationDialogTitle_Info");
 			String content = parent
 					.getProperty("configQuickInstallMessage_availableDriveCountIsLessThan3_forLD");
-			msg.showMessageDialog(content, title, 1);
+			msg.showMessageDialog(content, title, JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}// no available drive
 		else if (parent.getAvailableNonLdDisk().size() == 0) {
 			String title = parent.getProperty("notificationDialogTitle_Info");
 			String content = parent
 					.getProperty("configQuickInstallMessage_availableDrive");
-			msg.showMessageDialog(content, title, 1);
+			msg.showMessageDialog(content, title, JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 		

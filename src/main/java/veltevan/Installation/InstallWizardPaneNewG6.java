@@ -18,6 +18,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -133,7 +134,7 @@ public class InstallWizardPaneNewG6 extends JDialog implements SetTextCall {
 			error = ex.getMessage();
 		}
 		parent.msg.showMessageDialog(parent.getProperty("installationWizardG6_createFailed") + " " + error,
-				parent.getProperty("notificationDialogTitle_Error"), 0);
+				parent.getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
 	}
 
 	void btnCancel_actionPerformed(ActionEvent e) {

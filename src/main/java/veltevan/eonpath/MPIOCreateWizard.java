@@ -17,6 +17,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -136,12 +137,12 @@ public class MPIOCreateWizard extends JDialog implements SetTextCall
 			frame.reInitAll();
 		} catch (EonPathException ex) {
 			Tool.printDebugMsg(ex);
-			msg.showMessageDialog(parent.getProperty(errorKey(ex.status)), parent.getProperty("notificationDialogTitle_Error"), 0);
+			msg.showMessageDialog(parent.getProperty(errorKey(ex.status)), parent.getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
 			return;
 		} catch (AgentException ex) {
 			Tool.printDebugMsg(ex);
 			msg.showMessageDialog(parent.getProperty("MultiPathCreateFailed") + "\n" + ex.getMessage(),
-					parent.getProperty("notificationDialogTitle_Error"), 0);
+					parent.getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		dispose();

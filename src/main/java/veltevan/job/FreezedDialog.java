@@ -150,7 +150,7 @@ public class FreezedDialog
     jPanel2.add(l_info, null);
     jPanel3.add(btn_reset, null);
     jPanel3.add(btn_close, null);
-    l_info.setFont(new java.awt.Font("Dialog", 1, 18));
+    l_info.setFont(new java.awt.Font("Dialog", Font.BOLD, 18));
     l_info.setText(msg);
     l_info.setForeground(MainFrame.mainForeground);
     l_info.setBackground(new Color(115, 147, 225));

@@ -361,8 +361,8 @@ public class DiskArrayParamPanel
   }
 
   void butApply_actionPerformed(ActionEvent e) {
-    // 0 is YES_OPTION. Settings are only applied after confirmation.
-    if ( 0 == msg.showConfirmDialog(parent.getProperty("MessageContentApply"),
+    // Settings are only applied after confirmation.
+    if ( JOptionPane.YES_OPTION == msg.showConfirmDialog(parent.getProperty("MessageContentApply"),
                                      parent.getProperty("MessageTitleQuestion"),
                                      JOptionPane.YES_NO_OPTION))
     {
@@ -398,7 +398,7 @@ public class DiskArrayParamPanel
     // index of 0 and a current index of 0, so nothing is toggled there.
     if (pre_select == 0 && cur_select != 0 && cur_select != -1)
     {
-      if (1 == msg.showConfirmDialog(parent.getProperty("DiskArrayParaWarningMsg_1"),
+      if (JOptionPane.NO_OPTION == msg.showConfirmDialog(parent.getProperty("DiskArrayParaWarningMsg_1"),
                           parent.getProperty("MessageTitleQuestion"), JOptionPane.YES_NO_OPTION))
         cbxReadahead.setSelectedIndex(0);
       else

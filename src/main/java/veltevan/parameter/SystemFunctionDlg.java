@@ -10,6 +10,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
@@ -102,7 +103,7 @@ public class SystemFunctionDlg extends JDialog implements SetTextCall
 		}
 		new SystemFunctionThread(parent, SystemFunctionThread.THREAD_TYPE_ENGAGE_FIRMWARE) {
 			public void jobFinish() {
-				parent.msg.showMessageDialog(parent.getProperty("SysFunConfirm_13"), parent.getProperty("MessageTitleNotify"), 1);
+				parent.msg.showMessageDialog(parent.getProperty("SysFunConfirm_13"), parent.getProperty("MessageTitleNotify"), JOptionPane.INFORMATION_MESSAGE);
 			}
 		}.start();
 	}

@@ -20,6 +20,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.event.AncestorEvent;
@@ -182,13 +183,13 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
     jPanel4.setLayout(flowLayout4);
     jPanel5.setLayout(flowLayout5);
     jPanel6.setLayout(flowLayout6);
-    flowLayout4.setAlignment(0);
+    flowLayout4.setAlignment(FlowLayout.LEFT);
     flowLayout4.setHgap(0);
     flowLayout4.setVgap(0);
-    flowLayout5.setAlignment(0);
+    flowLayout5.setAlignment(FlowLayout.LEFT);
     flowLayout5.setHgap(0);
     flowLayout5.setVgap(0);
-    flowLayout6.setAlignment(0);
+    flowLayout6.setAlignment(FlowLayout.LEFT);
     flowLayout6.setHgap(0);
     flowLayout6.setVgap(0);
     rb_restoreNvram.setBackground(MainFrame.secondBackground);
@@ -392,7 +393,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
     parent.closeAllThreads();
     if(parent.isVisible()){
       msg1.showMessageDialog(parent.getProperty("SysFunMsgAfterReset"),
-                           parent.getProperty("notificationDialogTitle_Info"),1);
+                           parent.getProperty("notificationDialogTitle_Info"),JOptionPane.INFORMATION_MESSAGE);
       parent.dispose();
       System.exit(0);
     }
@@ -434,13 +435,13 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
                   dlg.dispose();
                   msg1.showMessageDialog(parent.getProperty("SysFunNvramRestoreWithError"),
                                          parent.getProperty("notificationDialogTitle_Warning"),
-                                         2);
+                                         JOptionPane.WARNING_MESSAGE);
                 }else{
                   dlg.setVisible(false);
                   dlg.dispose();
                   msg1.showMessageDialog(parent.getProperty("SysFunNvramRestoreFail"),
                                           parent.getProperty("notificationDialogTitle_Error"),
-                                          0);
+                                          JOptionPane.ERROR_MESSAGE);
 
                 }
               }
@@ -502,7 +503,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
     if(getSelectedType()==TYPE_MUTE_BEEPER){
       if(msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_1"),
                                          parent.getProperty("MessageTitleQuestion"),
-                                         0)==0){
+                                         JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
         // In dummy mode the confirmation is shown but the controller is never called. A failure to
         // mute is ignored silently.
         if(!parent.dummyMode){
@@ -514,7 +515,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
     }else if(getSelectedType()==TYPE_RESET_CONTROLLER){
       if(msg1.showConfirmDialog(parent.support361FW ? parent.getProperty("SysFunConfirm_2_361"):parent.getProperty("SysFunConfirm_2"),
                                          parent.getProperty("MessageTitleQuestion"),
-                                         0)==0){
+                                         JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
         if(!parent.dummyMode){
           SwingWorker worker = new SwingWorker() {
             public Object construct() {
@@ -543,7 +544,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
     }else if(getSelectedType()==TYPE_SHUTDOWN_CONTROLLER){
       int ret_type = msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_3"),
                                  parent.getProperty("MessageTitleQuestion"),
-                                 0);
+                                 JOptionPane.YES_NO_OPTION);
       int operation = -1;
       // first answer resets the controller, second answer shuts it down
       if(ret_type == 0 ){
@@ -593,7 +594,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
         if(parent.getCurrentDevice().realDevice.getRedundantStatus() != 18){
           msg1.showMessageDialog(parent.getProperty("SysFunMsgFailOverNotReady"),
                                  parent.getProperty("MessageTitleError"),
-                                 0);
+                                 JOptionPane.ERROR_MESSAGE);
           return;
         }
       }catch(Exception aEx) {
@@ -605,7 +606,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
       Boolean isPrimaryInSlotA = (parent.getCurrentDevice().realDevice.getControllerSlot()==0);
       if(msg1.showConfirmDialog(parent.getProperty((!(isSlotA ^ isPrimaryInSlotA))?"SysFunConfirm_9":"SysFunConfirm_10"),
                                 parent.getProperty("MessageTitleQuestion"),
-                                0) ==0){
+                                JOptionPane.YES_NO_OPTION) ==JOptionPane.YES_OPTION){
         // A one-element array carries the target into the thread, because anonymous classes can
         // capture only final locals.
         final Object[] target = new Object[1];
@@ -641,7 +642,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
     }else if(getSelectedType()==TYPE_DEASSERT_RESET){
       if(msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_11"),
                                          parent.getProperty("MessageTitleQuestion"),
-                                         0)==0){
+                                         JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
         if(!parent.dummyMode){
           SwingWorker worker = new SwingWorker() {
             public Object construct() {
@@ -671,7 +672,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
     }else if(getSelectedType()==TYPE_DOWNLOAD_FW){
       if(msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_4"),
                                          parent.getProperty("MessageTitleQuestion"),
-                                         0)==0){
+                                         JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
         // The chooser starts in the working directory. Cancelling the file choice ends the action
         // without creating a job.
         JFileChooser fc = new JFileChooser(".");
@@ -725,12 +726,12 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
                             dlg.dispose();
                             msg1.showMessageDialog(parent.getProperty("SysFunConfirm_13"),
                                                parent.getProperty("MessageTitleNotify"),
-                                               1);
+                                               JOptionPane.INFORMATION_MESSAGE);
                           }else if(status[1] == 2){
                             dlg.dispose();
                             msg1.showMessageDialog(parent.getProperty("message_FWDLOKCantRollUpdateToReset"),
                                                parent.getProperty("message_title_warning"),
-                                               2);
+                                               JOptionPane.WARNING_MESSAGE);
                           }
                           else{
                             dlg.setMsg(parent.getProperty("SysFunResetCtlr"));
@@ -751,7 +752,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
                             msg = parent.getProperty("SysFunFwDownloadFail");
                           msg1.showMessageDialog(msg,
                                                parent.getProperty("notificationDialogTitle_Error"),
-                                               0);
+                                               JOptionPane.ERROR_MESSAGE);
                         }
                       }
                       else if(!parent.isCustomizedActive("Rolling_FW_Upgrade") && parent.support347FW){
@@ -759,10 +760,10 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
                           dlg.dispose();
                           if(msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_20")+" ?",
                                                     parent.getProperty("MessageTitleQuestion"),
-                                                    0)==0){
+                                                    JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
                             if(msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_19")+" ?",
                                                       parent.getProperty("MessageTitleWarning"),
-                                                      0)==0){
+                                                      JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
                               SwingWorker worker = new SwingWorker() {
                                 public Object construct() {
                                   SystemFunctionThread jobThread =
@@ -790,7 +791,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
                             msg = parent.getProperty("SysFunFwDownloadFail");
                           msg1.showMessageDialog(msg,
                                                parent.getProperty("notificationDialogTitle_Error"),
-                                               0);
+                                               JOptionPane.ERROR_MESSAGE);
                         }
                       }
                       else if(parent.isCustomizedActive("Rolling_FW_Upgrade") && parent.support347FW){
@@ -808,16 +809,16 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
                             dlg.dispose();
                             msg1.showMessageDialog(parent.getProperty("message_FWDLOKCantRollUpdateToReset"),
                                                parent.getProperty("message_title_warning"),
-                                               2);
+                                               JOptionPane.WARNING_MESSAGE);
                           }
                           else{
                             dlg.dispose();
                             if(msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_20")+" ?",
                                                       parent.getProperty("MessageTitleQuestion"),
-                                                      0)==0){
+                                                      JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
                               if(msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_19")+" ?",
                                                         parent.getProperty("MessageTitleWarning"),
-                                                        0)==0){
+                                                        JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
                                 SwingWorker worker = new SwingWorker() {
                                   public Object construct() {
                                     SystemFunctionThread jobThread =
@@ -845,7 +846,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
                             msg = parent.getProperty("SysFunFwDownloadFail");
                           msg1.showMessageDialog(msg,
                                                parent.getProperty("notificationDialogTitle_Error"),
-                                               0);
+                                               JOptionPane.ERROR_MESSAGE);
                         }
                       }
                     }
@@ -884,7 +885,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
     else if(getSelectedType()==TYPE_DOWNLOAD_FWBR){
       if(msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_5"),
                                          parent.getProperty("MessageTitleQuestion"),
-                                         0)==0){
+                                         JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
         JFileChooser fc = new JFileChooser(".");
         fc.setMultiSelectionEnabled(false);
         fc.setDialogTitle(parent.getProperty("SysFunDlBootrec"));
@@ -941,12 +942,12 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
                             dlg.dispose();
                             msg1.showMessageDialog(parent.getProperty("SysFunConfirm_13"),
                                                parent.getProperty("MessageTitleNotify"),
-                                               1);
+                                               JOptionPane.INFORMATION_MESSAGE);
                           }else if (status[1] == 2){
                             dlg.dispose();
                             msg1.showMessageDialog(parent.getProperty("message_FWDLOKCantRollUpdateToReset"),
                                                parent.getProperty("message_title_warning"),
-                                               2);
+                                               JOptionPane.WARNING_MESSAGE);
                           }
                           else{
                             dlg.setMsg(parent.getProperty("SysFunResetCtlr"));
@@ -964,7 +965,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
                             msg = parent.getProperty("SysFunFwDownloadFail");
                           msg1.showMessageDialog(msg,
                                                parent.getProperty("notificationDialogTitle_Error"),
-                                               0);
+                                               JOptionPane.ERROR_MESSAGE);
                         }
                       }
                       else if(!parent.isCustomizedActive("Rolling_FW_Upgrade") && parent.support347FW){
@@ -972,10 +973,10 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
                           dlg.dispose();
                           if(msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_20")+" ?",
                                                     parent.getProperty("MessageTitleQuestion"),
-                                                    0)==0){
+                                                    JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
                             if(msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_19")+" ?",
                                                       parent.getProperty("MessageTitleWarning"),
-                                                      0)==0){
+                                                      JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
                               SwingWorker worker = new SwingWorker() {
                                 public Object construct() {
                                   SystemFunctionThread jobThread =
@@ -1002,7 +1003,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
                             msg = parent.getProperty("SysFunFwDownloadFail");
                           msg1.showMessageDialog(msg,
                                                parent.getProperty("notificationDialogTitle_Error"),
-                                               0);
+                                               JOptionPane.ERROR_MESSAGE);
                       }
                       }
                       else if(parent.isCustomizedActive("Rolling_FW_Upgrade") && parent.support347FW){
@@ -1014,16 +1015,16 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
                             dlg.dispose();
                             msg1.showMessageDialog(parent.getProperty("message_FWDLOKCantRollUpdateToReset"),
                                                parent.getProperty("message_title_warning"),
-                                               2);
+                                               JOptionPane.WARNING_MESSAGE);
                           }
                           else{
                             dlg.dispose();
                             if(msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_20")+" ?",
                                                       parent.getProperty("MessageTitleQuestion"),
-                                                      0)==0){
+                                                      JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
                               if(msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_19")+" ?",
                                                         parent.getProperty("MessageTitleWarning"),
-                                                        0)==0){
+                                                        JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
                                 SwingWorker worker = new SwingWorker() {
                                   public Object construct() {
                                     SystemFunctionThread jobThread =
@@ -1051,7 +1052,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
                             msg = parent.getProperty("SysFunFwDownloadFail");
                           msg1.showMessageDialog(msg,
                                                parent.getProperty("notificationDialogTitle_Error"),
-                                               0);
+                                               JOptionPane.ERROR_MESSAGE);
                         }
                       }
                     }
@@ -1085,7 +1086,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
     }else if(getSelectedType()==TYPE_DOWNLOAD_NVRAM){
       if(msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_6"),
                                          parent.getProperty("MessageTitleQuestion"),
-                                         0)==0){
+                                         JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
         // nvrampath.ini remembers the folder of the last NVRAM file under the key PATH, and the
         // chooser opens there. A missing file or key falls back to the working directory. A read
         // error leaves PATH unset, so the fallback below also yields the working directory.
@@ -1188,7 +1189,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
     }else if(getSelectedType()==TYPE_UPLOAD_NVRAM){
       if(msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_7"),
                                          parent.getProperty("MessageTitleQuestion"),
-                                         0)==0){
+                                         JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
         File nvPathIni = new File("nvrampath.ini");
         FileInputStream fis = null;
         Properties ppath = new Properties();
@@ -1250,18 +1251,18 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
                       if(status[0] == 0){
                         msg1.showMessageDialog(parent.getProperty("SysFunNvramUploadSuccess"),
                                              parent.getProperty("notificationDialogTitle_Notify"),
-                                             1);
+                                             JOptionPane.INFORMATION_MESSAGE);
                       }else{
                         // On failure, a target file that does not exist is reported as a
                         // permissions problem, and an existing one as an upload failure.
                         if(nvram.exists()){
                           msg1.showMessageDialog(parent.getProperty("SysFunNvramUploadFail"),
                                                  parent.getProperty("notificationDialogTitle_Error"),
-                                                 0);
+                                                 JOptionPane.ERROR_MESSAGE);
                         }else{
                           msg1.showMessageDialog(parent.getProperty("message_createFileFailBecauseOfNoAuthority"),
                                                  parent.getProperty("notificationDialogTitle_Warning"),
-                                                 1);
+                                                 JOptionPane.INFORMATION_MESSAGE);
                         }
                       }
                     }
@@ -1297,12 +1298,12 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
       if(parent.getCurrentDevice().LDs.size() <= 0){
         msg1.showMessageDialog(parent.getProperty("SysFunMsgCannotSaveRestoreNvram"),
                                parent.getProperty("notificationDialogTitle_Warning"),
-                               2);
+                               JOptionPane.WARNING_MESSAGE);
         return;
       }
       if(msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_8"),
                                          parent.getProperty("MessageTitleQuestion"),
-                                         0)==0){
+                                         JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
         final JobKeyObject jobKey = new JobKeyObject(0,52,null);
         Date start = new Date();
         long sec = start.getTime();
@@ -1329,15 +1330,15 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
                   if(status[0] == 0 && status[1] == 0){
                     msg1.showMessageDialog(parent.getProperty("SysFunNvramSaveSuccess"),
                                            parent.getProperty("notificationDialogTitle_Notify"),
-                                           1);
+                                           JOptionPane.INFORMATION_MESSAGE);
                   }else if(status[0] == 0 && status[1] == 0xFFFF){
                     msg1.showMessageDialog(parent.getProperty("SysFunNvramSaveWithError"),
                                                parent.getProperty("notificationDialogTitle_Warning"),
-                                               2);
+                                               JOptionPane.WARNING_MESSAGE);
                   }else{
                     msg1.showMessageDialog(parent.getProperty("SysFunNvramSaveFail"),
                                                parent.getProperty("notificationDialogTitle_Error"),
-                                               0);
+                                               JOptionPane.ERROR_MESSAGE);
                   }
                 }
               };
@@ -1369,7 +1370,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
       if(parent.getCurrentDevice().LDs.size() <= 0){
         msg1.showMessageDialog(parent.getProperty("SysFunMsgCannotSaveRestoreNvram"),
                                parent.getProperty("notificationDialogTitle_Warning"),
-                               2);
+                               JOptionPane.WARNING_MESSAGE);
         return;
       }
       // Firmware without password-aware restore uses a plain confirm. Otherwise the restore dialog
@@ -1377,7 +1378,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
       if(!parent.isFwSupport("If_Restore_NVRAM_and_Password")){
         if(msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_12"),
                                            parent.getProperty("MessageTitleQuestion"),
-                                           0)==0){
+                                           JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
           restoreNVRAM();
         }
       }else{
@@ -1387,7 +1388,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
     }else if(getSelectedType()==TYPE_RESTORE_FACTORY_DEFAULT){
       if(msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_15"),
                                 parent.getProperty("MessageTitleQuestion"),
-                                0)==0){
+                                JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION){
         if(!parent.dummyMode){
           try{
           // In dummy mode nothing is sent. A failure is only logged, and no message box is shown.
