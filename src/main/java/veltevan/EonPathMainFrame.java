@@ -310,7 +310,7 @@ public class EonPathMainFrame extends JInternalFrame implements SetTextCall,
 			ArrayList disks = dev.dataManager.getEIObjects(11);
 			if (dev.driveCount == 0)
 				continue;
-			DummyDrive rc[] = new DummyDrive[dev.driveCount];
+			DummyDrive slotDrives[] = new DummyDrive[dev.driveCount];
 
 			for (Iterator ii = disks.iterator(); ii.hasNext();) {
 				Disk disk = (Disk) ii.next();
@@ -337,7 +337,7 @@ public class EonPathMainFrame extends JInternalFrame implements SetTextCall,
 				try {
 					// Assumes the slot is at most driveCount. If creating a drive fails, the
 					// remaining disks of this device are skipped.
-					rc[slot - 1] = new DummyDrive(disk, slot, desk,
+					slotDrives[slot - 1] = new DummyDrive(disk, slot, desk,
 							thisHashCode, m);
 				} catch (Exception ex) {
 					Tool.printDebugMsg(ex);
@@ -362,17 +362,17 @@ public class EonPathMainFrame extends JInternalFrame implements SetTextCall,
 
 			int i;
 			for (i = 0; i < dev.driveCount - notUsed; i++) {
-				if (rc[i] == null) {
-					rc[i] = new DummyDrive(i + 1, desk, thisHashCode, m);
+				if (slotDrives[i] == null) {
+					slotDrives[i] = new DummyDrive(i + 1, desk, thisHashCode, m);
 				}
-				drives[m].put(new Integer(i + 1), rc[i]);
+				drives[m].put(new Integer(i + 1), slotDrives[i]);
 			}
 			// unused avoid gui shift
 			for (; i < dev.driveCount; i++) {
-				if (rc[i] == null) {
-					rc[i] = new DummyDrive(i + 1, -1);
+				if (slotDrives[i] == null) {
+					slotDrives[i] = new DummyDrive(i + 1, -1);
 				}
-				drives[m].put(new Integer(i + 1), rc[i]);
+				drives[m].put(new Integer(i + 1), slotDrives[i]);
 			}
 		}
 	}

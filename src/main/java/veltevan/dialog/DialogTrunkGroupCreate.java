@@ -129,25 +129,25 @@ public class DialogTrunkGroupCreate extends JDialog {
 
 	void jButtonOK_actionPerformed(ActionEvent e) {
 		setVisible(false);
-		ArrayList<Integer> ret = new ArrayList<Integer>();
+		ArrayList<Integer> logChNums = new ArrayList<Integer>();
 		for (int i = 0; i < jcb1.length; i++) {
 			if (jcb1[i].isSelected()) {
 				// Parses the number back out of the label built in the constructor: "CH 3 (...)"
 				// splits on spaces to index 1, giving 3. Changing the label format breaks this.
 				int logChNum = Integer.parseInt(jcb1[i].getText().split("[ ]")[1]);
-				ret.add(logChNum);
+				logChNums.add(logChNum);
 			}
 		}
 		// Fewer than two channels sets status -2 and returns with the dialog hidden but not
 		// disposed, and without setting the NVRAM flag.
-		if (ret.size() < 2) {
+		if (logChNums.size() < 2) {
 			status = -2;
 			return;
 		}
 
-		int[] candi = new int[ret.size()];
+		int[] candi = new int[logChNums.size()];
 		for (int i = 0; i < candi.length; i++) {
-			candi[i] = ret.get(i);
+			candi[i] = logChNums.get(i);
 		}
 		try {
 			// Labels show logical numbers; the device call takes physical ones, so the conversion

@@ -185,18 +185,18 @@ public class EonPathCreatePane extends JPanel implements SetTextCall {
             Vector data = model.getDataVector();
             data.clear();
 
-            EonPathLun tmpLUN = null;
+            EonPathLun lun = null;
             for (Iterator i = Luns.iterator(); i.hasNext();) {
-                tmpLUN = (EonPathLun) i.next();
-                Vector row1 = new Vector();
+                lun = (EonPathLun) i.next();
+                Vector row = new Vector();
 
                 for (int j = 0; j < tabmodLunColumn.size(); j++) {
                     // Every cell holds the LUN's unique id; the renderer ignores the value and
                     // draws the text from the LUN at the same row position.
-                    row1.add(new Long(tmpLUN.getUniqueId()));
+                    row.add(new Long(lun.getUniqueId()));
                 }
 
-                data.add(row1);
+                data.add(row);
             }
 
             model.setDataVector(data, tabmodLunColumn);

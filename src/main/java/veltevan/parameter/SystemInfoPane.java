@@ -286,29 +286,29 @@ public class SystemInfoPane extends JPanel implements SetTextCall
 							unit = (SAFTEUnit) units.next();
 							Iterator devs = parent.getCurrentDevice().realDevice.SAFTEDevices.get(unit).iterator();
 							while (devs.hasNext()) {
-								SAFTEDevice tmp = (SAFTEDevice) devs.next();
+								SAFTEDevice device = (SAFTEDevice) devs.next();
 								// Devices of type 17 and 12 are skipped before any status query, so
 								// they never reach the table or the poll thread.
-								if ((tmp.typeCode == 17) || (tmp.typeCode == 12)) continue; // these device types are not listed
+								if ((device.typeCode == 17) || (device.typeCode == 12)) continue; // these device types are not listed
 								try{
 									// Status errors are ignored so that one failing device does not
 									// drop the rest; the row is still listed with whatever values the
 									// device already holds.
-									parent.getCurrentDevice().realDevice.getDeviceStatus(tmp);
+									parent.getCurrentDevice().realDevice.getDeviceStatus(device);
 								} catch (Exception u){
 								}
 								// Type 13 devices and devices with no name are queried but never
 								// listed.
-								if ((tmp.typeCode != 13) && (tmp.deviceString != null) && (tmp.deviceString.length() > 0)) {
+								if ((device.typeCode != 13) && (device.deviceString != null) && (device.deviceString.length() > 0)) {
 									v = new Vector();
 									// Column 0 holds the SAFTEUnit and column 1 the SAFTEDevice object
 									// itself; the renderer and the poll thread depend on these types,
 									// and controller rows put null in column 0 so they can be told
 									// apart.
 									v.addElement(unit);
-									v.addElement(tmp);
-									v.addElement(tmp.getDeviceValueString());
-									v.addElement(tmp.getStatusString());
+									v.addElement(device);
+									v.addElement(device.getDeviceValueString());
+									v.addElement(device.getStatusString());
 									tableData.addElement(v);
 								}
 							}
@@ -485,8 +485,8 @@ public class SystemInfoPane extends JPanel implements SetTextCall
 								// element 4 of that entry holds its enclosure ID. If no tab
 								// matches, the last jbodIdx is kept.
 								for(int i = 1; i < parent.getCurrentDevice().numOfTab; i++){
-									Vector tmp = (Vector)parent.getCurrentDevice().JBODs.get(i-1);
-									int enID = Integer.parseInt( tmp.get(4).toString() );
+									Vector jbod = (Vector)parent.getCurrentDevice().JBODs.get(i-1);
+									int enID = Integer.parseInt( jbod.get(4).toString() );
 									if(enID == enclosureID) jbodIdx = i;
 								}
 							}

@@ -1077,7 +1077,7 @@ public class FrontViewPane extends JPanel {
 				DummyDrive value = (DummyDrive) table.getValueAt(row, col);
 				// The state is captured before any clearing, so in single-select mode a click
 				// toggles from the earlier state.
-				boolean tmp = value.selected;
+				boolean wasSelected = value.selected;
 
 				if (!multiSelected)
 					unSelectedAllDrives();
@@ -1099,7 +1099,7 @@ public class FrontViewPane extends JPanel {
 				{
 					selectGroup(value, mode);
 				} else {
-					value.selected = !tmp;
+					value.selected = !wasSelected;
 				}
 
 				table.repaint();
