@@ -38,7 +38,6 @@ public class DummyScheduleMediaScan
 	 */
 	public DummyScheduleMediaScan(MainFrame parent, int mode, int priority, int identifierType, int[] argv) {
 	    this.parent = parent;
-	    this.realScheduleDescriptor = realScheduleDescriptor;
 	    this.mode = mode;
 	    this.priority = priority;
 	    this.identifierType = identifierType;
@@ -205,7 +204,7 @@ public class DummyScheduleMediaScan
 		return logicalChannelNumber;
 	}
 
-	public int getLogicalDriveId(){
+	public int getDriveId(){
 		return driveId;
 	}
 }

@@ -337,13 +337,11 @@ public abstract class SystemFunctionThread
     if (threadType == THREAD_TYPE_DOWNLOAD_FW ||
         threadType == THREAD_TYPE_DOWNLOAD_FWBR) {
       Agent agent = parent.getCurrentDevice().realDevice.getAgent();
-      parent.getCurrentDevice().realDevice.getAgent();
       // The I/O timeout is set to 0 for the firmware download and set back to 1 afterwards. If the
       // download throws, the timeout is not set back.
       agent.setIOTimeout(0);
       rc = DownloadFirmwareBootRecord();
       agent = parent.getCurrentDevice().realDevice.getAgent();
-      parent.getCurrentDevice().realDevice.getAgent();
       agent.setIOTimeout(1); //restore the I/O time-out
     }
     else if (threadType == THREAD_TYPE_DOWNLOAD_NVRAM) {
