@@ -134,8 +134,7 @@ public class DialogTrunkGroupCreate extends JDialog {
 			if (jcb1[i].isSelected()) {
 				// Parses the number back out of the label built in the constructor: "CH 3 (...)"
 				// splits on spaces to index 1, giving 3. Changing the label format breaks this.
-				int logChNum = Integer.parseInt(jcb1[i].getText().split("[ ]")[1]);
-				logChNums.add(logChNum);
+				logChNums.add(Integer.parseInt(jcb1[i].getText().split("[ ]")[1]));
 			}
 		}
 		// Fewer than two channels sets status -2 and returns with the dialog hidden but not

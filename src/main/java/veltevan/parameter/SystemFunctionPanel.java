@@ -1494,7 +1494,6 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
   public float getStatisticsPageValue(){
     tickPeriod = parent.getCurrentDevice().getTickPeriod();
     int value = 0,tick = -1;
-    float v = 0;
     EIObject newObj = null;
     byte[] outputData = null;
     byte[] parameterTargetQualifier = new byte[8];
@@ -1538,8 +1537,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall{
     // Example: 20480 sectors over a tick delta of 10 with tickPeriod 1.0 gives 20480/2048/1/10 =
     // 1.0. On the first call oldObj is null, the deltas stay 0 and -1, and the result is 0 divided
     // by a negative number.
-    v = value/2048.0f/tickPeriod/tick;
-    return v;
+    return value/2048.0f/tickPeriod/tick;
   }
 }
 

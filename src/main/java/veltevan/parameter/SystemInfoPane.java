@@ -426,17 +426,14 @@ public class SystemInfoPane extends JPanel implements SetTextCall
 						setIcon(parent.getImageIcon("SAFTEUnit_Controller"));
 					}
 					else if(column == 1){
-						String dev = (String) jTable1.getValueAt(row, 1);
-						setText(dev);
+						setText((String) jTable1.getValueAt(row, 1));
 						setIcon(null);
 					}
 					else if (column == 2) {
-						String devValue = (String) jTable1.getValueAt(row, 2);
-						setText(devValue);
+						setText((String) jTable1.getValueAt(row, 2));
 					}
 					else if (column == 3) {
-						String devStatus = (String) jTable1.getValueAt(row, 3);
-						setText(devStatus);
+						setText((String) jTable1.getValueAt(row, 3));
 					}
 				} else {
 					SAFTEDevice dev = (SAFTEDevice) jTable1.getValueAt(row, 1);
