@@ -143,7 +143,7 @@ public class InfoTreeNodeList implements SetTextCall {
 	/**
 	 * Only EonstorDS changes the layout. Every other value, including Unknown, gets the full
 	 * container/extent/set/image tree.
-	 * Chooses which tree layout setVolumeVopyNodeData builds. Unknown uses the SMS-based layout.
+	 * Chooses which tree layout setVolumeCopyNodeData builds. Unknown uses the SMS-based layout.
 	 */
 	public enum SWType {
 		Unknown,
@@ -196,7 +196,7 @@ public class InfoTreeNodeList implements SetTextCall {
 	 */
 	CfgInfoObject cfgObj;
 	DefaultMutableTreeNode rootNode;
-	DefaultMutableTreeNode SysInfoNode;
+	DefaultMutableTreeNode sysInfoNode;
 	DefaultMutableTreeNode phyDrvInforNode;
 	DefaultMutableTreeNode ctlrSettingNode;
 	DefaultMutableTreeNode ldSettingNode;
@@ -325,7 +325,7 @@ public class InfoTreeNodeList implements SetTextCall {
 	
 	
 	private void setRealTreeData(){
-		setSwVeriosnNodeData();
+		setSwVersionNodeData();
 		setSysInfoTreeNodeData( false );
 		setControllerTreeNodeData();
 		setPhysicalDriveTreeNodeData();
@@ -365,7 +365,7 @@ public class InfoTreeNodeList implements SetTextCall {
 		}
 		
 		if ( device.isVolCopySupported_EI() && (mainFrame == null || mainFrame.isKeyShowSupport() ) ){
-			setVolumeVopyNodeData();
+			setVolumeCopyNodeData();
 		}
 		
 		if(device.supportMediaExtentAccess && (mainFrame == null || mainFrame.isKeyShowSupport() )){
@@ -692,8 +692,8 @@ public class InfoTreeNodeList implements SetTextCall {
 
         //system info node
         cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, getProperty("SystemInformation"), "XML_TAG_System_Information");
-        SysInfoNode = new DefaultMutableTreeNode(cfgObj);
-        rootNode.add(SysInfoNode);
+        sysInfoNode = new DefaultMutableTreeNode(cfgObj);
+        rootNode.add(sysInfoNode);
         //ctlr parm node
         cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, getProperty("ControllerSetting"), "XML_TAG_Controller_Setting");
         ctlrSettingNode = new DefaultMutableTreeNode(cfgObj);
@@ -1016,7 +1016,7 @@ public class InfoTreeNodeList implements SetTextCall {
 	 * Adds the portal version, read from config.ini, followed by either the storage manager
 	 * version or the virtual manager version.
 	 */
-	public void setSwVeriosnNodeData()
+	public void setSwVersionNodeData()
 	{
 		swVersionNode.removeAllChildren();
 		String swVersion = new String ();
@@ -1066,7 +1066,7 @@ public class InfoTreeNodeList implements SetTextCall {
 	/** refresh system information tree view; needExtraData = true also adds the controller raw data **/
     public void setSysInfoTreeNodeData(boolean needExtraData)
    	{
-   		SysInfoNode.removeAllChildren();
+   		sysInfoNode.removeAllChildren();
 		
 		//XML_TAG_Controller_CacheSize
 		String CacheSize="";
@@ -1091,22 +1091,22 @@ public class InfoTreeNodeList implements SetTextCall {
 		// The cache node is added even when the cache size is 0, with an empty value.
 		cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,getProperty("ControllerSetting_CacheSize")+":",CacheSize,"XML_TAG_Controller_CacheSize");
 		DefaultMutableTreeNode node = new DefaultMutableTreeNode(cfgObj);
-		SysInfoNode.add(node);
+		sysInfoNode.add(node);
 		
 		//XML_TAG_Controller_FwVersion
 		cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,getProperty("ControllerSetting_FwVersion")+":",device.getFWVersion(),"XML_TAG_Controller_FwVersion");
 		 node = new DefaultMutableTreeNode(cfgObj);
-		SysInfoNode.add(node);
+		sysInfoNode.add(node);
 		
 		//XML_TAG_Controller_BrVersion
 		cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,getProperty("ControllerSetting_BrVersion")+":",device.getBRVersion(),"XML_TAG_Controller_BrVersion");
 		node = new DefaultMutableTreeNode(cfgObj);
-		SysInfoNode.add(node);
+		sysInfoNode.add(node);
 
 		//XML_TAG_Controller_SerialNo
 		cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,getProperty("ControllerSetting_SerialNo")+":",Integer.toString(device.getSerialNum()),"XML_TAG_Controller_SerialNo");
 		node = new DefaultMutableTreeNode(cfgObj);
-		SysInfoNode.add(node);
+		sysInfoNode.add(node);
 		
 		//XML_TAG_Controller_SerialNoRed
 		if(device.isRedundantEnabled())
@@ -1122,7 +1122,7 @@ public class InfoTreeNodeList implements SetTextCall {
 			if(device.redundantSerialNumber != -1){
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,getProperty("ControllerSetting_SerialNoRed")+":",Integer.toString(device.redundantSerialNumber),"XML_TAG_Controller_SerialNoRed");
 				node = new DefaultMutableTreeNode(cfgObj);
-				SysInfoNode.add(node);
+				sysInfoNode.add(node);
 			}
 		}
 		
@@ -1147,7 +1147,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,getProperty("ControllerSetting_RawData")+":",coreDumpString,"XML_TAG_Controller_RawData");
 				node = new DefaultMutableTreeNode(cfgObj);
-				SysInfoNode.add(node);
+				sysInfoNode.add(node);
 				
 			} 
 			catch (Exception e) {
@@ -1182,7 +1182,7 @@ public class InfoTreeNodeList implements SetTextCall {
 						planeID =  stringBuf.toString();
 						cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,getProperty("ControllerSetting_BackPlaneID")+":",planeID,"XML_TAG_Controller_BackPlaneID");
 						node = new DefaultMutableTreeNode(cfgObj);
-						SysInfoNode.add(node);
+						sysInfoNode.add(node);
 					}	
 				}	
 			}
@@ -1238,7 +1238,7 @@ public class InfoTreeNodeList implements SetTextCall {
 
                     cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,battery1.toString()+":",battery1.getStatusString(),bbutag);
                     node = new DefaultMutableTreeNode(cfgObj);
-		    SysInfoNode.add(node);
+		    sysInfoNode.add(node);
 		}
 		if (battery2!=null)
 		{
@@ -1248,7 +1248,7 @@ public class InfoTreeNodeList implements SetTextCall {
 
                     cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,battery2.toString()+" (Redundant)"+":",battery2.getStatusString(),bbutagr);
 		    node = new DefaultMutableTreeNode(cfgObj);
-		    SysInfoNode.add(node);
+		    sysInfoNode.add(node);
 		}
 		
 	}
@@ -4104,7 +4104,7 @@ public class InfoTreeNodeList implements SetTextCall {
 					cfgObj = new jalterix.xmlconfig.CfgInfoObject(
 							null,
 							new StringBuilder(String.valueOf(getProperty("Schedule_Period"))).append(": ").toString(),
-							GetTaskSchedulePeriodString(s.getPeriod()),
+							getTaskSchedulePeriodString(s.getPeriod()),
 							"XML_TAG_Schedule_Period");
 					child = new DefaultMutableTreeNode(cfgObj);
 					node.add(child);
@@ -4130,7 +4130,7 @@ public class InfoTreeNodeList implements SetTextCall {
 	 * This picks the largest unit that divides the period exactly. For example, 172800 gives "2
 	 * Days", 7200 gives "2 Hours", 90 gives "90 Secs" and 0 gives "Once".
 	 */
-	private String GetTaskSchedulePeriodString(int period) {
+	private String getTaskSchedulePeriodString(int period) {
 		String ret="";
 		if(period ==0) ret = "Once";
 		else if((period % (3600 * 24 * 7))==0){
@@ -5157,7 +5157,7 @@ public class InfoTreeNodeList implements SetTextCall {
 
 	
 	// Builds the tree nodes for the volume copy and split mirror parameters.
-	public void setVolumeVopyNodeData() {
+	public void setVolumeCopyNodeData() {
 
 		// Children are rebuilt from scratch on every call, so repeated calls do not duplicate
 		// nodes.
@@ -5665,7 +5665,7 @@ public class InfoTreeNodeList implements SetTextCall {
 	  * XML to Remote Media Extented
 	  * @param mediaExtentRoots
 	  *****************************************************************************/
-	private int RemoteMediaExtentParser(NodeList mediaExtentRoots)
+	private int remoteMediaExtentParser(NodeList mediaExtentRoots)
 	{
 		// Applies remote media extent settings. The device is the main frame's current device when
 		// one exists, otherwise the field. The shown code always returns 0.
@@ -6186,7 +6186,7 @@ public class InfoTreeNodeList implements SetTextCall {
 	    // text is only returned.
 	    if ( mainFrame != null && !mainFrame.dummyMode)
 	    {
-		    String errMsg = XMLparserTree(doc.getDocumentElement(), false);    	  
+		    String errMsg = xmlParserTree(doc.getDocumentElement(), false);    	  
 			if(!errMsg.equals(""))
 			{
 				msg.showMessageDialog(errMsg, 
@@ -6205,7 +6205,7 @@ public class InfoTreeNodeList implements SetTextCall {
 			return getProperty("InfoPaneRestoreFromXml_msg1");		  
 	    }else
 	    {
-	    	String errMsg = XMLparserTree(doc.getDocumentElement(), false);    	  
+	    	String errMsg = xmlParserTree(doc.getDocumentElement(), false);    	  
 			if(!errMsg.equals(""))
 			{
 				return errMsg;
@@ -6233,7 +6233,7 @@ public class InfoTreeNodeList implements SetTextCall {
 	      
 	      if ( mainFrame != null && !mainFrame.dummyMode)
 	      {
-	    	  String errMsg = XMLparserTree(doc.getDocumentElement(), true);    	  
+	    	  String errMsg = xmlParserTree(doc.getDocumentElement(), true);    	  
 				if(!errMsg.equals(""))
 				{
 					msg.showMessageDialog(errMsg, 
@@ -6252,7 +6252,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				return getProperty("InfoPaneRestoreFromXml_msg1");		  
 	      }else
 	      {
-	    	  String errMsg = XMLparserTree(doc.getDocumentElement(), true);    	  
+	    	  String errMsg = xmlParserTree(doc.getDocumentElement(), true);    	  
 				if(!errMsg.equals(""))
 				{
 					return errMsg;
@@ -6267,7 +6267,7 @@ public class InfoTreeNodeList implements SetTextCall {
 	    * returning that section's message. Trigger and threshold results are ignored. Returns ""
 	    * when every checked parser returns 0.
 	    */
-	   private String XMLparserTree(Element root, boolean isParseLun) 
+	   private String xmlParserTree(Element root, boolean isParseLun) 
 	   {
 			String strRet = "";
 
@@ -6322,19 +6322,19 @@ public class InfoTreeNodeList implements SetTextCall {
 				return strRet;
 			}			
 			
-			if (WWNParser(root.getElementsByTagName(getSets("XML_TAG_WWN_Setting"))) != 0) {
+			if (wwnParser(root.getElementsByTagName(getSets("XML_TAG_WWN_Setting"))) != 0) {
 				strRet = getProperty("InfoPaneRestoreFromXml_msg11");
 				return strRet;
 			}	
 			
-			if (RemoteMediaExtentParser(root.getElementsByTagName(getSets("XML_TAG_Remote_ME"))) != 0) {
+			if (remoteMediaExtentParser(root.getElementsByTagName(getSets("XML_TAG_Remote_ME"))) != 0) {
 				strRet = getProperty("InfoPaneRestoreFromXml_msg12");
 				return strRet;
 			}
 			return strRet;
 	   }
 	   
-	   private int WWNParser(NodeList  wwnRoots)
+	   private int wwnParser(NodeList  wwnRoots)
 	   {
 		   int retCode = 0;
 		   String wwnName = "";
