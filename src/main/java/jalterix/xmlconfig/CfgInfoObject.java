@@ -5,7 +5,7 @@ public class CfgInfoObject
 	public Object source;
 	public String label;
 	public String value;
-	public String XmlTagKey;
+	public String xmlTagKey;
 
 	public CfgInfoObject(Object source, String label, String xmlTagKey) {
 		this(source, label, "", xmlTagKey);
@@ -15,7 +15,7 @@ public class CfgInfoObject
 		this.source = source;
 		this.label = label == null ? "" : label;
 		this.value = value == null ? "" : value;
-		XmlTagKey = xmlTagKey;
+		this.xmlTagKey = xmlTagKey;
 	}
 
 	public String getValueString() {

@@ -6001,11 +6001,11 @@ public class InfoTreeNodeList implements SetTextCall {
 			{
 				property = " attrib=\"" + info.getXmlValueString()+"\"";		        	
 			}		      
-			out.write("<" + getSets(info.XmlTagKey) + property + ">\n"); 		        
+			out.write("<" + getSets(info.xmlTagKey) + property + ">\n"); 		        
 		
 			outputAsByteArray(lunSettingNode, 1, 1, out);
 		
-			out.write("</" + getSets(info.XmlTagKey) + ">\n\n");			
+			out.write("</" + getSets(info.xmlTagKey) + ">\n\n");			
 		}
 		out.flush();
 		return buf.toByteArray();
@@ -6036,11 +6036,11 @@ public class InfoTreeNodeList implements SetTextCall {
 			{
 				property = " attrib=\"" + info.getXmlValueString()+"\"";		        	
 			}		      
-			out.write("<" + getSets(info.XmlTagKey) + property + ">\n"); 		        
+			out.write("<" + getSets(info.xmlTagKey) + property + ">\n"); 		        
 		
 			outputAsByteArray(lunSettingNode, 1, 1, out);
 		
-			out.write("</" + getSets(info.XmlTagKey) + ">\n\n");			
+			out.write("</" + getSets(info.xmlTagKey) + ">\n\n");			
 		}
 		out.flush();
 		return buf.toByteArray();
@@ -6122,14 +6122,14 @@ public class InfoTreeNodeList implements SetTextCall {
 				property = " attrib=\"" + info.getXmlValueString()+"\"";		        	
 			}		      
 		
-			out.write("<" + getSets(info.XmlTagKey) + property + ">\n"); 		        
+			out.write("<" + getSets(info.xmlTagKey) + property + ">\n"); 		        
 		
 			// Print children.
 			for(int i=0; i<node.getChildCount(); i++) {
 				outputAsByteArray((DefaultMutableTreeNode) node.getChildAt(i), type, depth + 1, out);
 			}
 			
-			out.write("</" + getSets(info.XmlTagKey) + ">\n\n");
+			out.write("</" + getSets(info.xmlTagKey) + ">\n\n");
 		}
 		else {
 			if ( type == 0 )
@@ -6148,7 +6148,7 @@ public class InfoTreeNodeList implements SetTextCall {
 			}else
 			{
 				// Leaf element; '&', '<' and '"' in the value are escaped
-				out.write("<" + getSets(info.XmlTagKey) + ">"+info.getXmlValueString() + "</" + getSets(info.XmlTagKey) + ">\n");
+				out.write("<" + getSets(info.xmlTagKey) + ">"+info.getXmlValueString() + "</" + getSets(info.xmlTagKey) + ">\n");
 			}							
 		}
 	}

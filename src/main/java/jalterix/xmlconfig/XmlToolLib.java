@@ -1337,7 +1337,7 @@ public class XmlToolLib {
 		if(node != null){
 			CfgInfoObject info = (CfgInfoObject)node.getUserObject();
 			// Recursive tree writer: type 0 writes indented text, any other type writes XML
-			// elements named by XmlTagKey. A null node writes nothing.
+			// elements named by xmlTagKey. A null node writes nothing.
 			if(node.getChildCount() > 0){
 				if(type == 0){
 					for(int i=0;i<depth;i++){
@@ -1359,11 +1359,11 @@ public class XmlToolLib {
 					// values, '&', '<' and '"' are escaped.
 					if(!info.getValueString().equals(""))
 						property = " attrib=\""+info.getXmlValueString()+"\"";	
-					out.write("<"+info.XmlTagKey+property+">\n");
+					out.write("<"+info.xmlTagKey+property+">\n");
 					for(int i=0;i<node.getChildCount();i++){
 						outputAsByteArray((DefaultMutableTreeNode)node.getChildAt(i), type, depth+1, out);
 					}
-					out.write("</"+info.XmlTagKey+">\n\n");
+					out.write("</"+info.xmlTagKey+">\n\n");
 				}
 			}else{
 				if(type == 0){
@@ -1377,7 +1377,7 @@ public class XmlToolLib {
 						out.write(info.toString()+"\n");
 					}
 				}else{
-					out.write("<"+info.XmlTagKey+">"+info.getXmlValueString()+"</"+info.XmlTagKey+">\n");
+					out.write("<"+info.xmlTagKey+">"+info.getXmlValueString()+"</"+info.xmlTagKey+">\n");
 				}
 			}
 		}		
