@@ -2433,7 +2433,7 @@ public class InfoTreeNodeList implements SetTextCall {
                     // An empty result adds nothing for this index.
                     if (v.size() > 0) {
                         cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                            new StringBuilder(String.valueOf(getProperty("hostLunMapLunNo"))).append(":").toString(),
+                            getProperty("hostLunMapLunNo") + ":",
                             Integer.toString(index),
                             "XML_TAG_Host_Lun_Number");
                         DefaultMutableTreeNode child_child = new DefaultMutableTreeNode(cfgObj);
@@ -2506,14 +2506,14 @@ public class InfoTreeNodeList implements SetTextCall {
                                 // The ID is shown in uppercase hex: 0x1a2b becomes "1A2B".
                                 if (lvid > 0) {
                                     cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                        new StringBuilder(String.valueOf(getProperty("hostLunMapLdLvID"))).append(":").toString(),
+                                        getProperty("hostLunMapLdLvID") + ":",
                                         Long.toHexString(lvid).toUpperCase(),
                                         "XML_TAG_Host_Lun_LdLvID");
                                     DefaultMutableTreeNode child5 = new DefaultMutableTreeNode(cfgObj);
                                     child4.add(child5);
 
                                     cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                        new StringBuilder(String.valueOf(getProperty("hostLunMapPartitionIndex"))).append(":").toString(),
+                                        getProperty("hostLunMapPartitionIndex") + ":",
                                         Integer.toString(partNum),
                                         "XML_TAG_Host_Lun_Partition_Index");
                                     child5 = new DefaultMutableTreeNode(
@@ -2523,14 +2523,14 @@ public class InfoTreeNodeList implements SetTextCall {
                                     // The partition ID stays empty unless the mapping came from a
                                     // virtual volume.
                                     cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                        new StringBuilder(String.valueOf(getProperty("configList_PartID"))).append(":").toString(),
+                                        getProperty("configList_PartID") + ":",
                                         vvID, "XML_TAG_Part_ID");
                                     child5 = new DefaultMutableTreeNode(
                                         cfgObj);
                                     child4.add(child5);
 
                                     cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                        new StringBuilder(String.valueOf(getProperty("hostLunMapPartitionSize"))).append(":").toString(),
+                                        getProperty("hostLunMapPartitionSize") + ":",
                                         Long.toString(Long.valueOf(partSize).
                                             longValue()),
                                         "XML_TAG_Host_Lun_Partition_Size");
@@ -2542,7 +2542,7 @@ public class InfoTreeNodeList implements SetTextCall {
                                 // snapshot volume ID.
                                 if (snapshotID > 0) {
                                     cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                        new StringBuilder(String.valueOf(getProperty("hostLunMapSnapshotID"))).append(":").toString(),
+                                        getProperty("hostLunMapSnapshotID") + ":",
                                         Long.toHexString(lun.
                                             getSnapshotLVolId()).
                                             toUpperCase(),
@@ -2555,7 +2555,7 @@ public class InfoTreeNodeList implements SetTextCall {
                                 if (lun.getIdMask() != null && !lun.getIdMask().
                                     equals("0000000000000000")) {
                                     cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                        new StringBuilder(String.valueOf(getProperty("hostLunMapFilterHostID"))).append(":").toString(),
+                                        getProperty("hostLunMapFilterHostID") + ":",
                                         lun.getHostId(),
                                         "XML_TAG_Host_Lun_Filter_Host_ID");
                                     DefaultMutableTreeNode child5 = new DefaultMutableTreeNode(
@@ -2567,7 +2567,7 @@ public class InfoTreeNodeList implements SetTextCall {
                                     // actual LUN instead. The group name is added in both cases.
                                     if(!device.isSupportNewFilter) {
                                         cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                            new StringBuilder(String.valueOf(getProperty("hostLunMapFilterIdMask"))).append(":").toString(),
+                                            getProperty("hostLunMapFilterIdMask") + ":",
                                             lun.getIdMask(),
                                             "XML_TAG_Host_Lun_Filter_ID_Mask");
                                         child5 = new DefaultMutableTreeNode(
@@ -2579,7 +2579,7 @@ public class InfoTreeNodeList implements SetTextCall {
                                         // Include mode 0 shows the Include label, and any other
                                         // value shows Exclude.
                                         cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                            new StringBuilder(String.valueOf(getProperty("hostNewLunMapFilterType"))).append(":").toString(),
+                                            getProperty("hostNewLunMapFilterType") + ":",
                                                 ""+((lun.getIncludeMode()==0) ?
                                                 getProperty("hostLunMapFrameFilterType_Include") :
                                                 getProperty("hostLunMapFrameFilterType_Exclude")),
@@ -2593,7 +2593,7 @@ public class InfoTreeNodeList implements SetTextCall {
                                         // Protect mode 0 shows Read/Write, and any other value
                                         // shows Read Only.
                                         cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                            new StringBuilder(String.valueOf(getProperty("hostLunMapFilterAccessMode"))).append(":").toString(),
+                                            getProperty("hostLunMapFilterAccessMode") + ":",
                                                     ""+((lun.getProtectMode() ==
                                                 0) ?
                                                 getProperty("hostLunMapFrameAccessMode_ReadWrite") :
@@ -2605,7 +2605,7 @@ public class InfoTreeNodeList implements SetTextCall {
                                     }
 
                                     cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                        new StringBuilder(String.valueOf(getProperty("hostLunMapFilterGroupName"))).append(":").toString(),
+                                        getProperty("hostLunMapFilterGroupName") + ":",
                                         lun.getName(),
                                         "XML_TAG_Host_Lun_Filter_Name");
                                     child5 = new DefaultMutableTreeNode(
@@ -2614,7 +2614,7 @@ public class InfoTreeNodeList implements SetTextCall {
 
                                     if (device.isSupportNewFilter) {
                                         cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                            new StringBuilder(String.valueOf(getProperty("hostLunMapFilterActualLun"))).append(":").toString(),
+                                            getProperty("hostLunMapFilterActualLun") + ":",
                                             ""+lun.getActualLun(),
                                             "XML_TAG_Host_Lun_Actual_Lun");
                                         child5 = new DefaultMutableTreeNode(
@@ -2667,34 +2667,34 @@ public class InfoTreeNodeList implements SetTextCall {
                             // Partition details are shown only for a positive volume ID.
                             if (lvid > 0) {
                                 cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                    new StringBuilder(String.valueOf(getProperty("hostLunMapLdLvID"))).append(":").toString(),
+                                    getProperty("hostLunMapLdLvID") + ":",
                                     Long.toHexString(lvid).toUpperCase(),
                                     "XML_TAG_Host_Lun_LdLvID");
                                 DefaultMutableTreeNode child3 = new DefaultMutableTreeNode(cfgObj);
                                 child_child.add(child3);
 
                                 cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                    new StringBuilder(String.valueOf(getProperty("hostLunMapPartitionIndex"))).append(":").toString(),
+                                    getProperty("hostLunMapPartitionIndex") + ":",
                                     Integer.toString(partNum),
                                     "XML_TAG_Host_Lun_Partition_Index");
                                 child3 = new DefaultMutableTreeNode(cfgObj);
                                 child_child.add(child3);
 
                                 cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                    new StringBuilder(String.valueOf(getProperty("configList_PartID"))).append(":").toString(),
+                                    getProperty("configList_PartID") + ":",
                                     vvID, "XML_TAG_Part_ID");
                                 child3 = new DefaultMutableTreeNode(cfgObj);
                                 child_child.add(child3);
 
                                 cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                    new StringBuilder(String.valueOf(getProperty("hostLunMapPartitionSize"))).append(":").toString(),
+                                    getProperty("hostLunMapPartitionSize") + ":",
                                     Long.toString(partSize),
                                     "XML_TAG_Host_Lun_Partition_Size");
                                 child3 = new DefaultMutableTreeNode(cfgObj);
                                 child_child.add(child3);
                             } else {
                                 cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                    new StringBuilder(String.valueOf(getProperty("hostLunMapSnapshotID"))).append(":").toString(),
+                                    getProperty("hostLunMapSnapshotID") + ":",
                                     vvID,
                                     "XML_TAG_Host_Lun_Snapshot_ID");
                                 DefaultMutableTreeNode child3 = new DefaultMutableTreeNode(cfgObj);
@@ -2967,7 +2967,7 @@ public class InfoTreeNodeList implements SetTextCall {
 		cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
 				getProperty("DriveSideAccDelayTime") + "(" + getProperty("Sec")
 				+ "):", device.getPage62().getCurrentTimeDelayToAccess() == 0 ? getProperty("DriveSideDiskAccNoDelay")
-					: new StringBuilder().append(5 * device.getPage62().getCurrentTimeDelayToAccess() ).toString(),
+					: String.valueOf(5 * device.getPage62().getCurrentTimeDelayToAccess()),
 			"XML_TAG_DriveSide_DelayTime");
 		DefaultMutableTreeNode node = new DefaultMutableTreeNode(cfgObj);
 		drvSideParamNode.add(node);
@@ -3066,7 +3066,7 @@ public class InfoTreeNodeList implements SetTextCall {
 			cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
 					getProperty("DriveSideMaxTag") + ":",
 					device.getPage62().getCurrentGlobalSCSITags() == 0 ? getProperty("Disabled")
-						: new StringBuilder().append(1 << device.getPage62().getCurrentGlobalSCSITags() - 1).toString(),
+						: String.valueOf(1 << device.getPage62().getCurrentGlobalSCSITags() - 1),
 				"XML_TAG_DriveSide_MaxTagCount");
 			node = new DefaultMutableTreeNode(cfgObj);
 			drvSideParamNode.add(node);
@@ -4054,7 +4054,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				String job="";
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(
 						null,
-						new StringBuilder(String.valueOf(getProperty("IdLabel"))).append(": ").toString(),
+						getProperty("IdLabel") + ": ",
 						new String(String.valueOf(s.getIdentifier())),
 						"XML_TAG_Schedule_ID");
 				node = new DefaultMutableTreeNode(cfgObj);
@@ -4063,27 +4063,27 @@ public class InfoTreeNodeList implements SetTextCall {
 				// Only Media Scan tasks get job, period and start-time children. Every other task
 				// keeps just its ID node.
 				if(s.getIdentifierString().equalsIgnoreCase("MediaScan")) {
-					job = new StringBuilder(String.valueOf(job)).append("Media Scan").toString();
+					job += "Media Scan";
 					MediaScanScheduleDescriptor ms = (MediaScanScheduleDescriptor) s.getParameterObj();
 					// A destination type not matched below adds nothing after "Media Scan".
 					if(ms.getDestinationIdentifierType() == 0) {
-						job = new StringBuilder(String.valueOf(job)).append(", Disk CHL: ").append(ms.getLogicalChannelNumber()).toString();
-						job = new StringBuilder(String.valueOf(job)).append(" ID: ").append(ms.getDriveId()).append(" LUN: ").append(ms.getLun()).toString();
+						job += ", Disk CHL: " + ms.getLogicalChannelNumber();
+						job += " ID: " + ms.getDriveId() + " LUN: " + ms.getLun();
 					}
 					else if(ms.getDestinationIdentifierType() == 17) {
 						// A logical drive ID of 0 means all drives. Any other ID is printed in
 						// uppercase hex, so 26 shows as "1A".
-						if(ms.getLogicalDriveId()==0) job = new StringBuilder(String.valueOf(job)).append(", All logical drives").toString();
-						else job = new StringBuilder(String.valueOf(job)).append(", Logical drive ").append(Integer.toHexString(ms.getLogicalDriveId()).toUpperCase()).toString();
+						if(ms.getLogicalDriveId()==0) job += ", All logical drives";
+						else job += ", Logical drive " + Integer.toHexString(ms.getLogicalDriveId()).toUpperCase();
 					}
 					else if(ms.getDestinationIdentifierType() == 18) {
-						job = new StringBuilder(String.valueOf(job)).append(", All global spares").toString();
+						job += ", All global spares";
 					}
 					else if(ms.getDestinationIdentifierType() == 25) {
-						job = new StringBuilder(String.valueOf(job)).append(", Assigned drives").toString();
+						job += ", Assigned drives";
 					}
 					else if(ms.getDestinationIdentifierType() == 26) {
-						job = new StringBuilder(String.valueOf(job)).append(", Eligible drives").toString();
+						job += ", Eligible drives";
 					}
 					String pri ="";
 					// Priority buckets are 0-9 Low, 10-39 Normal, 40-69 Improved and 70-99 High. A
@@ -4092,18 +4092,18 @@ public class InfoTreeNodeList implements SetTextCall {
 					else if(ms.getPriority()<=39) pri = " Priority: Normal";
 					else if(ms.getPriority()<=69) pri = " Priority: Improved";
 					else if(ms.getPriority()<=99) pri = " Priority: High";
-					job = new StringBuilder(String.valueOf(job)).append(pri).toString();
+					job += pri;
 				
 					cfgObj = new jalterix.xmlconfig.CfgInfoObject(
 							null,
-							new StringBuilder(String.valueOf(getProperty("Schedule_Job"))).append(": ").toString(),
+							getProperty("Schedule_Job") + ": ",
 							job,
 							"XML_TAG_Schedule_Job");
 					child = new DefaultMutableTreeNode(cfgObj);
 					node.add(child);
 					cfgObj = new jalterix.xmlconfig.CfgInfoObject(
 							null,
-							new StringBuilder(String.valueOf(getProperty("Schedule_Period"))).append(": ").toString(),
+							getProperty("Schedule_Period") + ": ",
 							getTaskSchedulePeriodString(s.getPeriod()),
 							"XML_TAG_Schedule_Period");
 					child = new DefaultMutableTreeNode(cfgObj);
@@ -4116,7 +4116,7 @@ public class InfoTreeNodeList implements SetTextCall {
 					int timeZone = (Integer) timeData.get(1);
 					cfgObj = new jalterix.xmlconfig.CfgInfoObject(
 							null, 
-							new StringBuilder(String.valueOf(getProperty("Schedule_StartTime"))).append(": ").toString(),
+							getProperty("Schedule_StartTime") + ": ",
 							new Date(s.getStartingTime() * 1000L + getControllerTimeOffset(timeZone,dateTime)).toString(),
 							"XML_TAG_Schedule_StartTime");
 					child = new DefaultMutableTreeNode(cfgObj);
@@ -4135,23 +4135,23 @@ public class InfoTreeNodeList implements SetTextCall {
 		if(period ==0) ret = "Once";
 		else if((period % (3600 * 24 * 7))==0){
 			if(period==(3600*24*7)) ret = "1 Week";
-			else ret = new StringBuilder(String.valueOf(period/(3600*24*7))).append(" Weeks").toString();
+			else ret = period/(3600*24*7) + " Weeks";
 		}
 		else if((period % (3600 * 24))==0){
 			if(period==(3600*24)) ret = "1 Day";
-			else ret = new StringBuilder(String.valueOf(period/(3600*24))).append(" Days").toString();
+			else ret = period/(3600*24) + " Days";
 		}
 		else if((period % (3600))==0){
 			if(period==(3600)) ret = "1 Hour";
-			else ret = new StringBuilder(String.valueOf(period/(3600))).append(" Hours").toString();
+			else ret = period/(3600) + " Hours";
 		}
 		else if((period % (60))==0){
 			if(period==(60)) ret = "1 Min";
-			else ret = new StringBuilder(String.valueOf(period/(60))).append(" Mins").toString();
+			else ret = period/(60) + " Mins";
 		}
 		else {
 			if(period==1) ret = "1 Sec";
-			else ret = new StringBuilder(String.valueOf(period)).append(" Secs").toString();
+			else ret = period + " Secs";
 		}
 		return ret;
 	}
@@ -4187,53 +4187,53 @@ public class InfoTreeNodeList implements SetTextCall {
 			for (int i = 0; i < cnt; i++) {
 				IscsiIQN iqn = (IscsiIQN) aIscsiIQNs.get(i);
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-						new StringBuilder(String.valueOf(getProperty("hostLunMapTableHeader_ISCSAliasName"))).append(": ").toString(),
+						getProperty("hostLunMapTableHeader_ISCSAliasName") + ": ",
 						iqn.getAliasName().equals("") ? "" : iqn.getAliasName(),
 						"XML_TAG_IQN_Alias");
 				node = new DefaultMutableTreeNode(cfgObj);
 				iqnNode.add(node);
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(
 						null,
-						new StringBuilder(String.valueOf(getProperty("hostLunMapTableHeader_ISCSIIQN"))).append(": ").toString(),
+						getProperty("hostLunMapTableHeader_ISCSIIQN") + ": ",
 						iqn.getHostIQN().equals("") ? "" : iqn.getHostIQN(),
 						"XML_TAG_IQN_Name");
 				child = new DefaultMutableTreeNode(cfgObj);
 				node.add(child);
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-						new StringBuilder(String.valueOf(getProperty("hostLunMapTableHeader_ISCSIUserName"))).append(": ").toString(),
+						getProperty("hostLunMapTableHeader_ISCSIUserName") + ": ",
 						iqn.getUserName().equals("") ? "" : iqn.getUserName(),
 						"XML_TAG_IQN_User_Name");
 				child = new DefaultMutableTreeNode(cfgObj);
 				node.add(child);
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-						new StringBuilder(String.valueOf(getProperty("hostLunMapTableHeader_ISCSIUserPwd"))).append(": ").toString(),
+						getProperty("hostLunMapTableHeader_ISCSIUserPwd") + ": ",
 						iqn.getUserPassword().equals("") ? ""
 								: passwordDisplay(iqn.getUserPassword()),
 						"XML_TAG_IQN_User_Password");
 				child = new DefaultMutableTreeNode(cfgObj);
 				node.add(child);
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-						new StringBuilder(String.valueOf(getProperty("hostLunMapTableHeader_ISCSITargetName"))).append(": ").toString(),
+						getProperty("hostLunMapTableHeader_ISCSITargetName") + ": ",
 						iqn.getTargetName().equals("") ? "     "
 								: iqn.getTargetName(),
 						"XML_TAG_IQN_Target_Name");
 				child = new DefaultMutableTreeNode(cfgObj);
 				node.add(child);
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-						new StringBuilder(String.valueOf(getProperty("hostLunMapTableHeader_ISCSITargetPwd"))).append(": ").toString(),
+						getProperty("hostLunMapTableHeader_ISCSITargetPwd") + ": ",
 						iqn.getTargetPassword().equals("") ? "     "
 								: passwordDisplay(iqn.getTargetPassword()),
 						"XML_TAG_IQN_Target_Password");
 				child = new DefaultMutableTreeNode(cfgObj);
 				node.add(child);
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-						new StringBuilder(String.valueOf(getProperty("hostLunMapTableHeader_ISCSIIPAddr"))).append(": ").toString(),
+						getProperty("hostLunMapTableHeader_ISCSIIPAddr") + ": ",
 						iqn.getIp().equals("0.0.0.0") ? "     "
 								: iqn.getIp(),"XML_TAG_IQN_IPAddr");
 				child = new DefaultMutableTreeNode(cfgObj);
 				node.add(child);
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-						new StringBuilder(String.valueOf(getProperty("hostLunMapTableHeader_ISCSINetMask"))).append(": ").toString(),
+						getProperty("hostLunMapTableHeader_ISCSINetMask") + ": ",
 						iqn.getNetMask().equals("0.0.0.0") ? "     "
 								: iqn.getNetMask(),"XML_TAG_IQN_Net_Mask");
 				child = new DefaultMutableTreeNode(cfgObj);
@@ -4276,12 +4276,12 @@ public class InfoTreeNodeList implements SetTextCall {
 				String val = "";
 
 				for(int j=0;j<value.length;j++) {
-					if(j!=0) val = new StringBuilder(String.valueOf(val)).append(", ").toString();
+					if(j!=0) val += ", ";
 					// Each list value v is shown as 1 << (v - 1). For example, 5 shows as 16 and 1
 					// shows as 1. The "(default)" mark is matched against the raw value, not the
 					// shifted one.
-					val = new StringBuilder(String.valueOf(val)).append(1 << (value[j] - 1)).toString();
-					if(value[j]==stripeList[i].getDefaultValue()) val = new StringBuilder(String.valueOf(val)).append("(default)").toString();
+					val += 1 << (value[j] - 1);
+					if(value[j]==stripeList[i].getDefaultValue()) val += "(default)";
 				}
 
 
@@ -4290,7 +4290,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				// dropped.
 				if (i == 0) {
 					cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-							new StringBuilder(String.valueOf(getProperty("configCreateLdPanel_RaidLevel_Raid0"))).append(": ").toString(),
+							getProperty("configCreateLdPanel_RaidLevel_Raid0") + ": ",
 							val,
 							"XML_TAG_Stripe_RAID0");
 					node = new DefaultMutableTreeNode(cfgObj);
@@ -4298,7 +4298,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				}
 				else if (i == 1) {
 					cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-							new StringBuilder(String.valueOf(getProperty("configCreateLdPanel_RaidLevel_Raid1"))).append(": ").toString(),
+							getProperty("configCreateLdPanel_RaidLevel_Raid1") + ": ",
 							val,
 							"XML_TAG_Stripe_RAID1");
 					node = new DefaultMutableTreeNode(cfgObj);
@@ -4306,7 +4306,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				}
 				else if (i == 2) {
 					cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-							new StringBuilder(String.valueOf(getProperty("configCreateLdPanel_RaidLevel_Raid3"))).append(": ").toString(),
+							getProperty("configCreateLdPanel_RaidLevel_Raid3") + ": ",
 							val,
 							"XML_TAG_Stripe_RAID3");
 					node = new DefaultMutableTreeNode(cfgObj);
@@ -4317,7 +4317,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				}
 				else if (i == 4) {
 					cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-							new StringBuilder(String.valueOf(getProperty("configCreateLdPanel_RaidLevel_Raid5"))).append(": ").toString(),
+							getProperty("configCreateLdPanel_RaidLevel_Raid5") + ": ",
 							val,
 							"XML_TAG_Stripe_RAID5");
 					node = new DefaultMutableTreeNode(cfgObj);
@@ -4325,7 +4325,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				}
 				else if (i == 5) {
 					cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-							new StringBuilder(String.valueOf(getProperty("configCreateLdPanel_RaidLevel_Raid6"))).append(": ").toString(),
+							getProperty("configCreateLdPanel_RaidLevel_Raid6") + ": ",
 							val,
 							"XML_TAG_Stripe_RAID6");
 					node = new DefaultMutableTreeNode(cfgObj);
