@@ -1019,7 +1019,7 @@ public class InfoTreeNodeList implements SetTextCall {
 	public void setSwVersionNodeData()
 	{
 		swVersionNode.removeAllChildren();
-		String swVersion = new String ();
+		String swVersion = "";
 		
 		//Sanwatch, XML_TAG_SanWatch_Version
 		UnicodeProperties portal = new UnicodeProperties();
@@ -3979,19 +3979,19 @@ public class InfoTreeNodeList implements SetTextCall {
 	public void setRedundantNodeData(){
 		redundantSettingNode.removeAllChildren();
 		
-		String redundantcfg= new String();
+		String redundantcfg= "";
 		// A zero configuration, or one with all three low bits set, counts as disabled.
 		if(device.getRedundantCfg() == 0 || (device.getRedundantCfg() & 0x07) == 0x07){
-			redundantcfg = new String(this.getProperty("Disabled"));
+			redundantcfg = this.getProperty("Disabled");
 		}else{
 			// Statuses other than 0x00, 0x01, 0x11, 0x12 and 0x3f leave the value as an empty
 			// string.
 			if((device.getRedundantStatus() == 0x11) || (device.getRedundantStatus() == 0x12))
-				redundantcfg = new String(device.getRedundantStatusString());			
+				redundantcfg = device.getRedundantStatusString();			
 			else if ((device.getRedundantStatus() == 0x00) || (device.getRedundantStatus() == 0x01))
-				redundantcfg = new String(device.getRedundantStatusString());
+				redundantcfg = device.getRedundantStatusString();
 			else if (device.getRedundantStatus() == 0x3f)
-				redundantcfg = new String("Degraded");							
+				redundantcfg = "Degraded";							
 		}		
 		cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, this.getProperty("RedundantParam_Configuration")+ ":",
 								redundantcfg, "XML_TAG_Redundant_Configuration");
@@ -4002,20 +4002,20 @@ public class InfoTreeNodeList implements SetTextCall {
 	
 	public void setShutdownNodeData(){
 		shutdownNode.removeAllChildren();		
-		String shutdown= new String();
+		String shutdown= "";
 		int status = 0;		
 		try{
 			// Argument 4 queries the shutdown state; a result outside 0 to 3 leaves the text
 			// empty.
 			status = device.miscResetShutdownController(4);
 			if(status == 0)
-				shutdown = new String("No pending or previously issued shutdown command");
+				shutdown = "No pending or previously issued shutdown command";
 			else if(status == 1)
-				shutdown = new String("Busy with another shutdown command");
+				shutdown = "Busy with another shutdown command";
 			else if(status == 2)
-				shutdown = new String("Shutdown in progress");
+				shutdown = "Shutdown in progress";
 			else if(status == 3)
-				shutdown = new String("Controller shutdown complete");
+				shutdown = "Controller shutdown complete";
 			cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, this.getProperty("Shutdown_Status")+ ":",
 					shutdown, "XML_TAG_Shutdown_Status");
 			DefaultMutableTreeNode node = new DefaultMutableTreeNode(cfgObj);
@@ -4055,7 +4055,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(
 						null,
 						getProperty("IdLabel") + ": ",
-						new String(String.valueOf(s.getIdentifier())),
+						String.valueOf(s.getIdentifier()),
 						"XML_TAG_Schedule_ID");
 				node = new DefaultMutableTreeNode(cfgObj);
 				scheduleNode.add(node);
@@ -4509,7 +4509,7 @@ public class InfoTreeNodeList implements SetTextCall {
 						// A partition index of -1 is shown as "N/A". Any other value, including
 						// other negatives, is printed as a number.
 						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_PartTag") + ":", 
-																set.getRealBAS().getPartitionIndex() != -1 ? new Integer(set.getRealBAS().getPartitionIndex()).toString() : new String("N/A"), "XML_TAG_Snapshot_BAS_PartTag")));
+																set.getRealBAS().getPartitionIndex() != -1 ? Integer.toString(set.getRealBAS().getPartitionIndex()) : "N/A", "XML_TAG_Snapshot_BAS_PartTag")));
 											
 						// The maximum here comes from the DummyBAS wrapper. The current count
 						// comes from the underlying BAS.
@@ -4988,7 +4988,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				
 				// -1 is shown as "N/A". Any other value is printed as a number.
 				Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_PartTag") + ":", 
-														set.getPartitionIndex() != -1 ? new Integer(set.getPartitionIndex()).toString() : new String("N/A"), "XML_TAG_Snapshot_BAS_PartTag")));
+														set.getPartitionIndex() != -1 ? Integer.toString(set.getPartitionIndex()) : "N/A", "XML_TAG_Snapshot_BAS_PartTag")));
 									
 				// Both the current count and the maximum come from the same BAS object in this
 				// branch.

@@ -921,7 +921,7 @@ public class XmlToolLib {
 		if(key.length >= 2){
 			// Keys are "uid/ip" built from the first two elements; fewer than two elements gives
 			// null.
-			ret = (Device)keyToDev.get(new String(key[0] + "/" + key[1]));
+			ret = keyToDev.get(key[0] + "/" + key[1]);
 		}
 		return ret;
 	}
