@@ -1167,7 +1167,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				if(unit.typeCode != 3)
 					continue;
 				
-				for(Iterator<SAFTEDevice> devices = ((CopyOnWriteArrayList) device.SAFTEDevices.get(unit)).iterator(); devices.hasNext();)
+				for(Iterator<SAFTEDevice> devices = device.SAFTEDevices.get(unit).iterator(); devices.hasNext();)
 				{
 					SAFTEDevice tmp = devices.next();
 					// enclosure ID device
@@ -1200,7 +1200,7 @@ public class InfoTreeNodeList implements SetTextCall {
 		// slot. If several batteries match, the last one found wins.
 		for (Iterator<SAFTEUnit> units = device.SAFTEDevices.keySet().iterator(); units.hasNext();) {
 			unit = units.next();
-			for (Iterator<SAFTEDevice> devices = ((CopyOnWriteArrayList) device.SAFTEDevices.get(unit)).iterator(); devices.hasNext();) {
+			for (Iterator<SAFTEDevice> devices = device.SAFTEDevices.get(unit).iterator(); devices.hasNext();) {
 				tmp = devices.next();
                                 // isCBMDeviceExist is only consulted when at least one SAFTE
                                 // device exists.
@@ -2531,8 +2531,7 @@ public class InfoTreeNodeList implements SetTextCall {
 
                                     cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
                                         getProperty("hostLunMapPartitionSize") + ":",
-                                        Long.toString(Long.valueOf(partSize).
-                                            longValue()),
+                                        Long.toString(partSize),
                                         "XML_TAG_Host_Lun_Partition_Size");
                                     child5 = new DefaultMutableTreeNode(
                                         cfgObj);
@@ -3101,7 +3100,7 @@ public class InfoTreeNodeList implements SetTextCall {
 			}
 			if(!supportPowerSaving) {
 			// Spindown Idle Delay
-				floatValue = device.getPage62().getCurrentDriveSpindownIdlePeriod() * ((float) 1)/(float) 4;
+				floatValue = device.getPage62().getCurrentDriveSpindownIdlePeriod()/(float) 4;
 				
 				// At most one spin-down row is added: the first branch requires 348 firmware
 				// support and a passing spin-down probe, and otherwise a SATA drive channel with
@@ -3631,7 +3630,7 @@ public class InfoTreeNodeList implements SetTextCall {
 			lanPortParam[i][2] = Integer.toString(lans[i].getPhysicalChannelNumber());
 				
 			//check if the channel is the management lan port
-			if( (int)lans[i].getLogicalChannelNumber() == 0xFF ){
+			if( lans[i].getLogicalChannelNumber() == 0xFF ){
 				//the channel is the management lan port
 				lanPortParam[i][3] = "Management port";
 			}
@@ -3723,7 +3722,7 @@ public class InfoTreeNodeList implements SetTextCall {
 			// only units of type 2 whose controller state has bit 1 clear
 			if( unit.typeCode == 0x02 && ((unit.controllerState >> 1 & 0x01) != 0x01)) {
 				// copy the unit's devices into an array before walking them
-				CopyOnWriteArrayList tmp = (CopyOnWriteArrayList)device.SAFTEDevices.get(unit);
+				CopyOnWriteArrayList tmp = device.SAFTEDevices.get(unit);
 				int tmpDevCount = 0;
 				for(Iterator sd=tmp.iterator();sd.hasNext();)
 				{
@@ -3731,7 +3730,7 @@ public class InfoTreeNodeList implements SetTextCall {
 					tmpDevCount++;		
 				}
 				SAFTEDevice[] tmpDevices = new SAFTEDevice[tmpDevCount];
-				Iterator sd=((CopyOnWriteArrayList)device.SAFTEDevices.get(unit)).iterator();
+				Iterator sd=device.SAFTEDevices.get(unit).iterator();
 				for(int i=0;sd.hasNext();i++)
 				{
 					// Stops at the counted size so a list that grew since the count cannot index
@@ -3867,7 +3866,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				
 				// The unit's devices are copied into a fresh list before they are walked.
 				CopyOnWriteArrayList list=new CopyOnWriteArrayList();
-				list.addAll((CopyOnWriteArrayList)device.SAFTEDevices.get(unit));
+				list.addAll(device.SAFTEDevices.get(unit));
 				for(Iterator devices = list.iterator();devices.hasNext();){
 					SAFTEDevice dev = (SAFTEDevice)devices.next();
 					// CBM trigger
@@ -3962,7 +3961,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				// The low four bits pick an entry from timeList, where 0 is "Enable" and later
 				// entries follow the value list. For example, values {3600, 7200, 300} give "1
 				// Hour", "2 Hours" and "5 Mins" at indexes 1 to 3.
-				int tIndex = ((int)device.getPage51().getIntValue("ForceControllerShutdownConditions")&0x0f);
+				int tIndex = (device.getPage51().getIntValue("ForceControllerShutdownConditions")&0x0f);
 				tvalue = timeList.get(tIndex);
 			}
 			catch (Exception e){e.printStackTrace();}
@@ -5694,7 +5693,7 @@ public class InfoTreeNodeList implements SetTextCall {
 		ArrayList hostInfos = device.dataManager.getEIObjects(43);
 		
 		for(int i=0; i<mediaExtentRoots.getLength(); i++) {
-			Node root = (Node)mediaExtentRoots.item(i);
+			Node root = mediaExtentRoots.item(i);
 
 			Node child = root.getFirstChild();
 			while (child != null) {
@@ -6349,7 +6348,7 @@ public class InfoTreeNodeList implements SetTextCall {
 		   }
 		   		   
 		   for(int i=0; i<wwnRoots.getLength(); i++) {
-				Node root = (Node)wwnRoots.item(i);
+				Node root = wwnRoots.item(i);
 
 				Node child = root.getFirstChild();
 				while (child != null) {
@@ -7209,7 +7208,7 @@ public class InfoTreeNodeList implements SetTextCall {
 
                 // The device list is copied first, so the scan walks a snapshot of it.
                 CopyOnWriteArrayList list = new CopyOnWriteArrayList();
-                list.addAll((CopyOnWriteArrayList) device.SAFTEDevices.get(unit));
+                list.addAll(device.SAFTEDevices.get(unit));
                 Iterator devs = list.iterator();
 
                 while(devs.hasNext()) {
@@ -7400,7 +7399,7 @@ public class InfoTreeNodeList implements SetTextCall {
             // controllerState 0x02 excludes the unit.
             if(unit.typeCode == 0x02 && (((unit.controllerState >> 1) & 0x01) != 0x01)) {
                 int tmpDevCount = 0;
-                Iterator devs = ((CopyOnWriteArrayList) device.SAFTEDevices.get(unit)).iterator();
+                Iterator devs = device.SAFTEDevices.get(unit).iterator();
                 while(devs.hasNext()) {
                     SAFTEDevice tmp = (SAFTEDevice) devs.next();
                     tmpDevCount++;
@@ -7409,7 +7408,7 @@ public class InfoTreeNodeList implements SetTextCall {
                 // passes cannot overrun the array; the loop after it stops at the first empty
                 // slot of a list that shrank.
                 SAFTEDevice tmpDevices[] = new SAFTEDevice[tmpDevCount];
-                Iterator devs1 = ((CopyOnWriteArrayList) device.SAFTEDevices.get(unit)).iterator();
+                Iterator devs1 = device.SAFTEDevices.get(unit).iterator();
                 for(int devindex = 0; devs1.hasNext() && (devindex < tmpDevices.length) ; devindex++) {
                     SAFTEDevice tmp = (SAFTEDevice) devs1.next();
                     tmpDevices[devindex] = tmp;
@@ -9739,7 +9738,7 @@ public class InfoTreeNodeList implements SetTextCall {
 							}
 							else if( child.getFirstChild().getNodeType() == Node.TEXT_NODE ) {
 								Node fChild = child.getFirstChild();
-								String wBack = (String) fChild.getNodeValue() == null ? getProperty("Disabled") : fChild.getNodeValue();
+								String wBack = fChild.getNodeValue() == null ? getProperty("Disabled") : fChild.getNodeValue();
 
 								 if( getProperty("Disabled").equalsIgnoreCase(wBack)){
 										pageData.addDataBlock(1,1,0);  //Disabled
@@ -9771,7 +9770,7 @@ public class InfoTreeNodeList implements SetTextCall {
 							}
 							else if( child.getFirstChild().getNodeType() == Node.TEXT_NODE ) {
 								Node fChild = child.getFirstChild();
-								String random = (String) fChild.getNodeValue() == null ? getProperty("CtlrParaPaneRandomIo") : fChild.getNodeValue();
+								String random = fChild.getNodeValue() == null ? getProperty("CtlrParaPaneRandomIo") : fChild.getNodeValue();
 								if( getProperty("CtlrParaPaneRandomIo").equalsIgnoreCase(random)){
 									pageData.addDataBlock(1,0x100,0);  //Random IO
 									isChanged = true;
@@ -9807,7 +9806,7 @@ public class InfoTreeNodeList implements SetTextCall {
 							}
 							else if( child.getFirstChild().getNodeType() == Node.TEXT_NODE ) {
 								Node fChild = child.getFirstChild();
-								String sync = (String) fChild.getNodeValue() == null ? getProperty("Disabled") : fChild.getNodeValue();
+								String sync = fChild.getNodeValue() == null ? getProperty("Disabled") : fChild.getNodeValue();
 								int[] value = valueList.getValueList();
 								if( getProperty("Disabled").equalsIgnoreCase(sync)){
 									pageData.addDataBlock(1,0x70000,valueList.getDefaultIndex()<<16);  //Disable
@@ -9942,7 +9941,7 @@ public class InfoTreeNodeList implements SetTextCall {
                 		if( child.getFirstChild() == null ) break;
                     	if( child.getFirstChild().getNodeType() == Node.TEXT_NODE ) {
                     		Node fChild = child.getFirstChild();
-                    		String typeStr = (String) fChild.getNodeValue();
+                    		String typeStr = fChild.getNodeValue();
                     		// Text matching none of the modes keeps the previous method.
                     		if( getProperty("None").equalsIgnoreCase(typeStr))
                         		method = 4;
@@ -9987,7 +9986,7 @@ public class InfoTreeNodeList implements SetTextCall {
                 		if( child.getFirstChild() == null ) break;
                     	if( child.getFirstChild().getNodeType() == Node.TEXT_NODE ) {
                     		Node fChild = child.getFirstChild();
-                    		String typeStr = (String) fChild.getNodeValue();
+                    		String typeStr = fChild.getNodeValue();
                     		if( getProperty("Disabled").equalsIgnoreCase(typeStr))
                         		v6Method = 2;
                     		else if( getProperty("Static").equalsIgnoreCase(typeStr))
