@@ -636,7 +636,7 @@ public class InfoTreeNodeList implements SetTextCall {
                 chl = (DummyChannel) chls.get(0);
             }
 
-            if (chl != null && chl.getChannelType() == 2) {
+            if (chl != null && chl.getChannelType() == Channel.FIBER) {
                 isHasFibre = true;
             }
 
@@ -666,7 +666,7 @@ public class InfoTreeNodeList implements SetTextCall {
             for (int i = 0; i < chl.length; i++) {
                 // Type 2 matches either unmasked or with 64 added (66 - 64 = 2), and the channel
                 // must also report a minimum transfer clock of 8.
-                if ((chl[i].getChannelType() == 2 || chl[i].getChannelType() - 64 == 2) && chl[i].getMinXferClock() == 8) {
+                if ((chl[i].getChannelType() == Channel.FIBER || chl[i].getChannelType() - 64 == Channel.FIBER) && chl[i].getMinXferClock() == 8) {
                     isHostFC4G = true;
                 }
             }
@@ -1849,7 +1849,7 @@ public class InfoTreeNodeList implements SetTextCall {
 					 while(iter.hasNext())
 					 {
 						 DummySCSIID id = (DummySCSIID)iter.next();
-						 if(chl.getChannelMode() == 1)
+						 if(chl.getChannelMode() == Channel.HOST)
 							 pid = pid + id.scsiid;
 						 else
 						 {
@@ -1884,7 +1884,7 @@ public class InfoTreeNodeList implements SetTextCall {
 						 while(iter1.hasNext())
 						 {
 							 DummySCSIID id = (DummySCSIID)iter1.next();
-							 if(chl.getChannelMode() == 1)
+							 if(chl.getChannelMode() == Channel.HOST)
 								 sid = sid + id.scsiid;
 							 else
 							 {
@@ -1914,7 +1914,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				 child = new DefaultMutableTreeNode(cfgObj);
 				 node.add(child);
 				 
-				 if(chl.getChannelType()==0)
+				 if(chl.getChannelType()==Channel.SCSI)
 				 {
 					 cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, getProperty("hostChannelListPanelTerminationLabel")+":", chl.getTermination()==0?getProperty("Disabled"):getProperty("Enabled"), "XML_TAG_Channel_Termination"); 
 					 child = new DefaultMutableTreeNode(cfgObj);
@@ -1926,7 +1926,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				 }
 				 
 				 
-				 cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, chl.getChannelType()==0? getProperty("hostChannelListPanelCurTxClockLabel_scsi"):getProperty("hostChannelListPanelCurTxClockLabel_fibre")+":", chl.getSyncTransferClockString(), "XML_TAG_Channel_TxClock"); 
+				 cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, chl.getChannelType()==Channel.SCSI? getProperty("hostChannelListPanelCurTxClockLabel_scsi"):getProperty("hostChannelListPanelCurTxClockLabel_fibre")+":", chl.getSyncTransferClockString(), "XML_TAG_Channel_TxClock"); 
 				 child = new DefaultMutableTreeNode(cfgObj);
 				 node.add(child);
 				 
@@ -1941,7 +1941,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				 
 				 // LUN map nodes are built only for mode 1 channels that have at least one primary
 				 // or secondary ID.
-				 if(chl.getChannelMode() == 1&&(chl.pscsiid.size()>0||chl.sscsiid.size()>0))
+				 if(chl.getChannelMode() == Channel.HOST&&(chl.pscsiid.size()>0||chl.sscsiid.size()>0))
 				 {
 					 // EonstorDS devices build their LUN tree in a separate method. The per-ID
 					 // tree below is skipped for them.
@@ -10272,15 +10272,15 @@ public class InfoTreeNodeList implements SetTextCall {
 								// An unknown type text leaves chType at -1, which also skips the
 								// termination and parity parsing below.
 								if (fChild.getNodeValue().equalsIgnoreCase("SCSI"))
-									chType = 0;
+									chType = Channel.SCSI;
 								else if (fChild.getNodeValue().equalsIgnoreCase("FIBRE"))
-									chType = 2;
+									chType = Channel.FIBER;
 								else if (fChild.getNodeValue().equalsIgnoreCase("LAN"))
-									chType = 0x11;
+									chType = Channel.Network;
 								else if (fChild.getNodeValue().equalsIgnoreCase("PATA"))
-									chType = 3;
+									chType = Channel.PATA;
 								else if (fChild.getNodeValue().equalsIgnoreCase("SATA"))
-									chType = 4;
+									chType = Channel.SATA;
 							}
 						}
 					}
@@ -10297,19 +10297,19 @@ public class InfoTreeNodeList implements SetTextCall {
 								// Host is 1, drive is 0, RCC is 513 (0x201) and RCC drive is 512
 								// (0x200). An unmatched text leaves chMode at -1.
 								if (this.getProperty("ChannelModeHost").equalsIgnoreCase(fChild.getNodeValue()))
-									chMode = 1;
+									chMode = Channel.HOST;
 								else if (this.getProperty("ChannelModeDrive").equalsIgnoreCase(fChild.getNodeValue()))
-									chMode = 0;
+									chMode = Channel.DRIVE;
 								else if (this.getProperty("ChannelModeRcc").equalsIgnoreCase(fChild.getNodeValue()))
-									chMode = 513;
+									chMode = Channel.RCC;
 								else if (this.getProperty("ChannelModeRccDrive").equalsIgnoreCase(fChild.getNodeValue()))
-									chMode = 512;
+									chMode = Channel.DrvRCC;
 							}
 						}
 					}
 					// Termination and parity are read only for SCSI channels; for any other type
 					// both stay -1.
-					if (chType == 0) {
+					if (chType == Channel.SCSI) {
 						for (child = (child != null) ? child.getNextSibling() : nchild.getFirstChild();
 							 (child != null) && !child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Termination"));
 							 child = child.getNextSibling())
@@ -10425,7 +10425,7 @@ public class InfoTreeNodeList implements SetTextCall {
 									ex.printStackTrace();
 								}
 							}
-							if (ch.getChannelType() == 0) {//SCSI
+							if (ch.getChannelType() == Channel.SCSI) {//SCSI
 								if (chTermination != -1 && ch.getTermination() != chTermination) {
 									try {
 										ch.setTermination(chTermination);
@@ -10526,9 +10526,9 @@ public class InfoTreeNodeList implements SetTextCall {
 		// Parsed as (bit 0 clear and type 3 or 4) or type 32. So mode 0 with type 4 gives false,
 		// mode 1 with type 4 gives true, and type 32 gives false whatever the mode.
 		if (((chMode & 1) == 0) &&
-			(chType == 3 ||
-			 chType == 4) ||
-			(chType == 32))
+			(chType == Channel.PATA ||
+			 chType == Channel.SATA) ||
+			(chType == Channel.PCIE))
 			return false;
 		else
 			return true;
@@ -10623,19 +10623,19 @@ public class InfoTreeNodeList implements SetTextCall {
 			if(mainFrame.isFwSupport("SATA_support_SMART")){
 				for(int i = 0; i < drvCh.size(); i++){
 					DummyChannel dch = (DummyChannel)drvCh.get(i);
-					if(dch.getChannelType() == 2 ||
-						dch.getChannelType() == 0 ||
-						dch.getChannelType() == 4 ||
-						dch.getChannelType() == 5){
+					if(dch.getChannelType() == Channel.FIBER ||
+						dch.getChannelType() == Channel.SCSI ||
+						dch.getChannelType() == Channel.SATA ||
+						dch.getChannelType() == Channel.SAS){
 						smart = true;
 						break;
 					}
 				}
 				for(int i=0; i < drccCh.size(); i++){
 					DummyChannel rch = (DummyChannel)drccCh.get(i);
-					if(rch.getChannelType() == 2 ||
-						rch.getChannelType() == 0 ||
-						rch.getChannelType() == 4){
+					if(rch.getChannelType() == Channel.FIBER ||
+						rch.getChannelType() == Channel.SCSI ||
+						rch.getChannelType() == Channel.SATA){
 						smart = true;
 						break;
 					}
@@ -10644,8 +10644,8 @@ public class InfoTreeNodeList implements SetTextCall {
 			else {
 				for(int i = 0; i < drvCh.size(); i++){
 					DummyChannel dch = (DummyChannel)drvCh.get(i);
-					if(dch.getChannelType() == 2 ||
-						dch.getChannelType() == 0){
+					if(dch.getChannelType() == Channel.FIBER ||
+						dch.getChannelType() == Channel.SCSI){
 						smart = true;
 						break;
 					}
@@ -11131,9 +11131,9 @@ public class InfoTreeNodeList implements SetTextCall {
 		if(mainFrame.isFwSupport("SAS_support_DrvMotorSpinUp")){
 			for(int i=0;i<drvCh.size(); ++i){
 				DummyChannel dch = (DummyChannel)drvCh.get(i);
-				if(dch.getChannelType() == 2 ||
-				   dch.getChannelType() == 0 ||
-				   dch.getChannelType() == 5 )
+				if(dch.getChannelType() == Channel.FIBER ||
+				   dch.getChannelType() == Channel.SCSI ||
+				   dch.getChannelType() == Channel.SAS )
 				{
 					spinup = true;
 					break;
@@ -11141,9 +11141,9 @@ public class InfoTreeNodeList implements SetTextCall {
 			}
 			for(int i=0;i<drccCh.size(); ++i){
 				DummyChannel rch = (DummyChannel)drccCh.get(i);
-				if(rch.getChannelType() == 2 ||
-						rch.getChannelType() == 0 ||
-						rch.getChannelType() == 4 )
+				if(rch.getChannelType() == Channel.FIBER ||
+						rch.getChannelType() == Channel.SCSI ||
+						rch.getChannelType() == Channel.SATA )
 				{
 					spinup = true;
 					break;
