@@ -5995,12 +5995,12 @@ public class InfoTreeNodeList implements SetTextCall {
 		}else if ( type == "HostLunSetting" && lunSettingNode!=null)
 		{
 			jalterix.xmlconfig.CfgInfoObject info = (jalterix.xmlconfig.CfgInfoObject) rootNode.getUserObject();
-			String property = "";
+			String attrib = "";
 			if ( !info.getValueString().equals("") )
 			{
-				property = " attrib=\"" + info.getXmlValueString()+"\"";		        	
+				attrib = " attrib=\"" + info.getXmlValueString()+"\"";		        	
 			}		      
-			out.write("<" + getSets(info.xmlTagKey) + property + ">\n"); 		        
+			out.write("<" + getSets(info.xmlTagKey) + attrib + ">\n"); 		        
 		
 			outputAsByteArray(lunSettingNode, 1, 1, out);
 		
@@ -6030,12 +6030,12 @@ public class InfoTreeNodeList implements SetTextCall {
 		}else if ( type == "HostLunSetting" && lunSettingNode != null)
 		{
 			jalterix.xmlconfig.CfgInfoObject info = (jalterix.xmlconfig.CfgInfoObject) rootNode.getUserObject();
-			String property = "";
+			String attrib = "";
 			if ( !info.getValueString().equals("") )
 			{
-				property = " attrib=\"" + info.getXmlValueString()+"\"";		        	
+				attrib = " attrib=\"" + info.getXmlValueString()+"\"";		        	
 			}		      
-			out.write("<" + getSets(info.xmlTagKey) + property + ">\n"); 		        
+			out.write("<" + getSets(info.xmlTagKey) + attrib + ">\n"); 		        
 		
 			outputAsByteArray(lunSettingNode, 1, 1, out);
 		
@@ -6114,14 +6114,14 @@ public class InfoTreeNodeList implements SetTextCall {
 				return;
 			}
 		
-			String property = "";
+			String attrib = "";
 		
 			if ( !info.getValueString().equals("") )
 			{
-				property = " attrib=\"" + info.getXmlValueString()+"\"";		        	
+				attrib = " attrib=\"" + info.getXmlValueString()+"\"";		        	
 			}		      
 		
-			out.write("<" + getSets(info.xmlTagKey) + property + ">\n"); 		        
+			out.write("<" + getSets(info.xmlTagKey) + attrib + ">\n"); 		        
 		
 			// Print children.
 			for(int i=0; i<node.getChildCount(); i++) {

@@ -1333,7 +1333,7 @@ public class XmlToolLib {
 	 * @param out output
 	 */
 	public static void outputAsByteArray(DefaultMutableTreeNode node, int type, int depth, PrintWriter out){
-		String property;
+		String attrib;
 		if(node != null){
 			CfgInfoObject info = (CfgInfoObject)node.getUserObject();
 			// Recursive tree writer: type 0 writes indented text, any other type writes XML
@@ -1354,12 +1354,12 @@ public class XmlToolLib {
 						outputAsByteArray((DefaultMutableTreeNode)node.getChildAt(i), type, depth+1, out);
 					}
 				}else{
-					property = "";
+					attrib = "";
 					// Branch nodes carry their value as an attrib attribute. In it and in leaf
 					// values, '&', '<' and '"' are escaped.
 					if(!info.getValueString().equals(""))
-						property = " attrib=\""+info.getXmlValueString()+"\"";	
-					out.write("<"+info.xmlTagKey+property+">\n");
+						attrib = " attrib=\""+info.getXmlValueString()+"\"";	
+					out.write("<"+info.xmlTagKey+attrib+">\n");
 					for(int i=0;i<node.getChildCount();i++){
 						outputAsByteArray((DefaultMutableTreeNode)node.getChildAt(i), type, depth+1, out);
 					}
