@@ -195,15 +195,13 @@ public class XmlToolLib {
 	 * @return 0 on success, 1 on failure
 	 */
 	public static int exportToZip(String prefix, Device dev, InfoTreeNodeList.SWType swt, String tmpDir){
-		int retcode = 0;
 		UnicodeProperties sets = XmlToolLib.getXMLTagSet();
 		// An empty tag set means the resource failed to load; the export stops with 1 before
 		// contacting the device.
 		if(sets.size() == 0)
 			return 1;
 		
-		retcode = exportToZip(prefix, dev, sets, sets, swt, tmpDir, false);
-		return retcode;
+		return exportToZip(prefix, dev, sets, sets, swt, tmpDir, false);
 	}
 	
 	/**
@@ -869,8 +867,6 @@ public class XmlToolLib {
         {
         	Tool.printDebugMsg(e);
             e.printStackTrace();
-            // The exception kind is checked but both cases return false.
-            final boolean eie = (e instanceof EIException); 
             return false;
         }
         
@@ -1638,8 +1634,6 @@ public class XmlToolLib {
 		if(!tmpff.exists()){
 			tmpff.mkdirs();
 		}
-		
-		int BUFFER = 2048;
 		
 		ArrayList<Device> newDevList = new ArrayList<Device>();
 		HashMap<Device, Boolean> devToNeedClose = new HashMap<Device, Boolean>();
