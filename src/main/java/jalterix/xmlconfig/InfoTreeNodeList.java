@@ -3138,7 +3138,6 @@ public class InfoTreeNodeList implements SetTextCall {
 			}
 			
 			// Power saving, idle time and sleep time
-			device.isDS();
 			// The idle and sleep indexes are mapped through the power-saving value lists 2 and 3.
 			if (supportPowerSaving) {
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
@@ -4262,14 +4261,9 @@ public class InfoTreeNodeList implements SetTextCall {
 	public void setStripeListNodeData() {
 		stripeListNode.removeAllChildren();
 		DefaultMutableTreeNode node;
-		ArrayList[] valueList = null;
-		ArrayList itemList = null;
-		int index,tol;
-		tol=0;
 		try {
 			ValidValueList[] stripeList = device.getLogicalDriveStripeValueList();
 			int cnt = stripeList.length;
-			index=0;
 			for(int i=0;i<cnt;i++) {
 				int[] value = stripeList[i].getValueList();
 				String val = "";
@@ -5441,7 +5435,6 @@ public class InfoTreeNodeList implements SetTextCall {
 					}
 					
 					if(volume!=null){
-						volume.getOwnSAS();
 						
 						cfgObj = new CfgInfoObject(null, getProperty("DSvolumeCopyMirrorPane_table_LDLV_Name") + ":", smp.getName(), "XML_TAG_VolumeSet_Lv_Name");
 						srcVol.add(new DefaultMutableTreeNode(cfgObj));
