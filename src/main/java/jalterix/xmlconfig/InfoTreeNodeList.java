@@ -9671,16 +9671,16 @@ public class InfoTreeNodeList implements SetTextCall {
 				String trunc = time.substring(6, index - 1);
 				// Units are tried from Week down to Sec, and the first one found wins. Above 3550
 				// weeks the int product overflows. An unknown unit or a parse failure returns 0.
-				ret = 7 * 24 * 3600 * Integer.valueOf(trunc).intValue();
+				ret = 7 * 24 * 3600 * Integer.parseInt(trunc);
 			} else if ((index = time.indexOf("Day")) > 0) {
 				String trunc = time.substring(6, index - 1);
-				ret = 24 * 3600 * Integer.valueOf(trunc).intValue();
+				ret = 24 * 3600 * Integer.parseInt(trunc);
 			} else if ((index = time.indexOf("Hour")) > 0) {
 				String trunc = time.substring(6, index - 1);
-				ret = 3600 * Integer.valueOf(trunc).intValue();
+				ret = 3600 * Integer.parseInt(trunc);
 			} else if ((index = time.indexOf("Min")) > 0) {
 				String trunc = time.substring(6, index - 1);
-				ret = 60 * Integer.valueOf(trunc).intValue();
+				ret = 60 * Integer.parseInt(trunc);
 			} else if ((index = time.indexOf("Sec")) > 0) {
 				String trunc = time.substring(6, index - 1);
 				ret = Integer.valueOf(trunc);
