@@ -4489,41 +4489,41 @@ public class InfoTreeNodeList implements SetTextCall {
 						cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDSSS_node"),
 														String.valueOf(set.getRealBAS().getBASIdString()), "XML_TAG_Snapshot_BAS");
 					
-						DefaultMutableTreeNode Set = new DefaultMutableTreeNode(cfgObj);
+						DefaultMutableTreeNode basNode = new DefaultMutableTreeNode(cfgObj);
 					
-						Container.add(Set);
+						Container.add(basNode);
       
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Status") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Status") + ":", 
 																set.getStatusString(), "XML_TAG_Snapshot_BAS_Status")));
 																
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_LdLvID") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_LdLvID") + ":", 
 																set.getRealBAS().getLdLvIdString(), "XML_TAG_Snapshot_BAS_LdLvID")));
 					
 						// A partition index of -1 is shown as "N/A". Any other value, including
 						// other negatives, is printed as a number.
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_PartTag") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_PartTag") + ":", 
 																set.getRealBAS().getPartitionIndex() != -1 ? Integer.toString(set.getRealBAS().getPartitionIndex()) : "N/A", "XML_TAG_Snapshot_BAS_PartTag")));
 											
 						// The maximum here comes from the DummyBAS wrapper. The current count
 						// comes from the underlying BAS.
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_BATCount") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_BATCount") + ":", 
 																set.getRealBAS().getCurrentActivatedAndValidBATCnt() + " / " + set.getGlobalMaxActBATCount(), "XML_TAG_Snapshot_BAS_BATCount")));
 					
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Active") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Active") + ":", 
 																set.getRealBAS().isActive() ? "Yes" : "No", "XML_TAG_Snapshot_BAS_Active")));
 						
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_MountStatus") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_MountStatus") + ":", 
 																set.getMountStateString(), "XML_TAG_Snapshot_BAS_MountStatus")));
 						
 						// Picks one of two localized texts from the set's own inconsistency flag.
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_UnrecoveredInconsistency") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_UnrecoveredInconsistency") + ":", 
 																set.getRealBAS().isInconsistencies() 
 																? getProperty("configSnapshot_viewBATHasUncorrectedInconsistency") : getProperty("configSnapshot_viewBATNoUncorrectedInconsistency"), 
 																"XML_TAG_Snapshot_BAS_UnrecoveredInconsistency")));
 						
 						// Uses a different "has" text from the row above, but shares the same "no
 						// inconsistency" text.
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_SASUnrecoveredInconsistency") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_SASUnrecoveredInconsistency") + ":", 
 																set.getRealBAS().isInconsistenciesOwnedSAS() 
 																? getProperty("configSnapshot_viewBATSASHasUncorrectedInconsistency") : getProperty("configSnapshot_viewBATNoUncorrectedInconsistency"), 
 																"XML_TAG_Snapshot_BAS_SASUnrecoveredInconsistency")));
@@ -4546,13 +4546,13 @@ public class InfoTreeNodeList implements SetTextCall {
 							dataBlkSize = dataBlkSize / 2;
 						}
 												
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_DataBlockSize") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_DataBlockSize") + ":", 
 																dataBlkSize + unit, "XML_TAG_Snapshot_BAS_DataBlockSize")));
 						
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_NumOfDataBlockAllocated") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_NumOfDataBlockAllocated") + ":", 
 																String.valueOf(set.getRealBAS().getTotalNumOfDataBlocksAllocated()), "XML_TAG_Snapshot_BAS_NumOfDataBlockAllocated")));
 						
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_NumOfBATAllocated") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_NumOfBATAllocated") + ":", 
 																String.valueOf(set.getRealBAS().getTotalBATEntriesAllocatedCount()), "XML_TAG_Snapshot_BAS_NumOfBATAllocated")));
 												
 						
@@ -4575,7 +4575,7 @@ public class InfoTreeNodeList implements SetTextCall {
 													
 							DefaultMutableTreeNode batNode = new DefaultMutableTreeNode(cfgObj);
 					 							
-							Set.add(batNode);
+							basNode.add(batNode);
 						
 							batNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BASIndex") + ":", 
 																			String.valueOf(bat.getRealBAT().getIndexOfBAT()), "XML_TAG_Snapshot_BAT_BASIndex")));
@@ -4643,41 +4643,41 @@ public class InfoTreeNodeList implements SetTextCall {
 						cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDSSS_node"), 
 								set.getRealBAS().getOwnSAS().getName() + ", " + vv.getName(), "XML_TAG_Snapshot_BAS");
 			
-						DefaultMutableTreeNode Set = new DefaultMutableTreeNode(cfgObj);
+						DefaultMutableTreeNode basNode = new DefaultMutableTreeNode(cfgObj);
 			
 						// Added to the root rather than to a container, so the root gets one child
 						// per qualifying set across all containers.
-						dataServiceParamNode.add(Set);
+						dataServiceParamNode.add(basNode);
 						 
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDSSAS_TableHeader_SASName") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDSSAS_TableHeader_SASName") + ":", 
 								set.getRealBAS().getOwnSAS().getName(), "XML_TAG_Snapshot_BAS_LvName")));
 						
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDSSAS_TableHeader_VVNAME") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDSSAS_TableHeader_VVNAME") + ":", 
 								vv.getName(), "XML_TAG_Snapshot_BAS_PartName")));
 					
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_LdLvID") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_LdLvID") + ":", 
 								set.getRealBAS().getOwnSAS().getSASIdString(), "XML_TAG_Snapshot_BAS_LdLvID")));
 
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDSSAS_TableHeader_VVID") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDSSAS_TableHeader_VVID") + ":", 
 								vv.getBATIdString(), "XML_TAG_Snapshot_BAS_PartID")));
 
 						// The partition number is asked of the owning container for this virtual
 						// volume, not of the set.
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_PartTag") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_PartTag") + ":", 
 								String.valueOf(set.getRealBAS().getOwnSAS().getVirtualPartitionNumber(vv)), "XML_TAG_Snapshot_BAS_Partition")));											
 					
 						// Here both the current count and the maximum come from the underlying
 						// BAS. The full layout takes the maximum from the wrapper.
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_BATCount") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_BATCount") + ":", 
 								set.getRealBAS().getCurrentActivatedAndValidBATCnt() + " / " + set.getRealBAS().getGlobalMaxActBATCount(), "XML_TAG_Snapshot_BAS_BATCountOverMax")));
 					
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Active") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Active") + ":", 
 								set.getRealBAS().isActive() ? "Yes" : "No", "XML_TAG_Snapshot_BAS_Active")));						
 
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_Comment") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_Comment") + ":", 
 								set.getRealBAS().getComment(), "XML_TAG_Snapshot_BAS_Description")));						
 
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_MountStatus") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_MountStatus") + ":", 
 								set.getMountStateString(), "XML_TAG_Snapshot_BAS_MountStatus")));						
 							
 							Iterator l = set.getBelongBAT().iterator();
@@ -4697,7 +4697,7 @@ public class InfoTreeNodeList implements SetTextCall {
 														
 								DefaultMutableTreeNode batNode = new DefaultMutableTreeNode(cfgObj);
 						 							
-								Set.add(batNode);
+								basNode.add(batNode);
 							
 								
 								// Image rows in this layout are index, ID, name, activation time,
@@ -4903,103 +4903,103 @@ public class InfoTreeNodeList implements SetTextCall {
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDSSS_node"),
 												String.valueOf(set.getBASIdString()), "XML_TAG_Snapshot_BAS");
 			
-				DefaultMutableTreeNode Set = new DefaultMutableTreeNode(cfgObj);
+				DefaultMutableTreeNode basNode = new DefaultMutableTreeNode(cfgObj);
 			
-				Container.add(Set);
+				Container.add(basNode);
 			
 				// As with the container, optional set attributes are looked up by their localized
 				// label text, and only non-null values produce rows, ahead of the fixed rows.
 				HashMap<String, String> allAttrBAS = set.getAllAttributesToString();
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Name")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Name") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Name") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Name"))), "XML_TAG_Snapshot_BAS_Attr_Name")));
 						
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Comment")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Comment") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Comment") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Comment"))), "XML_TAG_Snapshot_BAS_Attr_Comment")));
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Initialization")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Initialization") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Initialization") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Initialization"))), "XML_TAG_Snapshot_BAS_Attr_Initialization")));
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVV")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVV") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVV") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVV"))), "XML_TAG_Snapshot_BAS_Attr_ForVV")));
 
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForContainer")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForContainer") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForContainer") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForContainer"))), "XML_TAG_Snapshot_BAS_Attr_ForContainer")));
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVirtualSnapshot")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVirtualSnapshot") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVirtualSnapshot") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVirtualSnapshot"))), "XML_TAG_Snapshot_BAS_Attr_ForVirtualSnapshot")));
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForAsynchronizePair")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForAsynchronizePair") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForAsynchronizePair") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForAsynchronizePair"))), "XML_TAG_Snapshot_BAS_Attr_ForAsynchronizePair")));
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForAsynchronizePairSI")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForAsynchronizePairSI") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForAsynchronizePairSI") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForAsynchronizePairSI"))), "XML_TAG_Snapshot_BAS_Attr_ForAsynchronizePairSI")));
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_MiniumReservedSize")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_MiniumReservedSize") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_MiniumReservedSize") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_MiniumReservedSize"))), "XML_TAG_Snapshot_BAS_Attr_MiniumReservedSize")));
 
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVVCreateContainer")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVVCreateContainer") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVVCreateContainer") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVVCreateContainer"))), "XML_TAG_Snapshot_BAS_Attr_ForVVCreateContainer")));
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_SpaceAllocThres")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_SpaceAllocThres") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_SpaceAllocThres") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_SpaceAllocThres"))), "XML_TAG_Snapshot_BAS_Attr_SpaceAllocThres")));
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_MaxSpaceOccupiedOnTier")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_MaxSpaceOccupiedOnTier") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_MaxSpaceOccupiedOnTier") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_MaxSpaceOccupiedOnTier"))), "XML_TAG_Snapshot_BAS_Attr_MaxSpaceOccupiedOnTier")));
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_OptimalDataDistriOnTier")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_OptimalDataDistriOnTier") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_OptimalDataDistriOnTier") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_OptimalDataDistriOnTier"))), "XML_TAG_Snapshot_BAS_Attr_OptimalDataDistriOnTier")));
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_OptimalDataDistriOnTierForMig")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_OptimalDataDistriOnTierForMig") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_OptimalDataDistriOnTierForMig") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_OptimalDataDistriOnTierForMig"))), "XML_TAG_Snapshot_BAS_Attr_OptimalDataDistriOnTierForMig")));
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_TierPriority")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_TierPriority") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_TierPriority") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_TierPriority"))), "XML_TAG_Snapshot_BAS_Attr_TierPriority")));
 				
 				// Fixed set rows follow the optional attribute rows and mirror the full layout's
 				// set rows.
-				Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Status") + ":", 
+				basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Status") + ":", 
 														set.getStatusString(), "XML_TAG_Snapshot_BAS_Status")));
 														
-				Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_LdLvID") + ":", 
+				basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_LdLvID") + ":", 
 														set.getLdLvIdString(), "XML_TAG_Snapshot_BAS_LdLvID")));
 				
 				// -1 is shown as "N/A". Any other value is printed as a number.
-				Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_PartTag") + ":", 
+				basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_PartTag") + ":", 
 														set.getPartitionIndex() != -1 ? Integer.toString(set.getPartitionIndex()) : "N/A", "XML_TAG_Snapshot_BAS_PartTag")));
 									
 				// Both the current count and the maximum come from the same BAS object in this
 				// branch.
-				Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_BATCount") + ":", 
+				basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_BATCount") + ":", 
 														set.getCurrentActivatedAndValidBATCnt() + " / " + set.getGlobalMaxActBATCount(), "XML_TAG_Snapshot_BAS_BATCount")));
 			
-				Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Active") + ":", 
+				basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Active") + ":", 
 														set.isActive() ? "Yes" : "No", "XML_TAG_Snapshot_BAS_Active")));
 				
-				Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_MountStatus") + ":", 
+				basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_MountStatus") + ":", 
 														set.getMountStateString(), "XML_TAG_Snapshot_BAS_MountStatus")));
 				
-				Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_UnrecoveredInconsistency") + ":", 
+				basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_UnrecoveredInconsistency") + ":", 
 														set.isInconsistencies() 
 														? getProperty("configSnapshot_viewBATHasUncorrectedInconsistency") : getProperty("configSnapshot_viewBATNoUncorrectedInconsistency"), 
 														"XML_TAG_Snapshot_BAS_UnrecoveredInconsistency")));
 				
-				Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_SASUnrecoveredInconsistency") + ":", 
+				basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_SASUnrecoveredInconsistency") + ":", 
 														set.isInconsistenciesOwnedSAS() 
 														? getProperty("configSnapshot_viewBATSASHasUncorrectedInconsistency") : getProperty("configSnapshot_viewBATNoUncorrectedInconsistency"), 
 														"XML_TAG_Snapshot_BAS_SASUnrecoveredInconsistency")));
@@ -5019,13 +5019,13 @@ public class InfoTreeNodeList implements SetTextCall {
 					dataBlkSize = dataBlkSize / 2;
 				}
 										
-				Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_DataBlockSize") + ":", 
+				basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_DataBlockSize") + ":", 
 														dataBlkSize + unit, "XML_TAG_Snapshot_BAS_DataBlockSize")));
 				
-				Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_NumOfDataBlockAllocated") + ":", 
+				basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_NumOfDataBlockAllocated") + ":", 
 														String.valueOf(set.getTotalNumOfDataBlocksAllocated()), "XML_TAG_Snapshot_BAS_NumOfDataBlockAllocated")));
 				
-				Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_NumOfBATAllocated") + ":", 
+				basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_NumOfBATAllocated") + ":", 
 														String.valueOf(set.getTotalBATEntriesAllocatedCount()), "XML_TAG_Snapshot_BAS_NumOfBATAllocated")));
 										
 				
@@ -5049,7 +5049,7 @@ public class InfoTreeNodeList implements SetTextCall {
 											
 					DefaultMutableTreeNode batNode = new DefaultMutableTreeNode(cfgObj);
 			 							
-					Set.add(batNode);
+					basNode.add(batNode);
 			
 					// Optional image attributes are looked up by localized label text and added
 					// only when non-null, ahead of the fixed image rows.
