@@ -1,7 +1,6 @@
 package jalterix.xmlconfig;
 
 import jalterix.Device;
-import jalterix.xmlconfig.CfgInfoObject;
 import java.util.ArrayList;
 import java.util.Properties;
 
