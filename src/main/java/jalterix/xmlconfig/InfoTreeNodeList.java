@@ -1,7 +1,6 @@
 package jalterix.xmlconfig;
 
 import jalterix.Device;
-import jalterix.xmlconfig.CfgInfoObject;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -143,7 +142,7 @@ public class InfoTreeNodeList implements SetTextCall {
 	/**
 	 * Only EonstorDS changes the layout. Every other value, including Unknown, gets the full
 	 * container/extent/set/image tree.
-	 * Chooses which tree layout setVolumeVopyNodeData builds. Unknown uses the SMS-based layout.
+	 * Chooses which tree layout setVolumeCopyNodeData builds. Unknown uses the SMS-based layout.
 	 */
 	public enum SWType {
 		Unknown,
@@ -196,7 +195,7 @@ public class InfoTreeNodeList implements SetTextCall {
 	 */
 	CfgInfoObject cfgObj;
 	DefaultMutableTreeNode rootNode;
-	DefaultMutableTreeNode SysInfoNode;
+	DefaultMutableTreeNode sysInfoNode;
 	DefaultMutableTreeNode phyDrvInforNode;
 	DefaultMutableTreeNode ctlrSettingNode;
 	DefaultMutableTreeNode ldSettingNode;
@@ -325,7 +324,7 @@ public class InfoTreeNodeList implements SetTextCall {
 	
 	
 	private void setRealTreeData(){
-		setSwVeriosnNodeData();
+		setSwVersionNodeData();
 		setSysInfoTreeNodeData( false );
 		setControllerTreeNodeData();
 		setPhysicalDriveTreeNodeData();
@@ -365,7 +364,7 @@ public class InfoTreeNodeList implements SetTextCall {
 		}
 		
 		if ( device.isVolCopySupported_EI() && (mainFrame == null || mainFrame.isKeyShowSupport() ) ){
-			setVolumeVopyNodeData();
+			setVolumeCopyNodeData();
 		}
 		
 		if(device.supportMediaExtentAccess && (mainFrame == null || mainFrame.isKeyShowSupport() )){
@@ -636,7 +635,7 @@ public class InfoTreeNodeList implements SetTextCall {
                 chl = (DummyChannel) chls.get(0);
             }
 
-            if (chl != null && chl.getChannelType() == 2) {
+            if (chl != null && chl.getChannelType() == Channel.FIBER) {
                 isHasFibre = true;
             }
 
@@ -666,7 +665,7 @@ public class InfoTreeNodeList implements SetTextCall {
             for (int i = 0; i < chl.length; i++) {
                 // Type 2 matches either unmasked or with 64 added (66 - 64 = 2), and the channel
                 // must also report a minimum transfer clock of 8.
-                if ((chl[i].getChannelType() == 2 || chl[i].getChannelType() - 64 == 2) && chl[i].getMinXferClock() == 8) {
+                if ((chl[i].getChannelType() == Channel.FIBER || chl[i].getChannelType() - 64 == Channel.FIBER) && chl[i].getMinXferClock() == 8) {
                     isHostFC4G = true;
                 }
             }
@@ -692,8 +691,8 @@ public class InfoTreeNodeList implements SetTextCall {
 
         //system info node
         cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, getProperty("SystemInformation"), "XML_TAG_System_Information");
-        SysInfoNode = new DefaultMutableTreeNode(cfgObj);
-        rootNode.add(SysInfoNode);
+        sysInfoNode = new DefaultMutableTreeNode(cfgObj);
+        rootNode.add(sysInfoNode);
         //ctlr parm node
         cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, getProperty("ControllerSetting"), "XML_TAG_Controller_Setting");
         ctlrSettingNode = new DefaultMutableTreeNode(cfgObj);
@@ -1016,10 +1015,10 @@ public class InfoTreeNodeList implements SetTextCall {
 	 * Adds the portal version, read from config.ini, followed by either the storage manager
 	 * version or the virtual manager version.
 	 */
-	public void setSwVeriosnNodeData()
+	public void setSwVersionNodeData()
 	{
 		swVersionNode.removeAllChildren();
-		String swVersion = new String ();
+		String swVersion = "";
 		
 		//Sanwatch, XML_TAG_SanWatch_Version
 		UnicodeProperties portal = new UnicodeProperties();
@@ -1066,7 +1065,7 @@ public class InfoTreeNodeList implements SetTextCall {
 	/** refresh system information tree view; needExtraData = true also adds the controller raw data **/
     public void setSysInfoTreeNodeData(boolean needExtraData)
    	{
-   		SysInfoNode.removeAllChildren();
+   		sysInfoNode.removeAllChildren();
 		
 		//XML_TAG_Controller_CacheSize
 		String CacheSize="";
@@ -1091,22 +1090,22 @@ public class InfoTreeNodeList implements SetTextCall {
 		// The cache node is added even when the cache size is 0, with an empty value.
 		cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,getProperty("ControllerSetting_CacheSize")+":",CacheSize,"XML_TAG_Controller_CacheSize");
 		DefaultMutableTreeNode node = new DefaultMutableTreeNode(cfgObj);
-		SysInfoNode.add(node);
+		sysInfoNode.add(node);
 		
 		//XML_TAG_Controller_FwVersion
 		cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,getProperty("ControllerSetting_FwVersion")+":",device.getFWVersion(),"XML_TAG_Controller_FwVersion");
 		 node = new DefaultMutableTreeNode(cfgObj);
-		SysInfoNode.add(node);
+		sysInfoNode.add(node);
 		
 		//XML_TAG_Controller_BrVersion
 		cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,getProperty("ControllerSetting_BrVersion")+":",device.getBRVersion(),"XML_TAG_Controller_BrVersion");
 		node = new DefaultMutableTreeNode(cfgObj);
-		SysInfoNode.add(node);
+		sysInfoNode.add(node);
 
 		//XML_TAG_Controller_SerialNo
 		cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,getProperty("ControllerSetting_SerialNo")+":",Integer.toString(device.getSerialNum()),"XML_TAG_Controller_SerialNo");
 		node = new DefaultMutableTreeNode(cfgObj);
-		SysInfoNode.add(node);
+		sysInfoNode.add(node);
 		
 		//XML_TAG_Controller_SerialNoRed
 		if(device.isRedundantEnabled())
@@ -1122,7 +1121,7 @@ public class InfoTreeNodeList implements SetTextCall {
 			if(device.redundantSerialNumber != -1){
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,getProperty("ControllerSetting_SerialNoRed")+":",Integer.toString(device.redundantSerialNumber),"XML_TAG_Controller_SerialNoRed");
 				node = new DefaultMutableTreeNode(cfgObj);
-				SysInfoNode.add(node);
+				sysInfoNode.add(node);
 			}
 		}
 		
@@ -1147,7 +1146,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,getProperty("ControllerSetting_RawData")+":",coreDumpString,"XML_TAG_Controller_RawData");
 				node = new DefaultMutableTreeNode(cfgObj);
-				SysInfoNode.add(node);
+				sysInfoNode.add(node);
 				
 			} 
 			catch (Exception e) {
@@ -1167,7 +1166,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				if(unit.typeCode != 3)
 					continue;
 				
-				for(Iterator<SAFTEDevice> devices = ((CopyOnWriteArrayList) device.SAFTEDevices.get(unit)).iterator(); devices.hasNext();)
+				for(Iterator<SAFTEDevice> devices = device.SAFTEDevices.get(unit).iterator(); devices.hasNext();)
 				{
 					SAFTEDevice tmp = devices.next();
 					// enclosure ID device
@@ -1182,7 +1181,7 @@ public class InfoTreeNodeList implements SetTextCall {
 						planeID =  stringBuf.toString();
 						cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,getProperty("ControllerSetting_BackPlaneID")+":",planeID,"XML_TAG_Controller_BackPlaneID");
 						node = new DefaultMutableTreeNode(cfgObj);
-						SysInfoNode.add(node);
+						sysInfoNode.add(node);
 					}	
 				}	
 			}
@@ -1200,7 +1199,7 @@ public class InfoTreeNodeList implements SetTextCall {
 		// slot. If several batteries match, the last one found wins.
 		for (Iterator<SAFTEUnit> units = device.SAFTEDevices.keySet().iterator(); units.hasNext();) {
 			unit = units.next();
-			for (Iterator<SAFTEDevice> devices = ((CopyOnWriteArrayList) device.SAFTEDevices.get(unit)).iterator(); devices.hasNext();) {
+			for (Iterator<SAFTEDevice> devices = device.SAFTEDevices.get(unit).iterator(); devices.hasNext();) {
 				tmp = devices.next();
                                 // isCBMDeviceExist is only consulted when at least one SAFTE
                                 // device exists.
@@ -1238,7 +1237,7 @@ public class InfoTreeNodeList implements SetTextCall {
 
                     cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,battery1.toString()+":",battery1.getStatusString(),bbutag);
                     node = new DefaultMutableTreeNode(cfgObj);
-		    SysInfoNode.add(node);
+		    sysInfoNode.add(node);
 		}
 		if (battery2!=null)
 		{
@@ -1248,7 +1247,7 @@ public class InfoTreeNodeList implements SetTextCall {
 
                     cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,battery2.toString()+" (Redundant)"+":",battery2.getStatusString(),bbutagr);
 		    node = new DefaultMutableTreeNode(cfgObj);
-		    SysInfoNode.add(node);
+		    sysInfoNode.add(node);
 		}
 		
 	}
@@ -1849,7 +1848,7 @@ public class InfoTreeNodeList implements SetTextCall {
 					 while(iter.hasNext())
 					 {
 						 DummySCSIID id = (DummySCSIID)iter.next();
-						 if(chl.getChannelMode() == 1)
+						 if(chl.getChannelMode() == Channel.HOST)
 							 pid = pid + id.scsiid;
 						 else
 						 {
@@ -1884,7 +1883,7 @@ public class InfoTreeNodeList implements SetTextCall {
 						 while(iter1.hasNext())
 						 {
 							 DummySCSIID id = (DummySCSIID)iter1.next();
-							 if(chl.getChannelMode() == 1)
+							 if(chl.getChannelMode() == Channel.HOST)
 								 sid = sid + id.scsiid;
 							 else
 							 {
@@ -1914,7 +1913,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				 child = new DefaultMutableTreeNode(cfgObj);
 				 node.add(child);
 				 
-				 if(chl.getChannelType()==0)
+				 if(chl.getChannelType()==Channel.SCSI)
 				 {
 					 cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, getProperty("hostChannelListPanelTerminationLabel")+":", chl.getTermination()==0?getProperty("Disabled"):getProperty("Enabled"), "XML_TAG_Channel_Termination"); 
 					 child = new DefaultMutableTreeNode(cfgObj);
@@ -1926,7 +1925,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				 }
 				 
 				 
-				 cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, chl.getChannelType()==0? getProperty("hostChannelListPanelCurTxClockLabel_scsi"):getProperty("hostChannelListPanelCurTxClockLabel_fibre")+":", chl.getSyncTransferClockString(), "XML_TAG_Channel_TxClock"); 
+				 cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, chl.getChannelType()==Channel.SCSI? getProperty("hostChannelListPanelCurTxClockLabel_scsi"):getProperty("hostChannelListPanelCurTxClockLabel_fibre")+":", chl.getSyncTransferClockString(), "XML_TAG_Channel_TxClock"); 
 				 child = new DefaultMutableTreeNode(cfgObj);
 				 node.add(child);
 				 
@@ -1941,7 +1940,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				 
 				 // LUN map nodes are built only for mode 1 channels that have at least one primary
 				 // or secondary ID.
-				 if(chl.getChannelMode() == 1&&(chl.pscsiid.size()>0||chl.sscsiid.size()>0))
+				 if(chl.getChannelMode() == Channel.HOST&&(chl.pscsiid.size()>0||chl.sscsiid.size()>0))
 				 {
 					 // EonstorDS devices build their LUN tree in a separate method. The per-ID
 					 // tree below is skipped for them.
@@ -2433,7 +2432,7 @@ public class InfoTreeNodeList implements SetTextCall {
                     // An empty result adds nothing for this index.
                     if (v.size() > 0) {
                         cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                            new StringBuilder(String.valueOf(getProperty("hostLunMapLunNo"))).append(":").toString(),
+                            getProperty("hostLunMapLunNo") + ":",
                             Integer.toString(index),
                             "XML_TAG_Host_Lun_Number");
                         DefaultMutableTreeNode child_child = new DefaultMutableTreeNode(cfgObj);
@@ -2506,14 +2505,14 @@ public class InfoTreeNodeList implements SetTextCall {
                                 // The ID is shown in uppercase hex: 0x1a2b becomes "1A2B".
                                 if (lvid > 0) {
                                     cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                        new StringBuilder(String.valueOf(getProperty("hostLunMapLdLvID"))).append(":").toString(),
+                                        getProperty("hostLunMapLdLvID") + ":",
                                         Long.toHexString(lvid).toUpperCase(),
                                         "XML_TAG_Host_Lun_LdLvID");
                                     DefaultMutableTreeNode child5 = new DefaultMutableTreeNode(cfgObj);
                                     child4.add(child5);
 
                                     cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                        new StringBuilder(String.valueOf(getProperty("hostLunMapPartitionIndex"))).append(":").toString(),
+                                        getProperty("hostLunMapPartitionIndex") + ":",
                                         Integer.toString(partNum),
                                         "XML_TAG_Host_Lun_Partition_Index");
                                     child5 = new DefaultMutableTreeNode(
@@ -2523,16 +2522,15 @@ public class InfoTreeNodeList implements SetTextCall {
                                     // The partition ID stays empty unless the mapping came from a
                                     // virtual volume.
                                     cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                        new StringBuilder(String.valueOf(getProperty("configList_PartID"))).append(":").toString(),
+                                        getProperty("configList_PartID") + ":",
                                         vvID, "XML_TAG_Part_ID");
                                     child5 = new DefaultMutableTreeNode(
                                         cfgObj);
                                     child4.add(child5);
 
                                     cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                        new StringBuilder(String.valueOf(getProperty("hostLunMapPartitionSize"))).append(":").toString(),
-                                        Long.toString(Long.valueOf(partSize).
-                                            longValue()),
+                                        getProperty("hostLunMapPartitionSize") + ":",
+                                        Long.toString(partSize),
                                         "XML_TAG_Host_Lun_Partition_Size");
                                     child5 = new DefaultMutableTreeNode(
                                         cfgObj);
@@ -2542,7 +2540,7 @@ public class InfoTreeNodeList implements SetTextCall {
                                 // snapshot volume ID.
                                 if (snapshotID > 0) {
                                     cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                        new StringBuilder(String.valueOf(getProperty("hostLunMapSnapshotID"))).append(":").toString(),
+                                        getProperty("hostLunMapSnapshotID") + ":",
                                         Long.toHexString(lun.
                                             getSnapshotLVolId()).
                                             toUpperCase(),
@@ -2555,7 +2553,7 @@ public class InfoTreeNodeList implements SetTextCall {
                                 if (lun.getIdMask() != null && !lun.getIdMask().
                                     equals("0000000000000000")) {
                                     cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                        new StringBuilder(String.valueOf(getProperty("hostLunMapFilterHostID"))).append(":").toString(),
+                                        getProperty("hostLunMapFilterHostID") + ":",
                                         lun.getHostId(),
                                         "XML_TAG_Host_Lun_Filter_Host_ID");
                                     DefaultMutableTreeNode child5 = new DefaultMutableTreeNode(
@@ -2567,7 +2565,7 @@ public class InfoTreeNodeList implements SetTextCall {
                                     // actual LUN instead. The group name is added in both cases.
                                     if(!device.isSupportNewFilter) {
                                         cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                            new StringBuilder(String.valueOf(getProperty("hostLunMapFilterIdMask"))).append(":").toString(),
+                                            getProperty("hostLunMapFilterIdMask") + ":",
                                             lun.getIdMask(),
                                             "XML_TAG_Host_Lun_Filter_ID_Mask");
                                         child5 = new DefaultMutableTreeNode(
@@ -2579,7 +2577,7 @@ public class InfoTreeNodeList implements SetTextCall {
                                         // Include mode 0 shows the Include label, and any other
                                         // value shows Exclude.
                                         cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                            new StringBuilder(String.valueOf(getProperty("hostNewLunMapFilterType"))).append(":").toString(),
+                                            getProperty("hostNewLunMapFilterType") + ":",
                                                 ""+((lun.getIncludeMode()==0) ?
                                                 getProperty("hostLunMapFrameFilterType_Include") :
                                                 getProperty("hostLunMapFrameFilterType_Exclude")),
@@ -2593,7 +2591,7 @@ public class InfoTreeNodeList implements SetTextCall {
                                         // Protect mode 0 shows Read/Write, and any other value
                                         // shows Read Only.
                                         cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                            new StringBuilder(String.valueOf(getProperty("hostLunMapFilterAccessMode"))).append(":").toString(),
+                                            getProperty("hostLunMapFilterAccessMode") + ":",
                                                     ""+((lun.getProtectMode() ==
                                                 0) ?
                                                 getProperty("hostLunMapFrameAccessMode_ReadWrite") :
@@ -2605,7 +2603,7 @@ public class InfoTreeNodeList implements SetTextCall {
                                     }
 
                                     cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                        new StringBuilder(String.valueOf(getProperty("hostLunMapFilterGroupName"))).append(":").toString(),
+                                        getProperty("hostLunMapFilterGroupName") + ":",
                                         lun.getName(),
                                         "XML_TAG_Host_Lun_Filter_Name");
                                     child5 = new DefaultMutableTreeNode(
@@ -2614,7 +2612,7 @@ public class InfoTreeNodeList implements SetTextCall {
 
                                     if (device.isSupportNewFilter) {
                                         cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                            new StringBuilder(String.valueOf(getProperty("hostLunMapFilterActualLun"))).append(":").toString(),
+                                            getProperty("hostLunMapFilterActualLun") + ":",
                                             ""+lun.getActualLun(),
                                             "XML_TAG_Host_Lun_Actual_Lun");
                                         child5 = new DefaultMutableTreeNode(
@@ -2667,34 +2665,34 @@ public class InfoTreeNodeList implements SetTextCall {
                             // Partition details are shown only for a positive volume ID.
                             if (lvid > 0) {
                                 cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                    new StringBuilder(String.valueOf(getProperty("hostLunMapLdLvID"))).append(":").toString(),
+                                    getProperty("hostLunMapLdLvID") + ":",
                                     Long.toHexString(lvid).toUpperCase(),
                                     "XML_TAG_Host_Lun_LdLvID");
                                 DefaultMutableTreeNode child3 = new DefaultMutableTreeNode(cfgObj);
                                 child_child.add(child3);
 
                                 cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                    new StringBuilder(String.valueOf(getProperty("hostLunMapPartitionIndex"))).append(":").toString(),
+                                    getProperty("hostLunMapPartitionIndex") + ":",
                                     Integer.toString(partNum),
                                     "XML_TAG_Host_Lun_Partition_Index");
                                 child3 = new DefaultMutableTreeNode(cfgObj);
                                 child_child.add(child3);
 
                                 cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                    new StringBuilder(String.valueOf(getProperty("configList_PartID"))).append(":").toString(),
+                                    getProperty("configList_PartID") + ":",
                                     vvID, "XML_TAG_Part_ID");
                                 child3 = new DefaultMutableTreeNode(cfgObj);
                                 child_child.add(child3);
 
                                 cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                    new StringBuilder(String.valueOf(getProperty("hostLunMapPartitionSize"))).append(":").toString(),
+                                    getProperty("hostLunMapPartitionSize") + ":",
                                     Long.toString(partSize),
                                     "XML_TAG_Host_Lun_Partition_Size");
                                 child3 = new DefaultMutableTreeNode(cfgObj);
                                 child_child.add(child3);
                             } else {
                                 cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-                                    new StringBuilder(String.valueOf(getProperty("hostLunMapSnapshotID"))).append(":").toString(),
+                                    getProperty("hostLunMapSnapshotID") + ":",
                                     vvID,
                                     "XML_TAG_Host_Lun_Snapshot_ID");
                                 DefaultMutableTreeNode child3 = new DefaultMutableTreeNode(cfgObj);
@@ -2967,7 +2965,7 @@ public class InfoTreeNodeList implements SetTextCall {
 		cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
 				getProperty("DriveSideAccDelayTime") + "(" + getProperty("Sec")
 				+ "):", device.getPage62().getCurrentTimeDelayToAccess() == 0 ? getProperty("DriveSideDiskAccNoDelay")
-					: new StringBuilder().append(5 * device.getPage62().getCurrentTimeDelayToAccess() ).toString(),
+					: String.valueOf(5 * device.getPage62().getCurrentTimeDelayToAccess()),
 			"XML_TAG_DriveSide_DelayTime");
 		DefaultMutableTreeNode node = new DefaultMutableTreeNode(cfgObj);
 		drvSideParamNode.add(node);
@@ -3066,7 +3064,7 @@ public class InfoTreeNodeList implements SetTextCall {
 			cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
 					getProperty("DriveSideMaxTag") + ":",
 					device.getPage62().getCurrentGlobalSCSITags() == 0 ? getProperty("Disabled")
-						: new StringBuilder().append(1 << device.getPage62().getCurrentGlobalSCSITags() - 1).toString(),
+						: String.valueOf(1 << device.getPage62().getCurrentGlobalSCSITags() - 1),
 				"XML_TAG_DriveSide_MaxTagCount");
 			node = new DefaultMutableTreeNode(cfgObj);
 			drvSideParamNode.add(node);
@@ -3101,7 +3099,7 @@ public class InfoTreeNodeList implements SetTextCall {
 			}
 			if(!supportPowerSaving) {
 			// Spindown Idle Delay
-				floatValue = device.getPage62().getCurrentDriveSpindownIdlePeriod() * ((float) 1)/(float) 4;
+				floatValue = device.getPage62().getCurrentDriveSpindownIdlePeriod()/(float) 4;
 				
 				// At most one spin-down row is added: the first branch requires 348 firmware
 				// support and a passing spin-down probe, and otherwise a SATA drive channel with
@@ -3139,7 +3137,6 @@ public class InfoTreeNodeList implements SetTextCall {
 			}
 			
 			// Power saving, idle time and sleep time
-			device.isDS();
 			// The idle and sleep indexes are mapped through the power-saving value lists 2 and 3.
 			if (supportPowerSaving) {
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
@@ -3631,7 +3628,7 @@ public class InfoTreeNodeList implements SetTextCall {
 			lanPortParam[i][2] = Integer.toString(lans[i].getPhysicalChannelNumber());
 				
 			//check if the channel is the management lan port
-			if( (int)lans[i].getLogicalChannelNumber() == 0xFF ){
+			if( lans[i].getLogicalChannelNumber() == 0xFF ){
 				//the channel is the management lan port
 				lanPortParam[i][3] = "Management port";
 			}
@@ -3723,7 +3720,7 @@ public class InfoTreeNodeList implements SetTextCall {
 			// only units of type 2 whose controller state has bit 1 clear
 			if( unit.typeCode == 0x02 && ((unit.controllerState >> 1 & 0x01) != 0x01)) {
 				// copy the unit's devices into an array before walking them
-				CopyOnWriteArrayList tmp = (CopyOnWriteArrayList)device.SAFTEDevices.get(unit);
+				CopyOnWriteArrayList tmp = device.SAFTEDevices.get(unit);
 				int tmpDevCount = 0;
 				for(Iterator sd=tmp.iterator();sd.hasNext();)
 				{
@@ -3731,7 +3728,7 @@ public class InfoTreeNodeList implements SetTextCall {
 					tmpDevCount++;		
 				}
 				SAFTEDevice[] tmpDevices = new SAFTEDevice[tmpDevCount];
-				Iterator sd=((CopyOnWriteArrayList)device.SAFTEDevices.get(unit)).iterator();
+				Iterator sd=device.SAFTEDevices.get(unit).iterator();
 				for(int i=0;sd.hasNext();i++)
 				{
 					// Stops at the counted size so a list that grew since the count cannot index
@@ -3867,7 +3864,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				
 				// The unit's devices are copied into a fresh list before they are walked.
 				CopyOnWriteArrayList list=new CopyOnWriteArrayList();
-				list.addAll((CopyOnWriteArrayList)device.SAFTEDevices.get(unit));
+				list.addAll(device.SAFTEDevices.get(unit));
 				for(Iterator devices = list.iterator();devices.hasNext();){
 					SAFTEDevice dev = (SAFTEDevice)devices.next();
 					// CBM trigger
@@ -3962,7 +3959,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				// The low four bits pick an entry from timeList, where 0 is "Enable" and later
 				// entries follow the value list. For example, values {3600, 7200, 300} give "1
 				// Hour", "2 Hours" and "5 Mins" at indexes 1 to 3.
-				int tIndex = ((int)device.getPage51().getIntValue("ForceControllerShutdownConditions")&0x0f);
+				int tIndex = (device.getPage51().getIntValue("ForceControllerShutdownConditions")&0x0f);
 				tvalue = timeList.get(tIndex);
 			}
 			catch (Exception e){e.printStackTrace();}
@@ -3979,19 +3976,19 @@ public class InfoTreeNodeList implements SetTextCall {
 	public void setRedundantNodeData(){
 		redundantSettingNode.removeAllChildren();
 		
-		String redundantcfg= new String();
+		String redundantcfg= "";
 		// A zero configuration, or one with all three low bits set, counts as disabled.
 		if(device.getRedundantCfg() == 0 || (device.getRedundantCfg() & 0x07) == 0x07){
-			redundantcfg = new String(this.getProperty("Disabled"));
+			redundantcfg = this.getProperty("Disabled");
 		}else{
 			// Statuses other than 0x00, 0x01, 0x11, 0x12 and 0x3f leave the value as an empty
 			// string.
 			if((device.getRedundantStatus() == 0x11) || (device.getRedundantStatus() == 0x12))
-				redundantcfg = new String(device.getRedundantStatusString());			
+				redundantcfg = device.getRedundantStatusString();			
 			else if ((device.getRedundantStatus() == 0x00) || (device.getRedundantStatus() == 0x01))
-				redundantcfg = new String(device.getRedundantStatusString());
+				redundantcfg = device.getRedundantStatusString();
 			else if (device.getRedundantStatus() == 0x3f)
-				redundantcfg = new String("Degraded");							
+				redundantcfg = "Degraded";							
 		}		
 		cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, this.getProperty("RedundantParam_Configuration")+ ":",
 								redundantcfg, "XML_TAG_Redundant_Configuration");
@@ -4002,20 +3999,20 @@ public class InfoTreeNodeList implements SetTextCall {
 	
 	public void setShutdownNodeData(){
 		shutdownNode.removeAllChildren();		
-		String shutdown= new String();
+		String shutdown= "";
 		int status = 0;		
 		try{
 			// Argument 4 queries the shutdown state; a result outside 0 to 3 leaves the text
 			// empty.
 			status = device.miscResetShutdownController(4);
 			if(status == 0)
-				shutdown = new String("No pending or previously issued shutdown command");
+				shutdown = "No pending or previously issued shutdown command";
 			else if(status == 1)
-				shutdown = new String("Busy with another shutdown command");
+				shutdown = "Busy with another shutdown command";
 			else if(status == 2)
-				shutdown = new String("Shutdown in progress");
+				shutdown = "Shutdown in progress";
 			else if(status == 3)
-				shutdown = new String("Controller shutdown complete");
+				shutdown = "Controller shutdown complete";
 			cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, this.getProperty("Shutdown_Status")+ ":",
 					shutdown, "XML_TAG_Shutdown_Status");
 			DefaultMutableTreeNode node = new DefaultMutableTreeNode(cfgObj);
@@ -4054,8 +4051,8 @@ public class InfoTreeNodeList implements SetTextCall {
 				String job="";
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(
 						null,
-						new StringBuilder(String.valueOf(getProperty("IdLabel"))).append(": ").toString(),
-						new String(String.valueOf(s.getIdentifier())),
+						getProperty("IdLabel") + ": ",
+						String.valueOf(s.getIdentifier()),
 						"XML_TAG_Schedule_ID");
 				node = new DefaultMutableTreeNode(cfgObj);
 				scheduleNode.add(node);
@@ -4063,27 +4060,27 @@ public class InfoTreeNodeList implements SetTextCall {
 				// Only Media Scan tasks get job, period and start-time children. Every other task
 				// keeps just its ID node.
 				if(s.getIdentifierString().equalsIgnoreCase("MediaScan")) {
-					job = new StringBuilder(String.valueOf(job)).append("Media Scan").toString();
+					job += "Media Scan";
 					MediaScanScheduleDescriptor ms = (MediaScanScheduleDescriptor) s.getParameterObj();
 					// A destination type not matched below adds nothing after "Media Scan".
 					if(ms.getDestinationIdentifierType() == 0) {
-						job = new StringBuilder(String.valueOf(job)).append(", Disk CHL: ").append(ms.getLogicalChannelNumber()).toString();
-						job = new StringBuilder(String.valueOf(job)).append(" ID: ").append(ms.getDriveId()).append(" LUN: ").append(ms.getLun()).toString();
+						job += ", Disk CHL: " + ms.getLogicalChannelNumber();
+						job += " ID: " + ms.getDriveId() + " LUN: " + ms.getLun();
 					}
 					else if(ms.getDestinationIdentifierType() == 17) {
 						// A logical drive ID of 0 means all drives. Any other ID is printed in
 						// uppercase hex, so 26 shows as "1A".
-						if(ms.getLogicalDriveId()==0) job = new StringBuilder(String.valueOf(job)).append(", All logical drives").toString();
-						else job = new StringBuilder(String.valueOf(job)).append(", Logical drive ").append(Integer.toHexString(ms.getLogicalDriveId()).toUpperCase()).toString();
+						if(ms.getLogicalDriveId()==0) job += ", All logical drives";
+						else job += ", Logical drive " + Integer.toHexString(ms.getLogicalDriveId()).toUpperCase();
 					}
 					else if(ms.getDestinationIdentifierType() == 18) {
-						job = new StringBuilder(String.valueOf(job)).append(", All global spares").toString();
+						job += ", All global spares";
 					}
 					else if(ms.getDestinationIdentifierType() == 25) {
-						job = new StringBuilder(String.valueOf(job)).append(", Assigned drives").toString();
+						job += ", Assigned drives";
 					}
 					else if(ms.getDestinationIdentifierType() == 26) {
-						job = new StringBuilder(String.valueOf(job)).append(", Eligible drives").toString();
+						job += ", Eligible drives";
 					}
 					String pri ="";
 					// Priority buckets are 0-9 Low, 10-39 Normal, 40-69 Improved and 70-99 High. A
@@ -4092,19 +4089,19 @@ public class InfoTreeNodeList implements SetTextCall {
 					else if(ms.getPriority()<=39) pri = " Priority: Normal";
 					else if(ms.getPriority()<=69) pri = " Priority: Improved";
 					else if(ms.getPriority()<=99) pri = " Priority: High";
-					job = new StringBuilder(String.valueOf(job)).append(pri).toString();
+					job += pri;
 				
 					cfgObj = new jalterix.xmlconfig.CfgInfoObject(
 							null,
-							new StringBuilder(String.valueOf(getProperty("Schedule_Job"))).append(": ").toString(),
+							getProperty("Schedule_Job") + ": ",
 							job,
 							"XML_TAG_Schedule_Job");
 					child = new DefaultMutableTreeNode(cfgObj);
 					node.add(child);
 					cfgObj = new jalterix.xmlconfig.CfgInfoObject(
 							null,
-							new StringBuilder(String.valueOf(getProperty("Schedule_Period"))).append(": ").toString(),
-							GetTaskSchedulePeriodString(s.getPeriod()),
+							getProperty("Schedule_Period") + ": ",
+							getTaskSchedulePeriodString(s.getPeriod()),
 							"XML_TAG_Schedule_Period");
 					child = new DefaultMutableTreeNode(cfgObj);
 					node.add(child);
@@ -4116,7 +4113,7 @@ public class InfoTreeNodeList implements SetTextCall {
 					int timeZone = (Integer) timeData.get(1);
 					cfgObj = new jalterix.xmlconfig.CfgInfoObject(
 							null, 
-							new StringBuilder(String.valueOf(getProperty("Schedule_StartTime"))).append(": ").toString(),
+							getProperty("Schedule_StartTime") + ": ",
 							new Date(s.getStartingTime() * 1000L + getControllerTimeOffset(timeZone,dateTime)).toString(),
 							"XML_TAG_Schedule_StartTime");
 					child = new DefaultMutableTreeNode(cfgObj);
@@ -4130,28 +4127,28 @@ public class InfoTreeNodeList implements SetTextCall {
 	 * This picks the largest unit that divides the period exactly. For example, 172800 gives "2
 	 * Days", 7200 gives "2 Hours", 90 gives "90 Secs" and 0 gives "Once".
 	 */
-	private String GetTaskSchedulePeriodString(int period) {
+	private String getTaskSchedulePeriodString(int period) {
 		String ret="";
 		if(period ==0) ret = "Once";
 		else if((period % (3600 * 24 * 7))==0){
 			if(period==(3600*24*7)) ret = "1 Week";
-			else ret = new StringBuilder(String.valueOf(period/(3600*24*7))).append(" Weeks").toString();
+			else ret = period/(3600*24*7) + " Weeks";
 		}
 		else if((period % (3600 * 24))==0){
 			if(period==(3600*24)) ret = "1 Day";
-			else ret = new StringBuilder(String.valueOf(period/(3600*24))).append(" Days").toString();
+			else ret = period/(3600*24) + " Days";
 		}
 		else if((period % (3600))==0){
 			if(period==(3600)) ret = "1 Hour";
-			else ret = new StringBuilder(String.valueOf(period/(3600))).append(" Hours").toString();
+			else ret = period/(3600) + " Hours";
 		}
 		else if((period % (60))==0){
 			if(period==(60)) ret = "1 Min";
-			else ret = new StringBuilder(String.valueOf(period/(60))).append(" Mins").toString();
+			else ret = period/(60) + " Mins";
 		}
 		else {
 			if(period==1) ret = "1 Sec";
-			else ret = new StringBuilder(String.valueOf(period)).append(" Secs").toString();
+			else ret = period + " Secs";
 		}
 		return ret;
 	}
@@ -4187,53 +4184,53 @@ public class InfoTreeNodeList implements SetTextCall {
 			for (int i = 0; i < cnt; i++) {
 				IscsiIQN iqn = (IscsiIQN) aIscsiIQNs.get(i);
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-						new StringBuilder(String.valueOf(getProperty("hostLunMapTableHeader_ISCSAliasName"))).append(": ").toString(),
+						getProperty("hostLunMapTableHeader_ISCSAliasName") + ": ",
 						iqn.getAliasName().equals("") ? "" : iqn.getAliasName(),
 						"XML_TAG_IQN_Alias");
 				node = new DefaultMutableTreeNode(cfgObj);
 				iqnNode.add(node);
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(
 						null,
-						new StringBuilder(String.valueOf(getProperty("hostLunMapTableHeader_ISCSIIQN"))).append(": ").toString(),
+						getProperty("hostLunMapTableHeader_ISCSIIQN") + ": ",
 						iqn.getHostIQN().equals("") ? "" : iqn.getHostIQN(),
 						"XML_TAG_IQN_Name");
 				child = new DefaultMutableTreeNode(cfgObj);
 				node.add(child);
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-						new StringBuilder(String.valueOf(getProperty("hostLunMapTableHeader_ISCSIUserName"))).append(": ").toString(),
+						getProperty("hostLunMapTableHeader_ISCSIUserName") + ": ",
 						iqn.getUserName().equals("") ? "" : iqn.getUserName(),
 						"XML_TAG_IQN_User_Name");
 				child = new DefaultMutableTreeNode(cfgObj);
 				node.add(child);
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-						new StringBuilder(String.valueOf(getProperty("hostLunMapTableHeader_ISCSIUserPwd"))).append(": ").toString(),
+						getProperty("hostLunMapTableHeader_ISCSIUserPwd") + ": ",
 						iqn.getUserPassword().equals("") ? ""
 								: passwordDisplay(iqn.getUserPassword()),
 						"XML_TAG_IQN_User_Password");
 				child = new DefaultMutableTreeNode(cfgObj);
 				node.add(child);
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-						new StringBuilder(String.valueOf(getProperty("hostLunMapTableHeader_ISCSITargetName"))).append(": ").toString(),
+						getProperty("hostLunMapTableHeader_ISCSITargetName") + ": ",
 						iqn.getTargetName().equals("") ? "     "
 								: iqn.getTargetName(),
 						"XML_TAG_IQN_Target_Name");
 				child = new DefaultMutableTreeNode(cfgObj);
 				node.add(child);
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-						new StringBuilder(String.valueOf(getProperty("hostLunMapTableHeader_ISCSITargetPwd"))).append(": ").toString(),
+						getProperty("hostLunMapTableHeader_ISCSITargetPwd") + ": ",
 						iqn.getTargetPassword().equals("") ? "     "
 								: passwordDisplay(iqn.getTargetPassword()),
 						"XML_TAG_IQN_Target_Password");
 				child = new DefaultMutableTreeNode(cfgObj);
 				node.add(child);
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-						new StringBuilder(String.valueOf(getProperty("hostLunMapTableHeader_ISCSIIPAddr"))).append(": ").toString(),
+						getProperty("hostLunMapTableHeader_ISCSIIPAddr") + ": ",
 						iqn.getIp().equals("0.0.0.0") ? "     "
 								: iqn.getIp(),"XML_TAG_IQN_IPAddr");
 				child = new DefaultMutableTreeNode(cfgObj);
 				node.add(child);
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-						new StringBuilder(String.valueOf(getProperty("hostLunMapTableHeader_ISCSINetMask"))).append(": ").toString(),
+						getProperty("hostLunMapTableHeader_ISCSINetMask") + ": ",
 						iqn.getNetMask().equals("0.0.0.0") ? "     "
 								: iqn.getNetMask(),"XML_TAG_IQN_Net_Mask");
 				child = new DefaultMutableTreeNode(cfgObj);
@@ -4263,25 +4260,20 @@ public class InfoTreeNodeList implements SetTextCall {
 	public void setStripeListNodeData() {
 		stripeListNode.removeAllChildren();
 		DefaultMutableTreeNode node;
-		ArrayList[] valueList = null;
-		ArrayList itemList = null;
-		int index,tol;
-		tol=0;
 		try {
 			ValidValueList[] stripeList = device.getLogicalDriveStripeValueList();
 			int cnt = stripeList.length;
-			index=0;
 			for(int i=0;i<cnt;i++) {
 				int[] value = stripeList[i].getValueList();
 				String val = "";
 
 				for(int j=0;j<value.length;j++) {
-					if(j!=0) val = new StringBuilder(String.valueOf(val)).append(", ").toString();
+					if(j!=0) val += ", ";
 					// Each list value v is shown as 1 << (v - 1). For example, 5 shows as 16 and 1
 					// shows as 1. The "(default)" mark is matched against the raw value, not the
 					// shifted one.
-					val = new StringBuilder(String.valueOf(val)).append(1 << (value[j] - 1)).toString();
-					if(value[j]==stripeList[i].getDefaultValue()) val = new StringBuilder(String.valueOf(val)).append("(default)").toString();
+					val += 1 << (value[j] - 1);
+					if(value[j]==stripeList[i].getDefaultValue()) val += "(default)";
 				}
 
 
@@ -4290,7 +4282,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				// dropped.
 				if (i == 0) {
 					cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-							new StringBuilder(String.valueOf(getProperty("configCreateLdPanel_RaidLevel_Raid0"))).append(": ").toString(),
+							getProperty("configCreateLdPanel_RaidLevel_Raid0") + ": ",
 							val,
 							"XML_TAG_Stripe_RAID0");
 					node = new DefaultMutableTreeNode(cfgObj);
@@ -4298,7 +4290,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				}
 				else if (i == 1) {
 					cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-							new StringBuilder(String.valueOf(getProperty("configCreateLdPanel_RaidLevel_Raid1"))).append(": ").toString(),
+							getProperty("configCreateLdPanel_RaidLevel_Raid1") + ": ",
 							val,
 							"XML_TAG_Stripe_RAID1");
 					node = new DefaultMutableTreeNode(cfgObj);
@@ -4306,7 +4298,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				}
 				else if (i == 2) {
 					cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-							new StringBuilder(String.valueOf(getProperty("configCreateLdPanel_RaidLevel_Raid3"))).append(": ").toString(),
+							getProperty("configCreateLdPanel_RaidLevel_Raid3") + ": ",
 							val,
 							"XML_TAG_Stripe_RAID3");
 					node = new DefaultMutableTreeNode(cfgObj);
@@ -4317,7 +4309,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				}
 				else if (i == 4) {
 					cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-							new StringBuilder(String.valueOf(getProperty("configCreateLdPanel_RaidLevel_Raid5"))).append(": ").toString(),
+							getProperty("configCreateLdPanel_RaidLevel_Raid5") + ": ",
 							val,
 							"XML_TAG_Stripe_RAID5");
 					node = new DefaultMutableTreeNode(cfgObj);
@@ -4325,7 +4317,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				}
 				else if (i == 5) {
 					cfgObj = new jalterix.xmlconfig.CfgInfoObject(null,
-							new StringBuilder(String.valueOf(getProperty("configCreateLdPanel_RaidLevel_Raid6"))).append(": ").toString(),
+							getProperty("configCreateLdPanel_RaidLevel_Raid6") + ": ",
 							val,
 							"XML_TAG_Stripe_RAID6");
 					node = new DefaultMutableTreeNode(cfgObj);
@@ -4496,41 +4488,41 @@ public class InfoTreeNodeList implements SetTextCall {
 						cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDSSS_node"),
 														String.valueOf(set.getRealBAS().getBASIdString()), "XML_TAG_Snapshot_BAS");
 					
-						DefaultMutableTreeNode Set = new DefaultMutableTreeNode(cfgObj);
+						DefaultMutableTreeNode basNode = new DefaultMutableTreeNode(cfgObj);
 					
-						Container.add(Set);
+						Container.add(basNode);
       
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Status") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Status") + ":", 
 																set.getStatusString(), "XML_TAG_Snapshot_BAS_Status")));
 																
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_LdLvID") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_LdLvID") + ":", 
 																set.getRealBAS().getLdLvIdString(), "XML_TAG_Snapshot_BAS_LdLvID")));
 					
 						// A partition index of -1 is shown as "N/A". Any other value, including
 						// other negatives, is printed as a number.
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_PartTag") + ":", 
-																set.getRealBAS().getPartitionIndex() != -1 ? new Integer(set.getRealBAS().getPartitionIndex()).toString() : new String("N/A"), "XML_TAG_Snapshot_BAS_PartTag")));
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_PartTag") + ":", 
+																set.getRealBAS().getPartitionIndex() != -1 ? Integer.toString(set.getRealBAS().getPartitionIndex()) : "N/A", "XML_TAG_Snapshot_BAS_PartTag")));
 											
 						// The maximum here comes from the DummyBAS wrapper. The current count
 						// comes from the underlying BAS.
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_BATCount") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_BATCount") + ":", 
 																set.getRealBAS().getCurrentActivatedAndValidBATCnt() + " / " + set.getGlobalMaxActBATCount(), "XML_TAG_Snapshot_BAS_BATCount")));
 					
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Active") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Active") + ":", 
 																set.getRealBAS().isActive() ? "Yes" : "No", "XML_TAG_Snapshot_BAS_Active")));
 						
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_MountStatus") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_MountStatus") + ":", 
 																set.getMountStateString(), "XML_TAG_Snapshot_BAS_MountStatus")));
 						
 						// Picks one of two localized texts from the set's own inconsistency flag.
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_UnrecoveredInconsistency") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_UnrecoveredInconsistency") + ":", 
 																set.getRealBAS().isInconsistencies() 
 																? getProperty("configSnapshot_viewBATHasUncorrectedInconsistency") : getProperty("configSnapshot_viewBATNoUncorrectedInconsistency"), 
 																"XML_TAG_Snapshot_BAS_UnrecoveredInconsistency")));
 						
 						// Uses a different "has" text from the row above, but shares the same "no
 						// inconsistency" text.
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_SASUnrecoveredInconsistency") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_SASUnrecoveredInconsistency") + ":", 
 																set.getRealBAS().isInconsistenciesOwnedSAS() 
 																? getProperty("configSnapshot_viewBATSASHasUncorrectedInconsistency") : getProperty("configSnapshot_viewBATNoUncorrectedInconsistency"), 
 																"XML_TAG_Snapshot_BAS_SASUnrecoveredInconsistency")));
@@ -4553,13 +4545,13 @@ public class InfoTreeNodeList implements SetTextCall {
 							dataBlkSize = dataBlkSize / 2;
 						}
 												
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_DataBlockSize") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_DataBlockSize") + ":", 
 																dataBlkSize + unit, "XML_TAG_Snapshot_BAS_DataBlockSize")));
 						
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_NumOfDataBlockAllocated") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_NumOfDataBlockAllocated") + ":", 
 																String.valueOf(set.getRealBAS().getTotalNumOfDataBlocksAllocated()), "XML_TAG_Snapshot_BAS_NumOfDataBlockAllocated")));
 						
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_NumOfBATAllocated") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_NumOfBATAllocated") + ":", 
 																String.valueOf(set.getRealBAS().getTotalBATEntriesAllocatedCount()), "XML_TAG_Snapshot_BAS_NumOfBATAllocated")));
 												
 						
@@ -4582,7 +4574,7 @@ public class InfoTreeNodeList implements SetTextCall {
 													
 							DefaultMutableTreeNode batNode = new DefaultMutableTreeNode(cfgObj);
 					 							
-							Set.add(batNode);
+							basNode.add(batNode);
 						
 							batNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BASIndex") + ":", 
 																			String.valueOf(bat.getRealBAT().getIndexOfBAT()), "XML_TAG_Snapshot_BAT_BASIndex")));
@@ -4650,41 +4642,41 @@ public class InfoTreeNodeList implements SetTextCall {
 						cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDSSS_node"), 
 								set.getRealBAS().getOwnSAS().getName() + ", " + vv.getName(), "XML_TAG_Snapshot_BAS");
 			
-						DefaultMutableTreeNode Set = new DefaultMutableTreeNode(cfgObj);
+						DefaultMutableTreeNode basNode = new DefaultMutableTreeNode(cfgObj);
 			
 						// Added to the root rather than to a container, so the root gets one child
 						// per qualifying set across all containers.
-						dataServiceParamNode.add(Set);
+						dataServiceParamNode.add(basNode);
 						 
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDSSAS_TableHeader_SASName") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDSSAS_TableHeader_SASName") + ":", 
 								set.getRealBAS().getOwnSAS().getName(), "XML_TAG_Snapshot_BAS_LvName")));
 						
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDSSAS_TableHeader_VVNAME") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDSSAS_TableHeader_VVNAME") + ":", 
 								vv.getName(), "XML_TAG_Snapshot_BAS_PartName")));
 					
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_LdLvID") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_LdLvID") + ":", 
 								set.getRealBAS().getOwnSAS().getSASIdString(), "XML_TAG_Snapshot_BAS_LdLvID")));
 
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDSSAS_TableHeader_VVID") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDSSAS_TableHeader_VVID") + ":", 
 								vv.getBATIdString(), "XML_TAG_Snapshot_BAS_PartID")));
 
 						// The partition number is asked of the owning container for this virtual
 						// volume, not of the set.
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_PartTag") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_PartTag") + ":", 
 								String.valueOf(set.getRealBAS().getOwnSAS().getVirtualPartitionNumber(vv)), "XML_TAG_Snapshot_BAS_Partition")));											
 					
 						// Here both the current count and the maximum come from the underlying
 						// BAS. The full layout takes the maximum from the wrapper.
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_BATCount") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_BATCount") + ":", 
 								set.getRealBAS().getCurrentActivatedAndValidBATCnt() + " / " + set.getRealBAS().getGlobalMaxActBATCount(), "XML_TAG_Snapshot_BAS_BATCountOverMax")));
 					
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Active") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Active") + ":", 
 								set.getRealBAS().isActive() ? "Yes" : "No", "XML_TAG_Snapshot_BAS_Active")));						
 
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_Comment") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_Comment") + ":", 
 								set.getRealBAS().getComment(), "XML_TAG_Snapshot_BAS_Description")));						
 
-						Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_MountStatus") + ":", 
+						basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_MountStatus") + ":", 
 								set.getMountStateString(), "XML_TAG_Snapshot_BAS_MountStatus")));						
 							
 							Iterator l = set.getBelongBAT().iterator();
@@ -4704,7 +4696,7 @@ public class InfoTreeNodeList implements SetTextCall {
 														
 								DefaultMutableTreeNode batNode = new DefaultMutableTreeNode(cfgObj);
 						 							
-								Set.add(batNode);
+								basNode.add(batNode);
 							
 								
 								// Image rows in this layout are index, ID, name, activation time,
@@ -4910,103 +4902,103 @@ public class InfoTreeNodeList implements SetTextCall {
 				cfgObj = new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDSSS_node"),
 												String.valueOf(set.getBASIdString()), "XML_TAG_Snapshot_BAS");
 			
-				DefaultMutableTreeNode Set = new DefaultMutableTreeNode(cfgObj);
+				DefaultMutableTreeNode basNode = new DefaultMutableTreeNode(cfgObj);
 			
-				Container.add(Set);
+				Container.add(basNode);
 			
 				// As with the container, optional set attributes are looked up by their localized
 				// label text, and only non-null values produce rows, ahead of the fixed rows.
 				HashMap<String, String> allAttrBAS = set.getAllAttributesToString();
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Name")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Name") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Name") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Name"))), "XML_TAG_Snapshot_BAS_Attr_Name")));
 						
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Comment")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Comment") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Comment") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Comment"))), "XML_TAG_Snapshot_BAS_Attr_Comment")));
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Initialization")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Initialization") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Initialization") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_Initialization"))), "XML_TAG_Snapshot_BAS_Attr_Initialization")));
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVV")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVV") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVV") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVV"))), "XML_TAG_Snapshot_BAS_Attr_ForVV")));
 
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForContainer")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForContainer") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForContainer") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForContainer"))), "XML_TAG_Snapshot_BAS_Attr_ForContainer")));
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVirtualSnapshot")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVirtualSnapshot") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVirtualSnapshot") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVirtualSnapshot"))), "XML_TAG_Snapshot_BAS_Attr_ForVirtualSnapshot")));
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForAsynchronizePair")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForAsynchronizePair") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForAsynchronizePair") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForAsynchronizePair"))), "XML_TAG_Snapshot_BAS_Attr_ForAsynchronizePair")));
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForAsynchronizePairSI")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForAsynchronizePairSI") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForAsynchronizePairSI") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForAsynchronizePairSI"))), "XML_TAG_Snapshot_BAS_Attr_ForAsynchronizePairSI")));
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_MiniumReservedSize")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_MiniumReservedSize") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_MiniumReservedSize") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_MiniumReservedSize"))), "XML_TAG_Snapshot_BAS_Attr_MiniumReservedSize")));
 
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVVCreateContainer")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVVCreateContainer") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVVCreateContainer") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_ForVVCreateContainer"))), "XML_TAG_Snapshot_BAS_Attr_ForVVCreateContainer")));
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_SpaceAllocThres")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_SpaceAllocThres") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_SpaceAllocThres") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_SpaceAllocThres"))), "XML_TAG_Snapshot_BAS_Attr_SpaceAllocThres")));
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_MaxSpaceOccupiedOnTier")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_MaxSpaceOccupiedOnTier") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_MaxSpaceOccupiedOnTier") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_MaxSpaceOccupiedOnTier"))), "XML_TAG_Snapshot_BAS_Attr_MaxSpaceOccupiedOnTier")));
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_OptimalDataDistriOnTier")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_OptimalDataDistriOnTier") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_OptimalDataDistriOnTier") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_OptimalDataDistriOnTier"))), "XML_TAG_Snapshot_BAS_Attr_OptimalDataDistriOnTier")));
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_OptimalDataDistriOnTierForMig")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_OptimalDataDistriOnTierForMig") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_OptimalDataDistriOnTierForMig") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_OptimalDataDistriOnTierForMig"))), "XML_TAG_Snapshot_BAS_Attr_OptimalDataDistriOnTierForMig")));
 				
 				if (allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_TierPriority")) != null)
-					Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_TierPriority") + ":", 
+					basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Attr_TierPriority") + ":", 
 							String.valueOf(allAttrBAS.get(getProperty("configDS_SnapShot_TableHeader_BAS_Attr_TierPriority"))), "XML_TAG_Snapshot_BAS_Attr_TierPriority")));
 				
 				// Fixed set rows follow the optional attribute rows and mirror the full layout's
 				// set rows.
-				Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Status") + ":", 
+				basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Status") + ":", 
 														set.getStatusString(), "XML_TAG_Snapshot_BAS_Status")));
 														
-				Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_LdLvID") + ":", 
+				basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_LdLvID") + ":", 
 														set.getLdLvIdString(), "XML_TAG_Snapshot_BAS_LdLvID")));
 				
 				// -1 is shown as "N/A". Any other value is printed as a number.
-				Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_PartTag") + ":", 
-														set.getPartitionIndex() != -1 ? new Integer(set.getPartitionIndex()).toString() : new String("N/A"), "XML_TAG_Snapshot_BAS_PartTag")));
+				basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_PartTag") + ":", 
+														set.getPartitionIndex() != -1 ? Integer.toString(set.getPartitionIndex()) : "N/A", "XML_TAG_Snapshot_BAS_PartTag")));
 									
 				// Both the current count and the maximum come from the same BAS object in this
 				// branch.
-				Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_BATCount") + ":", 
+				basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_BATCount") + ":", 
 														set.getCurrentActivatedAndValidBATCnt() + " / " + set.getGlobalMaxActBATCount(), "XML_TAG_Snapshot_BAS_BATCount")));
 			
-				Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Active") + ":", 
+				basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_Active") + ":", 
 														set.isActive() ? "Yes" : "No", "XML_TAG_Snapshot_BAS_Active")));
 				
-				Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_MountStatus") + ":", 
+				basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_MountStatus") + ":", 
 														set.getMountStateString(), "XML_TAG_Snapshot_BAS_MountStatus")));
 				
-				Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_UnrecoveredInconsistency") + ":", 
+				basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_UnrecoveredInconsistency") + ":", 
 														set.isInconsistencies() 
 														? getProperty("configSnapshot_viewBATHasUncorrectedInconsistency") : getProperty("configSnapshot_viewBATNoUncorrectedInconsistency"), 
 														"XML_TAG_Snapshot_BAS_UnrecoveredInconsistency")));
 				
-				Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_SASUnrecoveredInconsistency") + ":", 
+				basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_SASUnrecoveredInconsistency") + ":", 
 														set.isInconsistenciesOwnedSAS() 
 														? getProperty("configSnapshot_viewBATSASHasUncorrectedInconsistency") : getProperty("configSnapshot_viewBATNoUncorrectedInconsistency"), 
 														"XML_TAG_Snapshot_BAS_SASUnrecoveredInconsistency")));
@@ -5026,13 +5018,13 @@ public class InfoTreeNodeList implements SetTextCall {
 					dataBlkSize = dataBlkSize / 2;
 				}
 										
-				Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_DataBlockSize") + ":", 
+				basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_DataBlockSize") + ":", 
 														dataBlkSize + unit, "XML_TAG_Snapshot_BAS_DataBlockSize")));
 				
-				Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_NumOfDataBlockAllocated") + ":", 
+				basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_NumOfDataBlockAllocated") + ":", 
 														String.valueOf(set.getTotalNumOfDataBlocksAllocated()), "XML_TAG_Snapshot_BAS_NumOfDataBlockAllocated")));
 				
-				Set.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_NumOfBATAllocated") + ":", 
+				basNode.add(new DefaultMutableTreeNode(new jalterix.xmlconfig.CfgInfoObject(null, getProperty("configDS_SnapShot_TableHeader_BAS_NumOfBATAllocated") + ":", 
 														String.valueOf(set.getTotalBATEntriesAllocatedCount()), "XML_TAG_Snapshot_BAS_NumOfBATAllocated")));
 										
 				
@@ -5056,7 +5048,7 @@ public class InfoTreeNodeList implements SetTextCall {
 											
 					DefaultMutableTreeNode batNode = new DefaultMutableTreeNode(cfgObj);
 			 							
-					Set.add(batNode);
+					basNode.add(batNode);
 			
 					// Optional image attributes are looked up by localized label text and added
 					// only when non-null, ahead of the fixed image rows.
@@ -5157,7 +5149,7 @@ public class InfoTreeNodeList implements SetTextCall {
 
 	
 	// Builds the tree nodes for the volume copy and split mirror parameters.
-	public void setVolumeVopyNodeData() {
+	public void setVolumeCopyNodeData() {
 
 		// Children are rebuilt from scratch on every call, so repeated calls do not duplicate
 		// nodes.
@@ -5442,7 +5434,6 @@ public class InfoTreeNodeList implements SetTextCall {
 					}
 					
 					if(volume!=null){
-						volume.getOwnSAS();
 						
 						cfgObj = new CfgInfoObject(null, getProperty("DSvolumeCopyMirrorPane_table_LDLV_Name") + ":", smp.getName(), "XML_TAG_VolumeSet_Lv_Name");
 						srcVol.add(new DefaultMutableTreeNode(cfgObj));
@@ -5665,7 +5656,7 @@ public class InfoTreeNodeList implements SetTextCall {
 	  * XML to Remote Media Extented
 	  * @param mediaExtentRoots
 	  *****************************************************************************/
-	private int RemoteMediaExtentParser(NodeList mediaExtentRoots)
+	private int remoteMediaExtentParser(NodeList mediaExtentRoots)
 	{
 		// Applies remote media extent settings. The device is the main frame's current device when
 		// one exists, otherwise the field. The shown code always returns 0.
@@ -5694,7 +5685,7 @@ public class InfoTreeNodeList implements SetTextCall {
 		ArrayList hostInfos = device.dataManager.getEIObjects(43);
 		
 		for(int i=0; i<mediaExtentRoots.getLength(); i++) {
-			Node root = (Node)mediaExtentRoots.item(i);
+			Node root = mediaExtentRoots.item(i);
 
 			Node child = root.getFirstChild();
 			while (child != null) {
@@ -5996,16 +5987,16 @@ public class InfoTreeNodeList implements SetTextCall {
 		}else if ( type == "HostLunSetting" && lunSettingNode!=null)
 		{
 			jalterix.xmlconfig.CfgInfoObject info = (jalterix.xmlconfig.CfgInfoObject) rootNode.getUserObject();
-			String property = "";
+			String attrib = "";
 			if ( !info.getValueString().equals("") )
 			{
-				property = " attrib=\"" + info.getXmlValueString()+"\"";		        	
+				attrib = " attrib=\"" + info.getXmlValueString()+"\"";		        	
 			}		      
-			out.write("<" + getSets(info.XmlTagKey) + property + ">\n"); 		        
+			out.write("<" + getSets(info.xmlTagKey) + attrib + ">\n"); 		        
 		
 			outputAsByteArray(lunSettingNode, 1, 1, out);
 		
-			out.write("</" + getSets(info.XmlTagKey) + ">\n\n");			
+			out.write("</" + getSets(info.xmlTagKey) + ">\n\n");			
 		}
 		out.flush();
 		return buf.toByteArray();
@@ -6031,16 +6022,16 @@ public class InfoTreeNodeList implements SetTextCall {
 		}else if ( type == "HostLunSetting" && lunSettingNode != null)
 		{
 			jalterix.xmlconfig.CfgInfoObject info = (jalterix.xmlconfig.CfgInfoObject) rootNode.getUserObject();
-			String property = "";
+			String attrib = "";
 			if ( !info.getValueString().equals("") )
 			{
-				property = " attrib=\"" + info.getXmlValueString()+"\"";		        	
+				attrib = " attrib=\"" + info.getXmlValueString()+"\"";		        	
 			}		      
-			out.write("<" + getSets(info.XmlTagKey) + property + ">\n"); 		        
+			out.write("<" + getSets(info.xmlTagKey) + attrib + ">\n"); 		        
 		
 			outputAsByteArray(lunSettingNode, 1, 1, out);
 		
-			out.write("</" + getSets(info.XmlTagKey) + ">\n\n");			
+			out.write("</" + getSets(info.xmlTagKey) + ">\n\n");			
 		}
 		out.flush();
 		return buf.toByteArray();
@@ -6115,21 +6106,21 @@ public class InfoTreeNodeList implements SetTextCall {
 				return;
 			}
 		
-			String property = "";
+			String attrib = "";
 		
 			if ( !info.getValueString().equals("") )
 			{
-				property = " attrib=\"" + info.getXmlValueString()+"\"";		        	
+				attrib = " attrib=\"" + info.getXmlValueString()+"\"";		        	
 			}		      
 		
-			out.write("<" + getSets(info.XmlTagKey) + property + ">\n"); 		        
+			out.write("<" + getSets(info.xmlTagKey) + attrib + ">\n"); 		        
 		
 			// Print children.
 			for(int i=0; i<node.getChildCount(); i++) {
 				outputAsByteArray((DefaultMutableTreeNode) node.getChildAt(i), type, depth + 1, out);
 			}
 			
-			out.write("</" + getSets(info.XmlTagKey) + ">\n\n");
+			out.write("</" + getSets(info.xmlTagKey) + ">\n\n");
 		}
 		else {
 			if ( type == 0 )
@@ -6148,7 +6139,7 @@ public class InfoTreeNodeList implements SetTextCall {
 			}else
 			{
 				// Leaf element; '&', '<' and '"' in the value are escaped
-				out.write("<" + getSets(info.XmlTagKey) + ">"+info.getXmlValueString() + "</" + getSets(info.XmlTagKey) + ">\n");
+				out.write("<" + getSets(info.xmlTagKey) + ">"+info.getXmlValueString() + "</" + getSets(info.xmlTagKey) + ">\n");
 			}							
 		}
 	}
@@ -6186,7 +6177,7 @@ public class InfoTreeNodeList implements SetTextCall {
 	    // text is only returned.
 	    if ( mainFrame != null && !mainFrame.dummyMode)
 	    {
-		    String errMsg = XMLparserTree(doc.getDocumentElement(), false);    	  
+		    String errMsg = xmlParserTree(doc.getDocumentElement(), false);    	  
 			if(!errMsg.equals(""))
 			{
 				msg.showMessageDialog(errMsg, 
@@ -6205,7 +6196,7 @@ public class InfoTreeNodeList implements SetTextCall {
 			return getProperty("InfoPaneRestoreFromXml_msg1");		  
 	    }else
 	    {
-	    	String errMsg = XMLparserTree(doc.getDocumentElement(), false);    	  
+	    	String errMsg = xmlParserTree(doc.getDocumentElement(), false);    	  
 			if(!errMsg.equals(""))
 			{
 				return errMsg;
@@ -6233,7 +6224,7 @@ public class InfoTreeNodeList implements SetTextCall {
 	      
 	      if ( mainFrame != null && !mainFrame.dummyMode)
 	      {
-	    	  String errMsg = XMLparserTree(doc.getDocumentElement(), true);    	  
+	    	  String errMsg = xmlParserTree(doc.getDocumentElement(), true);    	  
 				if(!errMsg.equals(""))
 				{
 					msg.showMessageDialog(errMsg, 
@@ -6252,7 +6243,7 @@ public class InfoTreeNodeList implements SetTextCall {
 				return getProperty("InfoPaneRestoreFromXml_msg1");		  
 	      }else
 	      {
-	    	  String errMsg = XMLparserTree(doc.getDocumentElement(), true);    	  
+	    	  String errMsg = xmlParserTree(doc.getDocumentElement(), true);    	  
 				if(!errMsg.equals(""))
 				{
 					return errMsg;
@@ -6267,7 +6258,7 @@ public class InfoTreeNodeList implements SetTextCall {
 	    * returning that section's message. Trigger and threshold results are ignored. Returns ""
 	    * when every checked parser returns 0.
 	    */
-	   private String XMLparserTree(Element root, boolean isParseLun) 
+	   private String xmlParserTree(Element root, boolean isParseLun) 
 	   {
 			String strRet = "";
 
@@ -6322,19 +6313,19 @@ public class InfoTreeNodeList implements SetTextCall {
 				return strRet;
 			}			
 			
-			if (WWNParser(root.getElementsByTagName(getSets("XML_TAG_WWN_Setting"))) != 0) {
+			if (wwnParser(root.getElementsByTagName(getSets("XML_TAG_WWN_Setting"))) != 0) {
 				strRet = getProperty("InfoPaneRestoreFromXml_msg11");
 				return strRet;
 			}	
 			
-			if (RemoteMediaExtentParser(root.getElementsByTagName(getSets("XML_TAG_Remote_ME"))) != 0) {
+			if (remoteMediaExtentParser(root.getElementsByTagName(getSets("XML_TAG_Remote_ME"))) != 0) {
 				strRet = getProperty("InfoPaneRestoreFromXml_msg12");
 				return strRet;
 			}
 			return strRet;
 	   }
 	   
-	   private int WWNParser(NodeList  wwnRoots)
+	   private int wwnParser(NodeList  wwnRoots)
 	   {
 		   int retCode = 0;
 		   String wwnName = "";
@@ -6349,7 +6340,7 @@ public class InfoTreeNodeList implements SetTextCall {
 		   }
 		   		   
 		   for(int i=0; i<wwnRoots.getLength(); i++) {
-				Node root = (Node)wwnRoots.item(i);
+				Node root = wwnRoots.item(i);
 
 				Node child = root.getFirstChild();
 				while (child != null) {
@@ -7209,7 +7200,7 @@ public class InfoTreeNodeList implements SetTextCall {
 
                 // The device list is copied first, so the scan walks a snapshot of it.
                 CopyOnWriteArrayList list = new CopyOnWriteArrayList();
-                list.addAll((CopyOnWriteArrayList) device.SAFTEDevices.get(unit));
+                list.addAll(device.SAFTEDevices.get(unit));
                 Iterator devs = list.iterator();
 
                 while(devs.hasNext()) {
@@ -7400,7 +7391,7 @@ public class InfoTreeNodeList implements SetTextCall {
             // controllerState 0x02 excludes the unit.
             if(unit.typeCode == 0x02 && (((unit.controllerState >> 1) & 0x01) != 0x01)) {
                 int tmpDevCount = 0;
-                Iterator devs = ((CopyOnWriteArrayList) device.SAFTEDevices.get(unit)).iterator();
+                Iterator devs = device.SAFTEDevices.get(unit).iterator();
                 while(devs.hasNext()) {
                     SAFTEDevice tmp = (SAFTEDevice) devs.next();
                     tmpDevCount++;
@@ -7409,7 +7400,7 @@ public class InfoTreeNodeList implements SetTextCall {
                 // passes cannot overrun the array; the loop after it stops at the first empty
                 // slot of a list that shrank.
                 SAFTEDevice tmpDevices[] = new SAFTEDevice[tmpDevCount];
-                Iterator devs1 = ((CopyOnWriteArrayList) device.SAFTEDevices.get(unit)).iterator();
+                Iterator devs1 = device.SAFTEDevices.get(unit).iterator();
                 for(int devindex = 0; devs1.hasNext() && (devindex < tmpDevices.length) ; devindex++) {
                     SAFTEDevice tmp = (SAFTEDevice) devs1.next();
                     tmpDevices[devindex] = tmp;
@@ -9679,16 +9670,16 @@ public class InfoTreeNodeList implements SetTextCall {
 				String trunc = time.substring(6, index - 1);
 				// Units are tried from Week down to Sec, and the first one found wins. Above 3550
 				// weeks the int product overflows. An unknown unit or a parse failure returns 0.
-				ret = 7 * 24 * 3600 * Integer.valueOf(trunc).intValue();
+				ret = 7 * 24 * 3600 * Integer.parseInt(trunc);
 			} else if ((index = time.indexOf("Day")) > 0) {
 				String trunc = time.substring(6, index - 1);
-				ret = 24 * 3600 * Integer.valueOf(trunc).intValue();
+				ret = 24 * 3600 * Integer.parseInt(trunc);
 			} else if ((index = time.indexOf("Hour")) > 0) {
 				String trunc = time.substring(6, index - 1);
-				ret = 3600 * Integer.valueOf(trunc).intValue();
+				ret = 3600 * Integer.parseInt(trunc);
 			} else if ((index = time.indexOf("Min")) > 0) {
 				String trunc = time.substring(6, index - 1);
-				ret = 60 * Integer.valueOf(trunc).intValue();
+				ret = 60 * Integer.parseInt(trunc);
 			} else if ((index = time.indexOf("Sec")) > 0) {
 				String trunc = time.substring(6, index - 1);
 				ret = Integer.valueOf(trunc);
@@ -9739,7 +9730,7 @@ public class InfoTreeNodeList implements SetTextCall {
 							}
 							else if( child.getFirstChild().getNodeType() == Node.TEXT_NODE ) {
 								Node fChild = child.getFirstChild();
-								String wBack = (String) fChild.getNodeValue() == null ? getProperty("Disabled") : fChild.getNodeValue();
+								String wBack = fChild.getNodeValue() == null ? getProperty("Disabled") : fChild.getNodeValue();
 
 								 if( getProperty("Disabled").equalsIgnoreCase(wBack)){
 										pageData.addDataBlock(1,1,0);  //Disabled
@@ -9771,7 +9762,7 @@ public class InfoTreeNodeList implements SetTextCall {
 							}
 							else if( child.getFirstChild().getNodeType() == Node.TEXT_NODE ) {
 								Node fChild = child.getFirstChild();
-								String random = (String) fChild.getNodeValue() == null ? getProperty("CtlrParaPaneRandomIo") : fChild.getNodeValue();
+								String random = fChild.getNodeValue() == null ? getProperty("CtlrParaPaneRandomIo") : fChild.getNodeValue();
 								if( getProperty("CtlrParaPaneRandomIo").equalsIgnoreCase(random)){
 									pageData.addDataBlock(1,0x100,0);  //Random IO
 									isChanged = true;
@@ -9807,7 +9798,7 @@ public class InfoTreeNodeList implements SetTextCall {
 							}
 							else if( child.getFirstChild().getNodeType() == Node.TEXT_NODE ) {
 								Node fChild = child.getFirstChild();
-								String sync = (String) fChild.getNodeValue() == null ? getProperty("Disabled") : fChild.getNodeValue();
+								String sync = fChild.getNodeValue() == null ? getProperty("Disabled") : fChild.getNodeValue();
 								int[] value = valueList.getValueList();
 								if( getProperty("Disabled").equalsIgnoreCase(sync)){
 									pageData.addDataBlock(1,0x70000,valueList.getDefaultIndex()<<16);  //Disable
@@ -9942,7 +9933,7 @@ public class InfoTreeNodeList implements SetTextCall {
                 		if( child.getFirstChild() == null ) break;
                     	if( child.getFirstChild().getNodeType() == Node.TEXT_NODE ) {
                     		Node fChild = child.getFirstChild();
-                    		String typeStr = (String) fChild.getNodeValue();
+                    		String typeStr = fChild.getNodeValue();
                     		// Text matching none of the modes keeps the previous method.
                     		if( getProperty("None").equalsIgnoreCase(typeStr))
                         		method = 4;
@@ -9987,7 +9978,7 @@ public class InfoTreeNodeList implements SetTextCall {
                 		if( child.getFirstChild() == null ) break;
                     	if( child.getFirstChild().getNodeType() == Node.TEXT_NODE ) {
                     		Node fChild = child.getFirstChild();
-                    		String typeStr = (String) fChild.getNodeValue();
+                    		String typeStr = fChild.getNodeValue();
                     		if( getProperty("Disabled").equalsIgnoreCase(typeStr))
                         		v6Method = 2;
                     		else if( getProperty("Static").equalsIgnoreCase(typeStr))
@@ -10273,15 +10264,15 @@ public class InfoTreeNodeList implements SetTextCall {
 								// An unknown type text leaves chType at -1, which also skips the
 								// termination and parity parsing below.
 								if (fChild.getNodeValue().equalsIgnoreCase("SCSI"))
-									chType = 0;
+									chType = Channel.SCSI;
 								else if (fChild.getNodeValue().equalsIgnoreCase("FIBRE"))
-									chType = 2;
+									chType = Channel.FIBER;
 								else if (fChild.getNodeValue().equalsIgnoreCase("LAN"))
-									chType = 0x11;
+									chType = Channel.Network;
 								else if (fChild.getNodeValue().equalsIgnoreCase("PATA"))
-									chType = 3;
+									chType = Channel.PATA;
 								else if (fChild.getNodeValue().equalsIgnoreCase("SATA"))
-									chType = 4;
+									chType = Channel.SATA;
 							}
 						}
 					}
@@ -10298,19 +10289,19 @@ public class InfoTreeNodeList implements SetTextCall {
 								// Host is 1, drive is 0, RCC is 513 (0x201) and RCC drive is 512
 								// (0x200). An unmatched text leaves chMode at -1.
 								if (this.getProperty("ChannelModeHost").equalsIgnoreCase(fChild.getNodeValue()))
-									chMode = 1;
+									chMode = Channel.HOST;
 								else if (this.getProperty("ChannelModeDrive").equalsIgnoreCase(fChild.getNodeValue()))
-									chMode = 0;
+									chMode = Channel.DRIVE;
 								else if (this.getProperty("ChannelModeRcc").equalsIgnoreCase(fChild.getNodeValue()))
-									chMode = 513;
+									chMode = Channel.RCC;
 								else if (this.getProperty("ChannelModeRccDrive").equalsIgnoreCase(fChild.getNodeValue()))
-									chMode = 512;
+									chMode = Channel.DrvRCC;
 							}
 						}
 					}
 					// Termination and parity are read only for SCSI channels; for any other type
 					// both stay -1.
-					if (chType == 0) {
+					if (chType == Channel.SCSI) {
 						for (child = (child != null) ? child.getNextSibling() : nchild.getFirstChild();
 							 (child != null) && !child.getNodeName().equalsIgnoreCase(this.getSets("XML_TAG_Channel_Termination"));
 							 child = child.getNextSibling())
@@ -10426,7 +10417,7 @@ public class InfoTreeNodeList implements SetTextCall {
 									ex.printStackTrace();
 								}
 							}
-							if (ch.getChannelType() == 0) {//SCSI
+							if (ch.getChannelType() == Channel.SCSI) {//SCSI
 								if (chTermination != -1 && ch.getTermination() != chTermination) {
 									try {
 										ch.setTermination(chTermination);
@@ -10527,9 +10518,9 @@ public class InfoTreeNodeList implements SetTextCall {
 		// Parsed as (bit 0 clear and type 3 or 4) or type 32. So mode 0 with type 4 gives false,
 		// mode 1 with type 4 gives true, and type 32 gives false whatever the mode.
 		if (((chMode & 1) == 0) &&
-			(chType == 3 ||
-			 chType == 4) ||
-			(chType == 32))
+			(chType == Channel.PATA ||
+			 chType == Channel.SATA) ||
+			(chType == Channel.PCIE))
 			return false;
 		else
 			return true;
@@ -10624,19 +10615,19 @@ public class InfoTreeNodeList implements SetTextCall {
 			if(mainFrame.isFwSupport("SATA_support_SMART")){
 				for(int i = 0; i < drvCh.size(); i++){
 					DummyChannel dch = (DummyChannel)drvCh.get(i);
-					if(dch.getChannelType() == 2 ||
-						dch.getChannelType() == 0 ||
-						dch.getChannelType() == 4 ||
-						dch.getChannelType() == 5){
+					if(dch.getChannelType() == Channel.FIBER ||
+						dch.getChannelType() == Channel.SCSI ||
+						dch.getChannelType() == Channel.SATA ||
+						dch.getChannelType() == Channel.SAS){
 						smart = true;
 						break;
 					}
 				}
 				for(int i=0; i < drccCh.size(); i++){
 					DummyChannel rch = (DummyChannel)drccCh.get(i);
-					if(rch.getChannelType() == 2 ||
-						rch.getChannelType() == 0 ||
-						rch.getChannelType() == 4){
+					if(rch.getChannelType() == Channel.FIBER ||
+						rch.getChannelType() == Channel.SCSI ||
+						rch.getChannelType() == Channel.SATA){
 						smart = true;
 						break;
 					}
@@ -10645,8 +10636,8 @@ public class InfoTreeNodeList implements SetTextCall {
 			else {
 				for(int i = 0; i < drvCh.size(); i++){
 					DummyChannel dch = (DummyChannel)drvCh.get(i);
-					if(dch.getChannelType() == 2 ||
-						dch.getChannelType() == 0){
+					if(dch.getChannelType() == Channel.FIBER ||
+						dch.getChannelType() == Channel.SCSI){
 						smart = true;
 						break;
 					}
@@ -11132,9 +11123,9 @@ public class InfoTreeNodeList implements SetTextCall {
 		if(mainFrame.isFwSupport("SAS_support_DrvMotorSpinUp")){
 			for(int i=0;i<drvCh.size(); ++i){
 				DummyChannel dch = (DummyChannel)drvCh.get(i);
-				if(dch.getChannelType() == 2 ||
-				   dch.getChannelType() == 0 ||
-				   dch.getChannelType() == 5 )
+				if(dch.getChannelType() == Channel.FIBER ||
+				   dch.getChannelType() == Channel.SCSI ||
+				   dch.getChannelType() == Channel.SAS )
 				{
 					spinup = true;
 					break;
@@ -11142,9 +11133,9 @@ public class InfoTreeNodeList implements SetTextCall {
 			}
 			for(int i=0;i<drccCh.size(); ++i){
 				DummyChannel rch = (DummyChannel)drccCh.get(i);
-				if(rch.getChannelType() == 2 ||
-						rch.getChannelType() == 0 ||
-						rch.getChannelType() == 4 )
+				if(rch.getChannelType() == Channel.FIBER ||
+						rch.getChannelType() == Channel.SCSI ||
+						rch.getChannelType() == Channel.SATA )
 				{
 					spinup = true;
 					break;

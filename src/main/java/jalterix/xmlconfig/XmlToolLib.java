@@ -195,15 +195,13 @@ public class XmlToolLib {
 	 * @return 0 on success, 1 on failure
 	 */
 	public static int exportToZip(String prefix, Device dev, InfoTreeNodeList.SWType swt, String tmpDir){
-		int retcode = 0;
 		UnicodeProperties sets = XmlToolLib.getXMLTagSet();
 		// An empty tag set means the resource failed to load; the export stops with 1 before
 		// contacting the device.
 		if(sets.size() == 0)
 			return 1;
 		
-		retcode = exportToZip(prefix, dev, sets, sets, swt, tmpDir, false);
-		return retcode;
+		return exportToZip(prefix, dev, sets, sets, swt, tmpDir, false);
 	}
 	
 	/**
@@ -869,8 +867,6 @@ public class XmlToolLib {
         {
         	Tool.printDebugMsg(e);
             e.printStackTrace();
-            // The exception kind is checked but both cases return false.
-            final boolean eie = (e instanceof EIException); 
             return false;
         }
         
@@ -921,7 +917,7 @@ public class XmlToolLib {
 		if(key.length >= 2){
 			// Keys are "uid/ip" built from the first two elements; fewer than two elements gives
 			// null.
-			ret = (Device)keyToDev.get(new String(key[0] + "/" + key[1]));
+			ret = keyToDev.get(key[0] + "/" + key[1]);
 		}
 		return ret;
 	}
@@ -1333,11 +1329,11 @@ public class XmlToolLib {
 	 * @param out output
 	 */
 	public static void outputAsByteArray(DefaultMutableTreeNode node, int type, int depth, PrintWriter out){
-		String property;
+		String attrib;
 		if(node != null){
 			CfgInfoObject info = (CfgInfoObject)node.getUserObject();
 			// Recursive tree writer: type 0 writes indented text, any other type writes XML
-			// elements named by XmlTagKey. A null node writes nothing.
+			// elements named by xmlTagKey. A null node writes nothing.
 			if(node.getChildCount() > 0){
 				if(type == 0){
 					for(int i=0;i<depth;i++){
@@ -1354,16 +1350,16 @@ public class XmlToolLib {
 						outputAsByteArray((DefaultMutableTreeNode)node.getChildAt(i), type, depth+1, out);
 					}
 				}else{
-					property = "";
+					attrib = "";
 					// Branch nodes carry their value as an attrib attribute. In it and in leaf
 					// values, '&', '<' and '"' are escaped.
 					if(!info.getValueString().equals(""))
-						property = " attrib=\""+info.getXmlValueString()+"\"";	
-					out.write("<"+info.XmlTagKey+property+">\n");
+						attrib = " attrib=\""+info.getXmlValueString()+"\"";	
+					out.write("<"+info.xmlTagKey+attrib+">\n");
 					for(int i=0;i<node.getChildCount();i++){
 						outputAsByteArray((DefaultMutableTreeNode)node.getChildAt(i), type, depth+1, out);
 					}
-					out.write("</"+info.XmlTagKey+">\n\n");
+					out.write("</"+info.xmlTagKey+">\n\n");
 				}
 			}else{
 				if(type == 0){
@@ -1377,7 +1373,7 @@ public class XmlToolLib {
 						out.write(info.toString()+"\n");
 					}
 				}else{
-					out.write("<"+info.XmlTagKey+">"+info.getXmlValueString()+"</"+info.XmlTagKey+">\n");
+					out.write("<"+info.xmlTagKey+">"+info.getXmlValueString()+"</"+info.xmlTagKey+">\n");
 				}
 			}
 		}		
@@ -1638,8 +1634,6 @@ public class XmlToolLib {
 		if(!tmpff.exists()){
 			tmpff.mkdirs();
 		}
-		
-		int BUFFER = 2048;
 		
 		ArrayList<Device> newDevList = new ArrayList<Device>();
 		HashMap<Device, Boolean> devToNeedClose = new HashMap<Device, Boolean>();
