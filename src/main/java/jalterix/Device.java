@@ -735,7 +735,7 @@ public class Device
 
 	public String getTimeZoneString(int tz) {
 		int q = Math.abs(tz);
-		return String.format("GMT%s%02d:%02d", tz < 0 ? "-" : "+", q / 4, q % 4 * 15);
+		return String.format("%s%02d:%02d", tz < 0 ? "-" : "+", q / 4, q % 4 * 15);
 	}
 
 	public boolean isCBMDeviceExist() {

@@ -99,6 +99,7 @@ public class LibraryJobsTest
 		zip.close();
 		ZipFile virtual = new ZipFile(XmlToolLib.outputVirtualFilesToZip(dir.getPath(), new ArrayList<Device>(Collections.singletonList(dev))));
 		assertTrue(names(virtual).containsAll(Arrays.asList("virtual_config.txt", "virtual_config.xml", "virtual_event.txt")));
+		assertTrue(new String(readAll(virtual, "virtual_config.txt")).contains("[GMT+08:00]"));
 		virtual.close();
 		dev.forceClose();
 	}
