@@ -196,7 +196,7 @@ public class DummyDevice
 	/* Front view: the drive bays of each enclosure (tab 0 the RAID head, then one per JBOD). A tab's bays are the
 	 * SCSI ids of one drive channel, in channel order, four or three to a row. */
 	public LinkedHashMap<Integer, DummyDrive> drives = new LinkedHashMap<Integer, DummyDrive>();
-	public int[] numOfRow = new int[1], numOfCol = new int[1], rotate_angel = new int[1];
+	public int[] numOfRow = new int[1], numOfCol = new int[1], rotate_angle = new int[1];
 	public Bay[][][] idMap = new Bay[1][0][0];
 	public ModelDef[] modelDef = {new ModelDef(0, null)};
 	LinkedHashMap<Integer, DummyLD> deletedLDs = new LinkedHashMap<Integer, DummyLD>();
@@ -217,7 +217,7 @@ public class DummyDevice
 			bays.put(disk.getPhysicalChannelNumber(), Math.max(n == null ? 0 : n, disk.getScsiID() + 1));
 		}
 		Integer[] chls = bays.keySet().toArray(new Integer[0]);
-		if (rotate_angel.length != numOfTab) rotate_angel = new int[numOfTab];
+		if (rotate_angle.length != numOfTab) rotate_angle = new int[numOfTab];
 		numOfRow = new int[numOfTab];
 		numOfCol = new int[numOfTab];
 		idMap = new Bay[numOfTab][][];

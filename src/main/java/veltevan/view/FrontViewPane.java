@@ -236,9 +236,9 @@ public class FrontViewPane extends JPanel {
 			}
 		});
 
-		if (angel == null || angel.length != parent.getCurrentDevice().numOfTab) {
-			angel = null;
-			angel = new int[parent.getCurrentDevice().numOfTab];
+		if (angle == null || angle.length != parent.getCurrentDevice().numOfTab) {
+			angle = null;
+			angle = new int[parent.getCurrentDevice().numOfTab];
 		}
 
 		// Arrays are rebuilt only when the tab count changes; every cell of a kept grid is
@@ -251,7 +251,7 @@ public class FrontViewPane extends JPanel {
 		for (int i = 0; i < disks.length; i++) {
 			// Only the last tab's direction is left in the field, and that value is what the
 			// filler loop below uses for every tab.
-			diskDirection = (int) (Math.floor(parent.getCurrentDevice().rotate_angel[i] / 90.0));
+			diskDirection = (int) (Math.floor(parent.getCurrentDevice().rotate_angle[i] / 90.0));
 			if (disks[i] != null
 					&& (disks[i].length != parent.getCurrentDevice().numOfRow[i] || (disks[i].length > 0 && disks[i][0].length != parent
 							.getCurrentDevice().numOfCol[i]))) {
@@ -321,7 +321,7 @@ public class FrontViewPane extends JPanel {
 
 	static final int DRAWER_BORDER_WIDTH = 2;
 
-	int[] angel;
+	int[] angle;
 	int maxColor = 0; // color begin from 1
 
 	JLabel[] labDir;
@@ -709,7 +709,7 @@ public class FrontViewPane extends JPanel {
 				pb1.add(0.0f);
 				pb1.add(0.0f);
 				// Prebuilds the rotate-icon images for 0, 90, 180 and 270 degrees, indexed by
-				// rotate_angel / 90.
+				// rotate_angle / 90.
 				pb1.add((float) (i * 90 * Math.PI / 180));
 				pb1.add(Interpolation.getInstance(Interpolation.INTERP_NEAREST));
 				biDir[i] = null;
@@ -1117,7 +1117,7 @@ public class FrontViewPane extends JPanel {
 		// A ctrl-click at 180 degrees by user level 0 counts toward the dialog instead of
 		// rotating. The counter is static and never reset, so every click after the sixth opens
 		// another dialog.
-		if (e.isControlDown() && parent.getCurrentDevice().rotate_angel[i] == 180
+		if (e.isControlDown() && parent.getCurrentDevice().rotate_angle[i] == 180
 				&& parent.UserLevel == 0) {
 			secretTime++;
 			if (secretTime > 5) {
@@ -1125,21 +1125,21 @@ public class FrontViewPane extends JPanel {
 			}
 		} else {
 			// Each plain click adds a quarter turn, wrapping within 0..270.
-			parent.getCurrentDevice().rotate_angel[i] = (parent.getCurrentDevice().rotate_angel[i] + 90) % 360;
+			parent.getCurrentDevice().rotate_angle[i] = (parent.getCurrentDevice().rotate_angle[i] + 90) % 360;
 			frontPane_ancestorAdded(null);
 		}
 	}
 
 	void frontPane_ancestorAdded(AncestorEvent e) {
 		for (int i = 0; i < disks.length; i++) {
-			// angel holds the last angle the grid was built for, so the table is rebuilt only when
+			// angle holds the last angle the grid was built for, so the table is rebuilt only when
 			// the rotation has changed.
-			if (parent.getCurrentDevice().rotate_angel[i] != angel[i]) {
-				angel[i] = parent.getCurrentDevice().rotate_angel[i];
+			if (parent.getCurrentDevice().rotate_angle[i] != angle[i]) {
+				angle[i] = parent.getCurrentDevice().rotate_angle[i];
 				initTableModel(i);
 				addMouseListenerOnDrives(mouseInputAdapter, i);
 			}
-			int idx = (int) (Math.floor(parent.getCurrentDevice().rotate_angel[i] / 90));
+			int idx = (int) (Math.floor(parent.getCurrentDevice().rotate_angle[i] / 90));
 			if (labDir[i] != null)
 				labDir[i].setIcon(new ImageIcon(biDir[idx]));
 			if (rearviewPanes[i] != null) {
@@ -1168,7 +1168,7 @@ public class FrontViewPane extends JPanel {
 		// Tray images are drawn upright and the panel lies across, so the model's base direction
 		// plus the number of quarter turns decides the drawing orientation, kept in 0..3. Example:
 		// base 1 and 270 degrees give (1 + 3) % 4 = 0.
-		int dir = (parent.getCurrentDevice().modelDef[i].getDiskDirection() + parent.getCurrentDevice().rotate_angel[i] / 90) % 4;//默认垂直放置，面板横向放置，所以对姿态进行判断
+		int dir = (parent.getCurrentDevice().modelDef[i].getDiskDirection() + parent.getCurrentDevice().rotate_angle[i] / 90) % 4;//默认垂直放置，面板横向放置，所以对姿态进行判断
 		// Directions 1 and 3 lie on their side, so the cell width and height swap.
 		if (dir != 0 && dir != 2) {
 			// 水平放置时交换宽高
@@ -1180,7 +1180,7 @@ public class FrontViewPane extends JPanel {
 			DummyDrive disks2[][] = null;
 			// disks
 			// rotater
-			switch ((int) (Math.floor(parent.getCurrentDevice().rotate_angel[i] / 90))) {
+			switch ((int) (Math.floor(parent.getCurrentDevice().rotate_angle[i] / 90))) {
 			case 0:
 				disks2 = disks[i];
 
@@ -1258,7 +1258,7 @@ public class FrontViewPane extends JPanel {
 			frontPanes[i].add(drivePanes[i], BorderLayout.CENTER);
 			// LCD View
 			if (lcdPanes[i] != null && rearVisible) {
-				switch ((int) (Math.floor(parent.getCurrentDevice().rotate_angel[i] / 90))) {
+				switch ((int) (Math.floor(parent.getCurrentDevice().rotate_angle[i] / 90))) {
 				case 0:
 					frontPanes[i].add(lcdPanes[i], BorderLayout.WEST);
 					break;
